@@ -1,0 +1,130 @@
+package com.quaderia.sdk.dependencies.loader;
+
+import com.quaderia.sdk.dependencies.imaging.loader.model.ScaleType;
+
+/**
+ * Holder options for load image
+ */
+public class LoadOptions {
+	private String uri;
+	private String cacheKey;
+	/**
+	 * A non-null name sends the request to batch loading in ImageLoader.loadAll.
+	 */
+	private String name;
+	private ScaleType scaleType;
+	private String loadingUri;
+	private String failureUri;
+	private boolean cacheInMemory;
+	private boolean cacheOnDisk;
+	private int rotation;
+	private int quality;
+	/**
+	 * Width and height are -1 when never set.
+	 */
+	private int width;
+	private int height;
+	
+	/**
+	 * Instances are built only through LoadOptionsBuilder in this package. build() has already
+	 * resolved scaleType by then.
+	 */
+	LoadOptions(LoadOptionsBuilder builder){
+		this.uri = builder.uri;
+		this.cacheKey = builder.cacheKey;
+		this.name = builder.name;
+		this.scaleType = builder.scaleType;
+		this.cacheInMemory = builder.cacheInMemory;
+		this.cacheOnDisk = builder.cacheOnDisk;
+		this.rotation = builder.rotation;
+		this.quality = builder.quality;
+		this.width = builder.width;
+		this.height = builder.height;
+		this.loadingUri = builder.loadingUri;
+		this.failureUri = builder.failureUri;
+	}
+
+	/**
+	 * @return the uri
+	 */
+	public String getUri() {
+		return uri;
+	}
+
+	/**
+	 * @return the cacheKey
+	 */
+	public String getCacheKey() {
+		return cacheKey;
+	}
+
+	/**
+	 * @return the name
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * @return the scaleType
+	 */
+	public ScaleType getScaleType() {
+		return scaleType;
+	}
+
+	/**
+	 * @return the cacheInMemory
+	 */
+	public boolean isCacheInMemory() {
+		return cacheInMemory;
+	}
+
+	/**
+	 * @return the cacheOnDisk
+	 */
+	public boolean isCacheOnDisk() {
+		return cacheOnDisk;
+	}
+
+	/**
+	 * @return the rotation
+	 */
+	public int getRotation() {
+		return rotation;
+	}
+
+	/**
+	 * @return the quality
+	 */
+	public int getQuality() {
+		return quality;
+	}
+
+	/**
+	 * @return the width
+	 */
+	public int getWidth() {
+		return width;
+	}
+
+	/**
+	 * @return the loadingUri
+	 */
+	public String getLoadingUri() {
+		return loadingUri;
+	}
+
+	/**
+	 * @return the height
+	 */
+	public int getHeight() {
+		return height;
+	}
+
+	/**
+	 * @return the failureUri
+	 */
+	public String getFailureUri() {
+		return failureUri;
+	}
+}

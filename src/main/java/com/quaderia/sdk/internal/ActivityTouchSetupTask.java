@@ -1,0 +1,53 @@
+package com.quaderia.sdk.internal;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewConfiguration;
+
+import com.quaderia.sdk.internal.utils.ActivityUtils;
+
+/**
+ * Attaches a tap listener for a placement to the activity, then shows the promotion dock there.
+ */
+class ActivityTouchSetupTask implements Runnable
+{
+	final XplodeSdk sdk;
+	final String placement;
+	final Activity activity;
+	final boolean dismissOnTouch;
+	final int timeout;
+
+	ActivityTouchSetupTask(XplodeSdk sdk, String placement, Activity activity, boolean dismissOnTouch, int timeout)
+	{
+		this.sdk = sdk;
+		this.placement = placement;
+		this.activity = activity;
+		this.dismissOnTouch = dismissOnTouch;
+		this.timeout = timeout;
+	}
+
+	@Override
+	public void run()
+	{
+		String p = null;
+
+		// A null or empty placement is handled as "_default".
+		if (TextUtils.isEmpty(this.placement)) {
+			p = "_default";
+		} else {
+			p = this.placement;
+		}
+
+		// An existing registration for this activity is stopped before a new listener is added.
+		if (XplodeSdk.activityRegistry.isPlacementRegistered(this.activity, this.placement)) {
+			XplodeSdk.activityRegistry.stopActivity(ActivityUtils.getActivityKey(this.activity));
+		}
+
+		// Touch slop sets how far a finger may move between down and up and still count as a tap.
+		int touchSlop = ViewConfiguration.get(this.activity).getScaledTouchSlop();
+		TapDetector detector = new TapDetector(this, touchSlop, p);
+		XplodeSdk.activityRegistry.addTouchListener(this.activity, this.dismissOnTouch, detector, p, timeout);
+
+		XplodeSdk.promotionDock.show(this.activity, p);
+	}
+}

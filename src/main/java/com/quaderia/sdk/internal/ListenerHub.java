@@ -1,0 +1,140 @@
+package com.quaderia.sdk.internal;
+
+import com.quaderia.sdk.XplodeListener;
+import com.quaderia.sdk.dependencies.c.a.l;
+import com.quaderia.sdk.internal.events.ConfigSetEvent;
+import com.quaderia.sdk.internal.events.ErrorEvent;
+import com.quaderia.sdk.internal.events.KeyedEvent;
+import com.quaderia.sdk.internal.events.LabelEvent;
+import com.quaderia.sdk.internal.events.NoteEvent;
+import com.quaderia.sdk.internal.events.ResetEvent;
+import com.quaderia.sdk.internal.events.TitleEvent;
+import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Fans bus events out to every registered XplodeListener. Callbacks for SDK and promotion events
+ * run on BackgroundExecutor, one posted task per listener.
+ */
+public class ListenerHub {
+
+    /**
+     * Every read and write takes a lock on this list, so add, remove and iteration never overlap.
+     */
+    final List<XplodeListener> listeners;
+
+    public ListenerHub() {
+        listeners = new ArrayList<XplodeListener>();
+        // Runs after the list is assigned, because this hub is handed to the shared bus before the
+        // constructor returns.
+        EventBusHolder.getBus().a(this);
+    }
+
+    /**
+     * Duplicates are kept, so a listener added twice gets each callback twice.
+     */
+    public void addListener(XplodeListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(XplodeListener listener) {
+        synchronized (listeners) {
+            for (Iterator<XplodeListener> iter = listeners.iterator(); iter.hasNext();) {
+                // Matches by identity rather than equals(), and removes every occurrence, not just
+                // the first.
+                if (iter.next() == listener) {
+                    iter.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * A ConfigSetEvent reports success (true) to each listener; ResetEvent below reports failure.
+     */
+    @l
+    public void onSDKInitialized(ConfigSetEvent e) {
+        synchronized (listeners) {
+            for (XplodeListener l : listeners) {
+                BackgroundExecutor.getInstance().post(new InitSucceededTask(this, l));
+            }
+        }
+    }
+
+    @l
+    public void onSDKInitializationFailed(ResetEvent e) {
+        synchronized (listeners) {
+            for (XplodeListener l : listeners) {
+                BackgroundExecutor.getInstance().post(new InitFailedTask(this, l));
+            }
+        }
+    }
+
+    @l
+    public void onPromotionLoadFailed(KeyedEvent e) {
+        synchronized (listeners) {
+            for (XplodeListener l : listeners) {
+                BackgroundExecutor.getInstance().post(new PresentFailedTask(this, l, e));
+            }
+        }
+    }
+
+    @l
+    public void onPromotionLoadCancelled(NoteEvent e) {
+        synchronized (listeners) {
+            for (XplodeListener l : listeners) {
+                BackgroundExecutor.getInstance().post(new PresentCancelledTask(this, l, e));
+            }
+        }
+    }
+
+    @l
+    public void onPromotionClosed(LabelEvent e) {
+
+        synchronized (listeners) {
+            for (XplodeListener l : listeners) {
+                BackgroundExecutor.getInstance().post(new PromotionClosedTask(this, l, e));
+            }
+        }
+    }
+
+    @l
+    public void onPromotionClicked(TitleEvent e) {
+
+        synchronized (listeners) {
+            for (XplodeListener l : listeners) {
+                BackgroundExecutor.getInstance().post(new PromotionClickedTask(this, l, e));
+            }
+        }
+    }
+
+    @l
+    public void onVideoPlaybackFinished(ErrorEvent e) {
+        synchronized (listeners) {
+            for (XplodeListener l : listeners) {
+                BackgroundExecutor.getInstance().post(new VideoFinishedTask(this, l, e));
+            }
+        }
+    }
+
+    /**
+     * Asks listeners synchronously on the calling thread while holding the lock. It stops at the
+     * first listener that does not return true, so later listeners are not asked.
+     */
+    public boolean isPromotionPresent(String breakpoint) {
+        synchronized (listeners) {
+            for (XplodeListener l : listeners) {
+                if (l.onPromotionPresent(breakpoint) != true) {
+                    return false;
+                }
+            }
+            // With no listeners registered the answer is true.
+            return true;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.quaderia.sdk.internal.batch;
+
+import util.log.Logger;
+import com.quaderia.sdk.dependencies.c.b.b_2;
+import com.quaderia.sdk.dependencies.c.b.c;
+import com.quaderia.sdk.dependencies.c.b.e;
+import com.quaderia.sdk.internal.EventBusHolder;
+import com.quaderia.sdk.internal.events.CallbackEvent;
+
+import java.io.File;
+import java.io.IOException;
+
+public class BatchQueueLoader implements Runnable {
+
+    private File directory;
+    private c<BatchSender> callback;
+
+    public BatchQueueLoader(File directory, c<BatchSender> callback) {
+        this.directory = directory;
+        this.callback = callback;
+    }
+
+    /**
+     * Runs on the background executor and posts the finished queue as a CallbackEvent for
+     * BatchQueue.
+     */
+    @Override
+    public void run() {
+        BatchQueueWrapper queue = createQueue();
+        EventBusHolder.getBus().c(new CallbackEvent(queue));
+    }
+
+    public BatchQueueWrapper createQueue() {
+
+        // The file name is fixed, so every start reopens the same queue file in this directory.
+        File file = new File(directory, "batch_queue");
+        b_2 fileQueue;
+        e memoryQueue;
+        boolean error = false;
+        BatchQueueWrapper queue = null;
+
+        try {
+            fileQueue = new b_2(file, callback);
+        } catch (IOException e) {
+            Logger.log("Failed to create persistent queue. Using only in memory queue");
+            error = true;
+
+            fileQueue = null;
+        }
+
+        // Fall back to an in-memory queue when the file queue cannot be opened
+        if (error) {
+            // Batches held here exist only in process memory and are lost when the process ends.
+            memoryQueue = new e();
+            queue = new BatchQueueWrapper(memoryQueue);
+        } else {
+            queue = new BatchQueueWrapper(fileQueue);
+        }
+
+        return queue;
+    }
+}

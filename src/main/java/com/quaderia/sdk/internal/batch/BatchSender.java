@@ -1,0 +1,34 @@
+package com.quaderia.sdk.internal.batch;
+
+import util.log.Logger;
+import com.quaderia.sdk.dependencies.c.b.n;
+import com.quaderia.sdk.internal.network.RequestQueue;
+import com.quaderia.sdk.internal.network.requests.BatchUploadTask;
+
+import java.io.Serializable;
+
+/**
+ * Holds one payload and, when run, hands it to the network RequestQueue.
+ */
+public class BatchSender implements n, Serializable {
+
+    private BatchPayload payload;
+
+    public BatchSender() {
+    }
+
+    public BatchSender(BatchPayload payload) {
+        this.payload = payload;
+    }
+
+    /**
+     * The argument is ignored. Each call enqueues a new BatchUploadTask, so calling it twice
+     * uploads twice.
+     */
+    @Override
+    public void a(Object dispatcher) {
+        BatchUploadTask task = new BatchUploadTask(payload);
+        RequestQueue.getInstance().enqueue(task);
+        Logger.log("Batch enqueued to network queue");
+    }
+}

@@ -1,0 +1,33 @@
+package com.quaderia.sdk.internal.batch;
+
+import util.log.Logger;
+import com.quaderia.sdk.internal.analytics.EventQueue;
+
+public class BatchUploader implements Runnable {
+
+    private EventQueue<BatchSender> queue;
+
+    public BatchUploader(EventQueue<BatchSender> queue) {
+        this.queue = queue;
+    }
+
+    @Override
+    public void run() {
+        BatchSender dispatch;
+
+        try {
+            // Any exception while reading or dispatching flushes the whole queue, discarding all
+            // pending batches.
+            dispatch = queue.d();
+
+            if (dispatch != null) {
+                // BatchSender ignores its argument, so null is passed.
+                dispatch.a(null);
+                Logger.log("Uploading new batch...");
+            }
+        } catch (Exception e) {
+            Logger.log("Corrupted queue file, deleting it...", e);
+            queue.flush();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.quaderia.sdk.internal.event;
+
+import com.quaderia.sdk.dependencies.c.b.n;
+
+import java.io.Serializable;
+
+/**
+ * Serializable wrapper that lets an Event be stored in the event queue.
+ */
+public class EventDispatch implements n<EventHandler>, Serializable {
+
+    private Event event;
+
+    public EventDispatch() {}
+
+    public EventDispatch(Event event) {
+        this.event = event;
+    }
+
+    /**
+     * Passes the stored event to whatever handler the queue dispatches with.
+     */
+    @Override
+    public void a(EventHandler dispatcher) {
+        dispatcher.handleEvent(event);
+    }
+}

@@ -1,0 +1,60 @@
+package com.quaderia.sdk.internal.event;
+
+import util.log.Logger;
+import com.quaderia.sdk.dependencies.c.b.b_2;
+import com.quaderia.sdk.dependencies.c.b.c;
+import com.quaderia.sdk.dependencies.c.b.e;
+import com.quaderia.sdk.internal.EventBusHolder;
+import com.quaderia.sdk.internal.events.CollectionEvent;
+
+import java.io.File;
+import java.io.IOException;
+
+public class EventQueueLoader implements Runnable {
+
+    private File directory;
+    private c<EventDispatch> callback;
+
+    public EventQueueLoader(File directory, c<EventDispatch> callback) {
+        this.directory = directory;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the background executor and posts the finished queue as a CollectionEvent for
+        // EventQueue.
+        EventQueueWrapper queue = createQueue();
+        EventBusHolder.getBus().c(new CollectionEvent(queue));
+    }
+
+    public EventQueueWrapper createQueue() {
+
+        // The file name is fixed, so every start reopens the same queue file in this directory.
+        File file = new File(directory, "event_queue");
+        b_2 fileQueue;
+        e memoryQueue;
+        boolean error = false;
+        EventQueueWrapper queue = null;
+
+        try {
+            fileQueue = new b_2(file, callback);
+        } catch (IOException e) {
+            Logger.log("Failed to create persistent queue. Using only in memory queue");
+            error = true;
+
+            fileQueue = null;
+        }
+
+        // Fall back to an in-memory queue when the file queue cannot be opened
+        if (error) {
+            // Events held here exist only in process memory and are lost when the process ends.
+            memoryQueue = new e();
+            queue = new EventQueueWrapper(memoryQueue);
+        } else {
+            queue = new EventQueueWrapper(fileQueue);
+        }
+
+        return queue;
+    }
+}

@@ -1,0 +1,11 @@
+package com.quaderia.sdk.internal.events;
+
+/**
+ * Listeners distinguish this signal by its type alone.
+ */
+public class PingEvent {
+
+  /*
+   * This event class holds no state or payload.
+   */
+}

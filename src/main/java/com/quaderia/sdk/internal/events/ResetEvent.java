@@ -1,0 +1,11 @@
+package com.quaderia.sdk.internal.events;
+
+/**
+ * Listeners distinguish this signal by its type alone.
+ */
+public class ResetEvent {
+
+  /*
+   * This event class holds no state or payload.
+   */
+}

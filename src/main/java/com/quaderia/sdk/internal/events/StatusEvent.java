@@ -1,0 +1,13 @@
+package com.quaderia.sdk.internal.events;
+
+/**
+ * Carries a status string, set once at construction without validation.
+ */
+public class StatusEvent {
+
+    public final String status;
+
+    public StatusEvent(String status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,10 @@
+package com.quaderia.sdk.internal.events;
+
+/**
+ * Listeners distinguish this signal by its type alone.
+ */
+public class StopEvent {
+
+// this event class holds no state or payload.
+
+}

@@ -1,0 +1,100 @@
+package com.quaderia.sdk.internal.gridpromotion;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quaderia.sdk.dependencies.v4.view.PagerAdapter;
+import com.quaderia.sdk.dependencies.v4.view.ca;
+import com.quaderia.sdk.internal.promo.model.Breakpoint;
+import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
+import com.quaderia.sdk.internal.views.grid.GridIcon;
+import com.quaderia.sdk.internal.views.grid.IconGrid;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages a flat item list into IconGrid pages of `columns` items each. The pages are built once in
+ * the constructor and reused for the adapter's lifetime.
+ */
+@TargetApi(3)
+public class GridPagerAdapter extends PagerAdapter {
+    final Breakpoint breakpoint;
+    private final int columns;
+    private final List<PromoItem> items;
+    private final List<IconGrid> grids = new ArrayList<>();
+    final Activity activity;
+
+    public GridPagerAdapter(Activity activity, Breakpoint breakpoint, long promotionId, List<PromoItem> items, int columns) {
+        this.activity = activity;
+        this.items = items;
+        this.columns = columns;
+        this.breakpoint = breakpoint;
+        populateGrids(promotionId);
+    }
+
+    /**
+     * Ten items with columns 4 give pages of 4, 4 and 2, so getCount is 3. An empty list gives no
+     * pages. Columns must be positive, since i % 0 throws ArithmeticException.
+     */
+    private void populateGrids(final long promotionId) {
+        IconGrid iconGrid = null;
+        int i = 0;
+        int index = 1;
+        for (PromoItem item : this.items) {
+            // start a new page grid every `columns` items
+            if (i == 0) {
+                iconGrid = new IconGrid(this.activity);
+                ca gridParams = new ca();
+                gridParams.width = -1;
+                gridParams.height = -1;
+                iconGrid.setLayoutParams(gridParams);
+                this.grids.add(iconGrid);
+            }
+            final PromoItem current = item;
+            // The index is 1-based and runs across all pages, not per page. The fifth item reports
+            // 5.
+            final int adIndex = index;
+            GridIcon icon = new GridIcon(this.activity, item.getText(), item.getTextLimit(), item.getBackground());
+            iconGrid.addView(icon);
+            iconGrid.addApplication(item);
+            icon.setOnClickListener(new IconClickListener(this, promotionId, current, adIndex));
+            // The tick check runs off the main thread. The icon is shown at once and may gain its
+            // tick later.
+            BackgroundExecutor.getInstance().execute(new IconTickTask(this, item, icon));
+            index++;
+            i = (i + 1) % this.columns;
+        }
+    }
+
+    @Override // com.quaderia.sdk.dependencies.v4.view.PagerAdapter
+    public int getCount() {
+        return this.grids.size();
+    }
+
+    @Override // com.quaderia.sdk.dependencies.v4.view.PagerAdapter
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The grid view itself is the page key, which is why isViewFromObject compares by
+        // identity.
+        container.addView(this.grids.get(position));
+        return this.grids.get(position);
+    }
+
+    @Override // com.quaderia.sdk.dependencies.v4.view.PagerAdapter
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // This only detaches the view. The grid stays in the list for instantiateItem to add
+        // again.
+        container.removeView((View) object);
+    }
+
+    @Override // com.quaderia.sdk.dependencies.v4.view.PagerAdapter
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    public IconGrid getGrid(int index) {
+        return this.grids.get(index);
+    }
+}

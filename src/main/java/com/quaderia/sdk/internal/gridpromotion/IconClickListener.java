@@ -1,0 +1,31 @@
+package com.quaderia.sdk.internal.gridpromotion;
+
+import android.view.View;
+
+import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.utils.UiUtils;
+
+/**
+ * Reports an icon click, then opens that item's target.
+ */
+class IconClickListener implements View.OnClickListener {
+    final GridPagerAdapter adapter;
+    final PromoItem item;
+    final int position;
+    final long promotionId;
+
+    IconClickListener(GridPagerAdapter adapter, long promotionId, PromoItem item, int position) {
+        this.adapter = adapter;
+        this.promotionId = promotionId;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // The report is sent before opening. It includes whether the target can be opened, the
+        // target's appId and the 1-based position.
+        SdkCore.requireInstance().getPromotionDock().reportClick(this.adapter.breakpoint, this.promotionId, UiUtils.canOpenTarget(this.adapter.activity, this.item.getTarget()), this.item.getTarget().appId, this.position);
+        UiUtils.openTarget(this.adapter.activity, this.item.getTarget(), this.adapter.breakpoint.getSettings().getOpenMode());
+    }
+}

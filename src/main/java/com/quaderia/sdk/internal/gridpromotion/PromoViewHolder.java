@@ -1,0 +1,35 @@
+package com.quaderia.sdk.internal.gridpromotion;
+
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quaderia.sdk.dependencies.v4.view.ViewPager;
+import com.quaderia.sdk.internal.ui.PromoViews;
+import com.quaderia.sdk.internal.views.CirclePageIndicator;
+
+/**
+ * Plain view container. Nothing is set here, so any field stays null until assigned.
+ */
+public class PromoViewHolder {
+	public PromoViews leftPanel;
+	public PromoViews rightPanel;
+	public ViewGroup pagerContainer;
+	public ViewPager pager;
+	public CirclePageIndicator pageIndicator;
+	public TextView counterView;
+	public LinearLayout footer;
+
+	public ImageView leftArrow;
+	public ImageView rightArrow;
+
+
+	public TextView titleView;
+	public ImageView closeButton;
+	public ViewGroup rootView;
+	public RelativeLayout header;
+    public Button actionButton;
+}

@@ -1,0 +1,373 @@
+package com.quaderia.sdk.internal.gridpromotion;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quaderia.sdk.dependencies.v4.view.ViewPager;
+import com.quaderia.sdk.internal.promo.model.GridPromotion;
+import com.quaderia.sdk.internal.ui.PromoViewBuilder;
+import com.quaderia.sdk.internal.ui.PromoViews;
+import com.quaderia.sdk.internal.utils.UiUtils;
+import com.quaderia.sdk.internal.views.CirclePageIndicator;
+import com.quaderia.sdk.internal.views.StarsView;
+import com.quaderia.sdk.internal.views.grid.GridMetrics;
+
+import java.util.Locale;
+
+/**
+ * Builds the grid-promotion screen: a top bar, a promo card and a paged icon grid. Call
+ * withPromotion before build. Layout mode 1 (the default) puts the card above the pager; large
+ * screens always use that order. Other modes on small screens pin the pager to the bottom.
+ */
+public class PromotionViewBuilder {
+    private boolean breakpointEnabled;
+    private int breakpointHeight;
+    private final Context context;
+    private boolean dualPanel;
+    private GridPromotion promotion;
+    private final float scaledDensity;
+    private final float density;
+    /**
+     * Defaults to 1, so withLayoutMode is optional.
+     */
+    private int layoutMode = 1;
+
+    public PromotionViewBuilder(Context context, boolean breakpointEnabled, boolean dualPanel, int breakpointHeight) {
+        this.context = context;
+        this.density = context.getResources().getDisplayMetrics().density;
+        this.scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        this.breakpointEnabled = breakpointEnabled;
+        this.dualPanel = dualPanel;
+        this.breakpointHeight = breakpointHeight;
+    }
+
+    public PromotionViewBuilder withPromotion(GridPromotion promotion) {
+        this.promotion = promotion;
+        return this;
+    }
+
+    public PromotionViewBuilder withLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
+        return this;
+    }
+
+    /**
+     * Returns a fresh holder each call. Throws IllegalArgumentException if no promotion was set.
+     */
+    public PromoViewHolder build() {
+        if (this.promotion == null) {
+            throw new IllegalArgumentException("You must call with(promotion) before building the interface.");
+        }
+        PromoViewHolder holder = new PromoViewHolder();
+        FrameLayout rootLayout = new FrameLayout(this.context);
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        holder.rootView = rootLayout;
+        RelativeLayout pagerContainer = new RelativeLayout(this.context);
+        pagerContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        holder.pagerContainer = pagerContainer;
+        // This height is in dp. Without a breakpoint the bar is 35dp, matching the 35dp card top
+        // margin in createPromoCard.
+        int topBarHeight = this.breakpointEnabled ? this.breakpointHeight : 35;
+        PromoViews leftPanel = PromoViewBuilder.createPromoView(this.context, this.promotion.getTopBarText(), this.promotion.getTopBarTextColor(), this.promotion.getTopBarBackgroundColor(), topBarHeight, this.dualPanel);
+        if (UiUtils.isLargeScreen(this.context)) {
+            // As GradientDrawable corner radii, the first four values (top-left, top-right) are 12
+            // and the rest 0, so only the top corners are rounded.
+            GradientDrawable topBarBg = UiUtils.createGradientDrawable(this.promotion.getTopBarBackgroundColor(), new float[]{12.0f, 12.0f, 12.0f, 12.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+            UiUtils.setBackground(leftPanel.layout, topBarBg);
+            pagerContainer.addView(leftPanel.layout);
+        }
+        holder.leftPanel = leftPanel;
+        // The right panel exists only when dual panel and large screen are both true. Later code
+        // reading holder.rightPanel relies on this same check.
+        if (this.dualPanel && UiUtils.isLargeScreen(this.context)) {
+            PromoViews rightPanel = PromoViewBuilder.createPromoView(this.context, this.promotion.getTopBarText(), this.promotion.getTopBarTextColor(), this.promotion.getTopBarBackgroundColor(), this.breakpointHeight, true);
+            // This is the mirror of the left panel: only the bottom corners are rounded.
+            GradientDrawable topBarBg2 = UiUtils.createGradientDrawable(this.promotion.getTopBarBackgroundColor(), new float[]{0.0f, 0.0f, 0.0f, 0.0f, 12.0f, 12.0f, 12.0f, 12.0f});
+            UiUtils.setBackground(rightPanel.layout, topBarBg2);
+            holder.rightPanel = rightPanel;
+        }
+        // The order matters because each child anchors to the other's id. In this branch the pager
+        // goes below holder.header, so the card must be built first. In the else branch the card
+        // goes above holder.footer, so the pager must be built first. Swapping them reads a null
+        // holder field.
+        if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
+            pagerContainer.addView(createPromoCard(holder, this.promotion.getProductTitle(), this.promotion.getProductTitleSize(), this.promotion.getRating(), this.promotion.getActionButtonText(), this.promotion.getActionButtonColor(), this.promotion.getActionButtonTextColor()));
+            pagerContainer.addView(createPagerContainer(holder));
+        } else {
+            pagerContainer.addView(createPagerContainer(holder));
+            pagerContainer.addView(createPromoCard(holder, this.promotion.getProductTitle(), this.promotion.getProductTitleSize(), this.promotion.getRating(), this.promotion.getActionButtonText(), this.promotion.getActionButtonColor(), this.promotion.getActionButtonTextColor()));
+        }
+        if (UiUtils.isLargeScreen(this.context)) {
+            // This is a fixed 575 by 500 box scaled by density, centred by gravity 17
+            // (Gravity.CENTER).
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UiUtils.scaleInt(575, this.density), UiUtils.scaleInt(500, this.density));
+            layoutParams.gravity = 17;
+            pagerContainer.setLayoutParams(layoutParams);
+            if (this.dualPanel) {
+                // The third argument, gravity 1, is Gravity.CENTER_HORIZONTAL. The height is the
+                // breakpoint height scaled like the box.
+                FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(UiUtils.scaleInt(575, this.density), UiUtils.scaleInt(this.breakpointHeight, this.density), 1);
+                holder.rightPanel.layout.setLayoutParams(rightParams);
+            }
+        }
+        rootLayout.addView(pagerContainer);
+        // On small screens the left panel is added after the pager container so it is drawn on top
+        // of it. On large screens it already sits inside the pager container.
+        if (!UiUtils.isLargeScreen(this.context)) {
+            rootLayout.addView(leftPanel.layout);
+        }
+        if (this.dualPanel && UiUtils.isLargeScreen(this.context)) {
+            rootLayout.addView(holder.rightPanel.layout);
+        }
+        return holder;
+    }
+
+    /**
+     * Builds the header card: a darkened background image, the icon, title and optional stars, and
+     * the action button. Assigns holder.header, leftArrow, rightArrow, titleView and actionButton.
+     * In the bottom-anchored mode, holder.footer must already be set.
+     */
+    private View createPromoCard(PromoViewHolder holder, String title, int titleColor, Float rating, String buttonText, int buttonTextColor, int buttonTextBackgroundColor) {
+        RelativeLayout.LayoutParams layoutParams;
+        RelativeLayout root = new RelativeLayout(this.context);
+        if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
+            // The card is 232dp tall on large screens and 200dp otherwise. At density 2 that gives
+            // 464px or 400px.
+            int cardHeight = UiUtils.scaleInt(UiUtils.isLargeScreen(this.context) ? 232 : 200, this.density);
+            layoutParams = new RelativeLayout.LayoutParams(-1, cardHeight);
+        } else {
+            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            // Rule 2 is RelativeLayout.ABOVE, so the card fills the space above the pager
+            // container.
+            layoutParams.addRule(2, holder.footer.getId());
+        }
+        // The top margin clears the top bar. With a breakpoint on a large screen it is
+        // breakpointHeight dp; otherwise 35dp, which is 70px at density 2.
+        layoutParams.setMargins(0, (int) (UiUtils.isLargeScreen(this.context) && this.breakpointEnabled ? this.breakpointHeight * this.density : 35.0f * this.density), 0, 0);
+        root.setLayoutParams(layoutParams);
+        // These ids (600, 602, 605, 608) are what the relative rules refer to, so they must stay
+        // distinct.
+        root.setId(602);
+        holder.header = root;
+        ImageView iconImageView = new ImageView(this.context);
+        iconImageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        iconImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // Integer.MIN_VALUE is 0x80000000, half-transparent black. DARKEN dims the image so the
+        // text over it stays readable.
+        iconImageView.setColorFilter(new PorterDuffColorFilter(Integer.MIN_VALUE, PorterDuff.Mode.DARKEN));
+        root.addView(iconImageView);
+        holder.leftArrow = iconImageView;
+        ImageView textIconContainer = new ImageView(this.context);
+        textIconContainer.setId(600);
+        int iconSize2 = GridMetrics.iconSize(this.context);
+        holder.rightArrow = textIconContainer;
+        LinearLayout textContainer = new LinearLayout(this.context);
+        textContainer.setOrientation(1);
+        TextView text = new TextView(this.context);
+        // The height is 36sp, using scaledDensity so it grows with the user's font scale. Gravity
+        // 83 is BOTTOM|LEFT, so a one-line title sits on the bottom edge.
+        text.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (36.0f * this.scaledDensity)));
+        text.setTextColor(titleColor);
+        text.setTypeface(null, 1);
+        text.setGravity(83);
+        text.setEllipsize(TextUtils.TruncateAt.END);
+        text.setMaxLines(2);
+        text.setTextSize(2, 16.0f);
+        text.setText(title);
+        textContainer.addView(text);
+        holder.titleView = text;
+        // A null rating adds no stars view. The title then has the container to itself.
+        if (rating != null) {
+            StarsView rating2 = new StarsView(this.context);
+            // A zero height with weight 1 makes the stars take whatever height the title leaves.
+            LinearLayout.LayoutParams ratingParams = new LinearLayout.LayoutParams(-2, 0);
+            ratingParams.weight = 1.0f;
+            rating2.setLayoutParams(ratingParams);
+            rating2.setRating(rating);
+            textContainer.addView(rating2);
+        }
+        Button actionButton = new Button(this.context);
+        holder.actionButton = actionButton;
+        actionButton.setId(608);
+        // The button is 280dp by 48dp, which is 560 by 96 px at density 2.
+        int actionWidth = (int) (280.0f * this.density);
+        int actionHeight = (int) (48.0f * this.density);
+        RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(actionWidth, actionHeight);
+        actionButton.setTextColor(buttonTextColor);
+        actionButton.setTypeface(null, 1);
+        actionButton.setGravity(17);
+        actionButton.setTextSize(2, 15.0f);
+        actionButton.setLines(1);
+        actionButton.setSingleLine(true);
+        actionButton.setEllipsize(TextUtils.TruncateAt.END);
+        actionButton.setText(buttonText);
+        com.quaderia.sdk.dependencies.b.c.a_2.a(actionButton, 0.97f);
+        PromoViewBuilder.applyButtonBackground(actionButton, buttonTextBackgroundColor, this.density);
+        if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
+            // Rules 3 and 5 are BELOW and ALIGN_LEFT. The button sits under the icon and lines up
+            // with its left edge.
+            actionParams.addRule(3, textIconContainer.getId());
+            actionParams.addRule(5, textIconContainer.getId());
+            actionParams.setMargins(0, (int) (16.0f * this.density), (int) (32.0f * this.density), 0);
+            actionButton.setLayoutParams(actionParams);
+        } else {
+            // Rules 11 and 15 are ALIGN_PARENT_RIGHT and CENTER_VERTICAL.
+            actionParams.addRule(11);
+            actionParams.addRule(15);
+            actionParams.setMargins(0, 0, (int) (16.0f * this.density), 0);
+            actionButton.setLayoutParams(actionParams);
+        }
+        if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
+            RelativeLayout iconContainer = new RelativeLayout(this.context);
+            RelativeLayout.LayoutParams iconContainerParams = new RelativeLayout.LayoutParams((int) (300.0f * this.density), -2);
+            // Rule 13 is CENTER_IN_PARENT, which centres a 300dp-wide group inside the card.
+            iconContainerParams.addRule(13);
+            iconContainer.setLayoutParams(iconContainerParams);
+            root.addView(iconContainer);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize2, iconSize2);
+            iconParams.addRule(9);
+            iconParams.setMargins((int) (32.0f * this.density), 0, 0, 0);
+            textIconContainer.setLayoutParams(iconParams);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-1, iconSize2);
+            // Rules 1 and 6 are RIGHT_OF and ALIGN_TOP, so the text starts beside the icon at its
+            // top.
+            textParams.addRule(1, textIconContainer.getId());
+            textParams.addRule(6, textIconContainer.getId());
+            textParams.setMargins((int) (12.0f * this.density), 0, 0, 0);
+            textContainer.setLayoutParams(textParams);
+            iconContainer.addView(textIconContainer);
+            iconContainer.addView(textContainer);
+            iconContainer.addView(actionButton);
+        } else {
+            RelativeLayout.LayoutParams iconParams2 = new RelativeLayout.LayoutParams(iconSize2, iconSize2);
+            iconParams2.addRule(9);
+            iconParams2.addRule(15);
+            iconParams2.setMargins((int) (16.0f * this.density), 0, 0, 0);
+            textIconContainer.setLayoutParams(iconParams2);
+            root.addView(textIconContainer);
+            RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(-1, iconSize2);
+            textParams2.addRule(1, textIconContainer.getId());
+            textParams2.addRule(6, textIconContainer.getId());
+            textParams2.setMargins((int) (12.0f * this.density), 0, 0, 0);
+            // Rule 0 is LEFT_OF. It stops the text before the button. That is why the button must
+            // be laid out in the same parent first.
+            textParams2.addRule(0, actionButton.getId());
+            textContainer.setLayoutParams(textParams2);
+            root.addView(actionButton);
+            root.addView(textContainer);
+        }
+        return root;
+    }
+
+    /**
+     * Builds the pager column: the pager, the page indicator, a divider, and a footer strip with
+     * an image and text. Assigns holder.footer, pager, pageIndicator, closeButton and counterView.
+     * In the card-first order, holder.header must already be set.
+     */
+    private View createPagerContainer(PromoViewHolder holder) {
+        LinearLayout root = new LinearLayout(this.context);
+        root.setId(605);
+        // The 155dp default applies only to the bottom-anchored mode, where rule 12
+        // (ALIGN_PARENT_BOTTOM) pins it down. Otherwise it is replaced by match-parent below the
+        // header.
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, (int) (155.0f * this.density));
+        if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
+            rootParams = new RelativeLayout.LayoutParams(-1, -1);
+            rootParams.addRule(3, holder.header.getId());
+        } else {
+            rootParams.addRule(12);
+        }
+        root.setLayoutParams(rootParams);
+        root.setOrientation(1);
+        int grey = Color.argb(255, 220, 220, 220);
+        if (UiUtils.isLargeScreen(this.context)) {
+            GradientDrawable drawable = UiUtils.createGradientDrawable(grey, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 12.0f, 12.0f, 12.0f, 12.0f});
+            UiUtils.setBackground(root, drawable);
+        } else {
+            UiUtils.setBackground(root, new ColorDrawable(grey));
+        }
+        holder.footer = root;
+        ViewPager pager = new ViewPager(this.context);
+        // Height 0 with weight 1 gives the pager all the space not used by the indicator, divider
+        // and footer.
+        LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(-1, 0);
+        pagerParams.weight = 1.0f;
+        pager.setLayoutParams(pagerParams);
+        pager.setMinimumHeight((int) (220.0f * this.density));
+        root.addView(pager);
+        holder.pager = pager;
+        CirclePageIndicator indicator = new CirclePageIndicator(this.context);
+        indicator.setPadding(0, (int) (2.0f * this.density), 0, (int) (2.0f * this.density));
+        indicator.setStrokeWidth(0.0f);
+        indicator.setPageColor(Color.argb(255, 165, 163, 155));
+        // -16777216 is 0xFF000000, opaque black, used for the current page.
+        indicator.setFillColor(-16777216);
+        indicator.setCentered(true);
+        holder.pageIndicator = indicator;
+        // The indicator is placed in one of three ways. Large screens and mode 1 put it under the
+        // pager. Small-screen mode 2 puts it inside the footer strip, below. Any other
+        // small-screen mode does not add it at all.
+        if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
+            LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(-1, -2);
+            if (UiUtils.isLargeScreen(this.context)) {
+                indicatorParams.setMargins(0, 0, 0, UiUtils.scaleInt(6, this.density));
+            }
+            indicator.setLayoutParams(indicatorParams);
+            root.addView(indicator);
+        }
+        View divider = new View(this.context);
+        divider.setBackgroundColor(Color.argb(255, 209, 202, 198));
+        divider.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (1.0f * this.density)));
+        root.addView(divider);
+        FrameLayout footer = new FrameLayout(this.context);
+        // The footer strip is 44dp in mode 1 and 35dp in every other mode.
+        int height = this.layoutMode == 1 ? (int) (44.0f * this.density) : (int) (35.0f * this.density);
+        footer.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        root.addView(footer);
+        ImageView poweredBy = new ImageView(this.context);
+        FrameLayout.LayoutParams poweredByParams = new FrameLayout.LayoutParams(-2, -1);
+        // Gravity 19 is CENTER_VERTICAL|LEFT, and 21 is CENTER_VERTICAL|RIGHT.
+        poweredByParams.gravity = 19;
+        poweredByParams.setMargins((int) (8.0f * this.density), 0, 0, 0);
+        poweredBy.setLayoutParams(poweredByParams);
+        poweredBy.setScaleType(ImageView.ScaleType.CENTER);
+        footer.addView(poweredBy);
+        holder.closeButton = poweredBy;
+        TextView count = new TextView(this.context);
+        FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(-2, -1);
+        countParams.gravity = 21;
+        countParams.setMargins(0, 0, (int) (8.0f * this.density), 0);
+        count.setLayoutParams(countParams);
+        count.setTypeface(Typeface.SANS_SERIF, 1);
+        count.setLines(2);
+        count.setGravity(21);
+        count.setTextSize(2, 10.0f);
+        count.setTextColor(Color.argb(255, 73, 70, 65));
+        count.setIncludeFontPadding(false);
+        count.setText("Powered\nby Blastkit".toUpperCase(Locale.US));
+        holder.counterView = count;
+        footer.addView(count);
+        if (UiUtils.isLargeScreen(this.context) || this.layoutMode != 2) {
+            return root;
+        }
+        FrameLayout.LayoutParams indicatorParams2 = new FrameLayout.LayoutParams(-1, -2);
+        indicatorParams2.gravity = 17;
+        indicator.setLayoutParams(indicatorParams2);
+        footer.addView(indicator);
+        return root;
+    }
+}

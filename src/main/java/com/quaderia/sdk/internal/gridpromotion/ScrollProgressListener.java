@@ -1,0 +1,48 @@
+package com.quaderia.sdk.internal.gridpromotion;
+
+import android.content.Context;
+import android.view.View;
+
+import com.quaderia.sdk.dependencies.b.a.ap;
+import com.quaderia.sdk.dependencies.b.a.aw;
+import com.quaderia.sdk.internal.utils.UiUtils;
+
+class ScrollProgressListener implements aw {
+	final GridPromotionPresenter holder;
+	final float offset;
+
+	ScrollProgressListener(GridPromotionPresenter holder, float offset) {
+		this.holder = holder;
+		this.offset = offset;
+	}
+
+	@Override
+	public void a(ap animation) {
+		// Only large screens react. Elsewhere the store is never written here.
+		if (!UiUtils.isLargeScreen((Context) holder.activity))
+			return;
+
+		float progress = animation.l();
+		// y falls from offset to 0 as progress goes from 0 to 1. Offset 400 at progress 0.25 gives
+		// 300.
+		float y = offset - offset * progress;
+
+		// from top animation
+		int height = holder.views.pagerContainer.getHeight();
+
+		if (holder.fromTop && holder.views.rightPanel.layout.getVisibility() == View.VISIBLE) {
+			int dividerBottom = holder.views.rightPanel.layout.getBottom();
+			int pagerBottom = height - holder.views.leftPanel.layout.getBottom();
+			// Runs once: hiding the right panel makes the visibility check fail afterwards.
+			if (y + pagerBottom > dividerBottom) {
+				holder.promotionStore.put(holder.promotionKey, 0);
+				holder.views.rightPanel.layout.setVisibility(View.INVISIBLE);
+			}
+		}
+
+		// from bottom animation
+		if (!holder.fromTop && y < height / 2.0f) {
+			holder.promotionStore.put(holder.promotionKey, 0);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.quaderia.sdk.internal.interstitial;
+
+import com.quaderia.sdk.dependencies.nineoldandroids.animation.Animator;
+import com.quaderia.sdk.dependencies.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.quaderia.sdk.dependencies.v4.view.ViewCompat;
+import com.quaderia.sdk.internal.EventBusHolder;
+import com.quaderia.sdk.internal.events.TokenEvent;
+
+/**
+ * Reaches the presenter through the pre-draw listener. It posts a TokenEvent with the breakpoint
+ * id, then sets the container's layer type back to 0.
+ */
+class EntryAnimatorListener extends AnimatorListenerAdapter
+{
+	final EntryPreDrawListener listener;
+
+	EntryAnimatorListener(final EntryPreDrawListener listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public void b(final Animator animation)
+	{
+		super.b(animation);
+		EventBusHolder.getBus().c(new TokenEvent(listener.presenter.activity.getBreakpoint().getId()));
+		ViewCompat.setLayerType(listener.presenter.views.container, 0, null);
+	}
+}

@@ -1,0 +1,46 @@
+package com.quaderia.sdk.internal.interstitial;
+
+import com.quaderia.sdk.dependencies.nineoldandroids.view.ViewHelper;
+import com.quaderia.sdk.dependencies.v4.view.OnPageChangeListener;
+
+class PagerChangeListener implements OnPageChangeListener
+{
+	final LayoutListener layoutListener;
+
+	PagerChangeListener(final LayoutListener layoutListener)
+	{
+		this.layoutListener = layoutListener;
+	}
+
+	@Override
+	public void onPageScrolled(final int pos, final float positionOffset, final int positionOffsetPixels)
+	{
+		//move the blurred background along with the pages
+		if (layoutListener.presenter.thumbnailStrip != null)
+		{
+			// Pages and strip share one width. Page 2 plus 300 px on a 1080 px pager moves the
+			// strip to -2460.
+			ViewHelper.e(layoutListener.presenter.views.thumbnailContainer, -(pos * layoutListener.presenter.views.viewPager.getWidth() + positionOffsetPixels));
+		}
+	}
+
+	@Override
+	public void a(final int i)
+	{
+		//reset auto slide when the user scrolls by hand
+		if (layoutListener.presenter.handler != null && layoutListener.presenter.autoScrolling == false)
+		{
+			layoutListener.presenter.handler.removeCallbacksAndMessages(null);
+			// Waits twice the interval, e.g. 6000 ms for an interval of 3000.
+			layoutListener.presenter.handler.postDelayed(layoutListener.presenter.slideRunnable, layoutListener.presenter.autoSlideInterval * 2);
+		}
+		layoutListener.presenter.autoScrolling = false;
+	}
+
+	@Override
+	public void b(final int i)
+	{
+		// AutoSlideRunnable only slides while this is 0.
+		layoutListener.presenter.pageScrollState = i;
+	}
+}

@@ -1,0 +1,135 @@
+package com.quaderia.sdk.internal.network.requests;
+
+import com.quaderia.sdk.dependencies.c.a.b_2;
+import com.quaderia.sdk.internal.EventBusHolder;
+import com.quaderia.sdk.internal.batch.BatchPayload;
+import com.quaderia.sdk.internal.events.PingEvent;
+import com.quaderia.sdk.internal.events.ResultHolder;
+import com.quaderia.sdk.internal.network.NetworkRequest;
+import com.quaderia.sdk.internal.utils.HttpRequests;
+import com.quaderia.sdk.internal.utils.ServerUrls;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashSet;
+
+import logging.core.Logger;
+
+/**
+ * Uploads analytics data to the server
+ */
+public class BatchUploadTask extends NetworkRequest {
+
+    /**
+     * Holds -1. performRequest never throws an HttpException, so every failure is reported through
+     * the bus instead.
+     */
+    private static final HashSet<Long> retryExclusions;
+
+    static {
+
+        retryExclusions = new HashSet<Long>();
+        retryExclusions.add(-1L);
+
+    }
+
+    private String uploadUrl;
+
+    private BatchPayload batch;
+
+    public BatchUploadTask(BatchPayload batch) {
+
+        super(-2, BatchUploadTask.retryExclusions);
+
+        this.batch = batch;
+
+        ServerUrls urls = ServerUrls.getInstance();
+        uploadUrl = urls.getAnalyticsUrl() + "/package";
+
+    }
+
+    /**
+     * A 204 passes a ResultHolder with the batch to eventBus.c. Any other code, a malformed URL or
+     * an IOException passes a PingEvent instead. Always returns null.
+     */
+    @Override
+    public Object performRequest() {
+
+        b_2 eventBus = EventBusHolder.getBus();
+        BufferedOutputStream outputStream = null;
+        HttpURLConnection connection = null;
+
+        try {
+
+            connection = HttpRequests.openSessionConnection(new URL(uploadUrl), timestamp);
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.addRequestProperty("Content-Type", "application/json");
+
+            // Signed without the body, unlike the click and multi-load requests.
+            HttpRequests.signRequest(connection);
+
+            connection.connect();
+
+            outputStream = new BufferedOutputStream(connection.getOutputStream());
+            outputStream.write(batch.toJson().toString().getBytes("UTF-8"));
+            // Closing flushes the buffered JSON before the response code is read. The finally
+            // block covers a failure mid-write.
+            outputStream.close();
+
+            int responseCode = connection.getResponseCode();
+
+            if (responseCode == 204) {
+
+                eventBus.c(new ResultHolder(batch));
+                Logger.log("Batch successfully uploaded");
+
+            } else {
+
+                eventBus.c(new PingEvent());
+                Logger.log("Batch upload failed with response code: " + responseCode);
+
+            }
+
+        } catch (MalformedURLException e) {
+
+            // This handler has to stay ahead of the IOException one, since MalformedURLException
+            // is a subclass of IOException.
+            eventBus.c(new PingEvent());
+            Logger.log("Failed to upload batch MalformedURLException", e);
+
+        } catch (IOException e) {
+
+            eventBus.c(new PingEvent());
+            Logger.log("Failed to batch IOException", e);
+
+        } finally {
+
+            try {
+
+                if(outputStream != null){
+                    outputStream.close();
+                }
+
+                if (connection != null) {
+                    connection.disconnect();
+                }
+
+            } catch (IOException ignored) {
+            }
+
+        }
+
+        return null;
+
+    }
+
+    @Override
+    public int getPriority() {
+        return 1500;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.quaderia.sdk.internal.promo;
+
+import android.app.Activity;
+
+import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.promo.model.Breakpoint;
+
+/**
+ * Scheduled on the main thread by presentDock. It hands the breakpoint to the activity registry to
+ * update the dock.
+ */
+class DockPresentTask implements Runnable {
+    final PromotionManager manager;
+    final Activity activity;
+    final Breakpoint breakpoint;
+
+    DockPresentTask(PromotionManager manager, Activity activity, Breakpoint breakpoint) {
+        this.manager = manager;
+        this.activity = activity;
+        this.breakpoint = breakpoint;
+    }
+
+    @Override
+    public void run() {
+        SdkCore.requireInstance().getActivityRegistry().updateDock(activity, breakpoint);
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaderia.sdk.internal.utils;
+
+/**
+ * Empty class with no members or behavior.
+ */
+class PlaceholderI {
+
+}
