@@ -3,7 +3,7 @@ package com.quaderia.sdk.internal;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import com.quaderia.sdk.SDKNotInitializedException;
 import com.quaderia.sdk.internal.events.ConfigEvent;

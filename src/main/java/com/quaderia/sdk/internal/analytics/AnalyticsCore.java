@@ -3,7 +3,7 @@ package com.quaderia.sdk.internal.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import com.quaderia.sdk.dependencies.c.b.m;
 import com.quaderia.sdk.internal.batch.BatchQueue;

@@ -3,7 +3,7 @@ package com.quaderia.sdk.internal.analytics;
 import android.app.Activity;
 import android.content.Context;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import com.quaderia.sdk.internal.utils.ActivityUtils;
 

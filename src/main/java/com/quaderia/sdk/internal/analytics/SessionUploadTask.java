@@ -1,6 +1,6 @@
 package com.quaderia.sdk.internal.analytics;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import com.quaderia.sdk.internal.batch.BatchPayload;
 import com.quaderia.sdk.internal.batch.BatchQueue;

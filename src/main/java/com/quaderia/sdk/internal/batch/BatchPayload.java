@@ -1,6 +1,6 @@
 package com.quaderia.sdk.internal.batch;
 
-import util.log.Logger;
+import logging.core.Logger;
 import com.quaderia.sdk.internal.event.Session2;
 
 import java.io.Serializable;

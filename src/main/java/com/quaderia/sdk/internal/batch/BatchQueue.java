@@ -8,7 +8,7 @@ import com.quaderia.sdk.internal.events.BaseEvent;
 import com.quaderia.sdk.internal.events.CallbackEvent;
 import com.quaderia.sdk.internal.events.ResultHolder;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
-import util.log.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 

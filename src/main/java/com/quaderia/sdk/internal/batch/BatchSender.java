@@ -1,6 +1,6 @@
 package com.quaderia.sdk.internal.batch;
 
-import util.log.Logger;
+import logging.core.Logger;
 import com.quaderia.sdk.dependencies.c.b.n;
 import com.quaderia.sdk.internal.network.RequestQueue;
 import com.quaderia.sdk.internal.network.requests.BatchUploadTask;

@@ -1,6 +1,6 @@
 package com.quaderia.sdk.internal.event;
 
-import util.log.Logger;
+import logging.core.Logger;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
 
 import java.io.Serializable;

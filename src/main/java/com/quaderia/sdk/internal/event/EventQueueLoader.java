@@ -1,6 +1,6 @@
 package com.quaderia.sdk.internal.event;
 
-import util.log.Logger;
+import logging.core.Logger;
 import com.quaderia.sdk.dependencies.c.b.b_2;
 import com.quaderia.sdk.dependencies.c.b.c;
 import com.quaderia.sdk.dependencies.c.b.e;

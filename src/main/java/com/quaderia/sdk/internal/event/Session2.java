@@ -1,6 +1,6 @@
 package com.quaderia.sdk.internal.event;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import java.io.Serializable;
 import java.util.List;

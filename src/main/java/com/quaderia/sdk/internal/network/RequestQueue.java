@@ -5,7 +5,7 @@ import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.RequestFailedEvent;
 import com.quaderia.sdk.internal.events.RequestSucceededEvent;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
-import util.log.Logger;
+import logging.core.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.quaderia.sdk.internal.network;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 /**
  * Runs one request on an executor thread and logs how long it took.

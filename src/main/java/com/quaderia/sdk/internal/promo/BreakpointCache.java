@@ -24,7 +24,7 @@ import com.quaderia.sdk.internal.utils.SdkBootstrap;
 import com.quaderia.sdk.internal.utils.UiUtils;
 import com.quaderia.sdk.internal.views.grid.GridMetrics;
 
-import log.core.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.quaderia.sdk.internal.PreferencesHolder;
 import com.quaderia.sdk.internal.utils.CacheDirs;
 
-import log.core.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 import java.util.Arrays;

@@ -6,7 +6,7 @@ import com.quaderia.sdk.internal.PreferencesHolder;
 import com.quaderia.sdk.internal.SdkCore;
 import com.quaderia.sdk.internal.events.ConfigParams;
 
-import common.log.Logger;
+import logging.core.Logger;
 
 /**
  * Trims the media cache to its storage limit, then sets the downloaded flag. The flag key is the

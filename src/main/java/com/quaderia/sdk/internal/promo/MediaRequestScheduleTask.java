@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.quaderia.sdk.internal.network.RequestQueue;
 import com.quaderia.sdk.internal.network.requests.PromotionLoadTask;
 
-import common.log.Logger;
+import logging.core.Logger;
 
 import java.lang.ref.WeakReference;
 

@@ -7,7 +7,7 @@ import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.KeyedEvent;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 
-import common.log.Logger;
+import logging.core.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.quaderia.sdk.internal.promo.model.MediaPromotion;
 import com.quaderia.sdk.internal.promo.model.Promotion;
 import com.quaderia.sdk.internal.promo.model.properties.BreakpointSettings;
 
-import common.log.Logger;
+import logging.core.Logger;
 
 /**
  * Stores a loaded breakpoint, caches its media, and then presents or updates the dock depending on

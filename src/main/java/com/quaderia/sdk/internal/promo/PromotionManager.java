@@ -33,7 +33,7 @@ import com.quaderia.sdk.internal.utils.ServerUrls;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
 import com.quaderia.sdk.internal.utils.task.MediaDownloadTask;
 
-import common.log.Logger;
+import logging.core.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

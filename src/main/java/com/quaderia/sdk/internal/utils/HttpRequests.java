@@ -22,7 +22,7 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.logging.Logger;
+import logging.core.Logger;
 import com.quaderia.sdk.internal.SessionInfo;
 import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.utils.connection.HttpConnectionFactory;

@@ -8,7 +8,7 @@ import com.quaderia.sdk.internal.utils.HttpRequests;
 import com.quaderia.sdk.internal.utils.HttpResponse;
 import com.quaderia.sdk.internal.utils.ResponseException;
 
-import logging.internal.Logger;
+import logging.core.Logger;
 
 import java.io.BufferedWriter;
 import java.io.IOException;

@@ -11,7 +11,7 @@ import com.quaderia.sdk.internal.promo.model.RecommendedAppsPromotion;
 import com.quaderia.sdk.internal.utils.HttpRequests;
 import com.quaderia.sdk.internal.utils.ServerUrls;
 
-import logging.internal.Logger;
+import logging.core.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;

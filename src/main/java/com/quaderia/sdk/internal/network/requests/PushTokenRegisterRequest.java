@@ -8,7 +8,7 @@ import com.quaderia.sdk.internal.network.NetworkRequest;
 import com.quaderia.sdk.internal.utils.HttpRequests;
 import com.quaderia.sdk.internal.utils.ServerUrls;
 
-import logging.internal.Logger;
+import logging.core.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
 
-import support.logging.Logger;
+import logging.core.Logger;
 
 public class AdvertisingIds {
 

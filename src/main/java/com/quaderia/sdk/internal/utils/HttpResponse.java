@@ -1,0 +1,28 @@
+package com.quaderia.sdk.internal.utils;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A server reply: its status code, headers and decoded body.
+ */
+public class HttpResponse {
+
+    private final int statusCode;
+    private final Map<String, List<String>> headers;
+    private final String body;
+
+    public HttpResponse(int statusCode, Map<String, List<String>> headers, String body) {
+        this.statusCode = statusCode;
+        this.headers = headers;
+        this.body = body;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}
