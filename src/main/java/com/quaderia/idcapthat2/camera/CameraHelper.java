@@ -100,7 +100,7 @@ public class CameraHelper {
   }
 
   public boolean hasFlash() {
-    return hasFlash;
+    return flashEnabled;
   }
 
   /**

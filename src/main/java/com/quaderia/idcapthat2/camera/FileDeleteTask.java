@@ -31,11 +31,11 @@ class FileDeleteTask extends AsyncTask<Void, Void, Void> {
 
   protected Void deleteFiles(Void... params) {
     if (fileUri != null) {
-      new File(fileUri.toString()).delete();
+      new File(fileUri.getPath()).delete();
     }
     else {
       for (Uri uri : fileUris) {
-        new File(uri.toString()).delete();
+        new File(uri.getPath()).delete();
       }
     }
     return null;

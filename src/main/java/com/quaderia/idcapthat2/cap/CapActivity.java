@@ -76,6 +76,7 @@ public class CapActivity extends FragmentActivity implements CaptionListener
 			if(!getIntent().getType().startsWith("image/")) {
 				Log.e(this.toString(),"Wrong mimetype set for shared data!");
 				this.finish();
+				return;
 			}
 
 			updateCaption = true;
@@ -83,8 +84,8 @@ public class CapActivity extends FragmentActivity implements CaptionListener
 			Uri uri = (Uri)getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
 			if (uri == null) {
 				Log.e(this.toString(),"Missing extra stream parameter.");
-				// finish() returns, but execution continues after this block.
 				this.finish();
+				return;
 			}
 
 			imageUris.add(uri);

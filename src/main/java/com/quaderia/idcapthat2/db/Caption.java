@@ -12,7 +12,7 @@ public class Caption {
 	/**
 	 * Callers set this id from the raw file or the server response, and removals match rows by it.
 	 */
-	@DatabaseField(columnName = "id", generatedId = true)
+	@DatabaseField(columnName = "id", generatedId = true, allowGeneratedIdInsert = true)
 	private long captionId;
 	
 	@DatabaseField(columnName = "caption")

@@ -56,14 +56,14 @@ class CaptionUpdateTask extends AsyncTask<Void, Void, Void> {
 			CaptionCache.getRandomCaption(service);
 		} else {
 			final NotificationCompat.Builder notifications = new NotificationCompat.Builder(service.getApplicationContext())
-				.a(R.drawable.ic_stat_notify)
-				.a("I'd Cap That 2")
-				.b("Updating captions")
+				.setSmallIcon(R.drawable.ic_stat_notify)
+				.setContentTitle("I'd Cap That 2")
+				.setContentText("Updating captions")
 				.setProgress(0, 0, false)
-				.a(PendingIntent.getActivity(service.getApplicationContext(), 0, new Intent(), 0));
+				.setContentIntent(PendingIntent.getActivity(service.getApplicationContext(), 0, new Intent(), 0));
 			
 			final NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify("CapUpdate", 0, notifications.a());
+			notificationManager.notify("CapUpdate", 0, notifications.build());
 			// Stored in seconds, unlike lastAttemptedUpdate, which is in milliseconds. It is 0
 			// when no update has ever been recorded.
 			final long lastUpdate = prefs.getLong("lastUpdate", 0);
@@ -72,7 +72,7 @@ class CaptionUpdateTask extends AsyncTask<Void, Void, Void> {
 				
 			try {
 				boolean captionsUpdated = false;
-				final String responseString = HttpRequests.get("http://backend.example/rest/v1/public/idcapthat/captions", parameterMap).getBody();
+				final String responseString = HttpRequests.get(prefs.getString("captions_url", "http://backend.example/rest/v1/public/idcapthat/captions"), parameterMap).getBody();
 				final JSONObject response = new JSONObject(responseString);
 				// Removals run before additions, so an id listed in both ends up present.
 				if (response.has("remove")) {

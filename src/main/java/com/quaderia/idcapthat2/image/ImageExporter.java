@@ -37,7 +37,7 @@ class ImageExporter extends AsyncTask<List<Uri>, Void, ArrayList<Uri>> {
         // result.
         owner.stopLoop();
         progressDialog = new ExportProgressDialog();
-        progressDialog.a(activityRef.get().e(), "ExportProgress");
+        progressDialog.show(activityRef.get().getSupportFragmentManager(), "ExportProgress");
     };
     
     protected void onPostExecute(ArrayList<Uri> files) {
@@ -45,7 +45,7 @@ class ImageExporter extends AsyncTask<List<Uri>, Void, ArrayList<Uri>> {
     }
     
     protected void finishExport(ArrayList<Uri> uris) {
-        progressDialog.a();
+        progressDialog.dismiss();
         owner.startLoop();
         // Null means the export failed, either from no cache directory or an I/O error. The
         // callback then gets false and no URIs.

@@ -24,7 +24,7 @@ class FacebookShareCallback implements Request.Callback {
         Log.d(toString(), response.toString());
 
         if (activity.exportProgressDialog != null) {
-            activity.exportProgressDialog.a();
+            activity.exportProgressDialog.dismiss();
             activity.exportProgressDialog = null;
         }
 

@@ -183,7 +183,7 @@ public class SharingActivity extends FragmentActivity
         // The dialog is not kept across a pause. The flag lets onResume bring it back.
         if (exportProgressDialog != null) {
             showProgressOnResume = true;
-            exportProgressDialog.a();
+            exportProgressDialog.dismiss();
             exportProgressDialog = null;
         }
     }
@@ -231,7 +231,7 @@ public class SharingActivity extends FragmentActivity
                 pendingPublishPermission = false;
                 
                 if (exportProgressDialog != null) {
-                    exportProgressDialog.a();
+                    exportProgressDialog.dismiss();
                     exportProgressDialog = null;
                 }
                 new UploadErrorDialog().show(getSupportFragmentManager(), "UploadError");
@@ -370,8 +370,10 @@ public class SharingActivity extends FragmentActivity
                          .execute(pictures);
                 } else {
                     // We may get here if an error occured and we have to try again.
-                    exportProgressDialog = new ExportProgressDialog();
-                    exportProgressDialog.show(getSupportFragmentManager(), "ExportProgress");
+                    if (appType == ShareAppType.APP_TYPE_FACEBOOK) {
+                        exportProgressDialog = new ExportProgressDialog();
+                        exportProgressDialog.show(getSupportFragmentManager(), "ExportProgress");
+                    }
 
                     shareUrl(appType, packageName, activityName, uploadedUrl);
                 }

@@ -1,5 +1,6 @@
 package com.quaderia.idcapthat2.sharing;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -78,7 +79,8 @@ class UploadTask extends AsyncTask<List<Uri>, Object, String> {
         try {
             // The response is a JSON object with a "url" field.
             String jsonString = HttpRequests.post(
-                "https://backend.example/rest/v1/ict-device/image",
+                activity.getSharedPreferences("caption.preferences", Context.MODE_PRIVATE)
+                    .getString("upload_url", "https://backend.example/rest/v1/ict-device/image"),
                 mimeType,
                 activity
                     .getApplicationContext()
@@ -112,7 +114,7 @@ class UploadTask extends AsyncTask<List<Uri>, Object, String> {
         // onActivityResult closes it. Otherwise it closes here.
         if ((appType != ShareAppType.APP_TYPE_FACEBOOK || url == null) &&
             activity.exportProgressDialog != null) {
-            activity.exportProgressDialog.a();
+            activity.exportProgressDialog.dismiss();
             activity.exportProgressDialog = null;
         }
 

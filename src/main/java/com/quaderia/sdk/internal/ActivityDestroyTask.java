@@ -21,6 +21,6 @@ class ActivityDestroyTask implements Runnable
 	@Override
 	public void run()
 	{
-		XplodeSdk.activityRegistry.destroyActivity(ActivityUtils.getActivityKey(this.activity));
+		XplodeSdk.activityRegistry.unregister(ActivityUtils.getActivityKey(this.activity));
 	}
 }

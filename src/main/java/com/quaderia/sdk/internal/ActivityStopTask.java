@@ -21,6 +21,6 @@ class ActivityStopTask implements Runnable
 	@Override
 	public void run()
 	{
-		XplodeSdk.activityRegistry.stopActivity(ActivityUtils.getActivityKey(this.activity));
+		XplodeSdk.activityRegistry.stopDock(ActivityUtils.getActivityKey(this.activity));
 	}
 }

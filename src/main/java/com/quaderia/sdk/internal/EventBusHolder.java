@@ -1,16 +1,16 @@
 package com.quaderia.sdk.internal;
 
-import com.quaderia.sdk.dependencies.c.a.b_2;
-import com.quaderia.sdk.dependencies.c.a.m;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /**
  * One bus per process, shared by ListenerHub and XplodeSdk, which both hand themselves to it.
  */
 public class EventBusHolder {
 
-    static b_2 bus = new b_2(m.a, "Xplode bus");
+    static Bus bus = new Bus(ThreadEnforcer.ANY, "Xplode bus");
 
-    public static b_2 getBus() {
+    public static Bus getBus() {
         return bus;
     }
 

@@ -1,7 +1,7 @@
 package com.quaderia.sdk.internal;
 
 import com.quaderia.sdk.XplodeListener;
-import com.quaderia.sdk.dependencies.c.a.l;
+import com.squareup.otto.Subscribe;
 import com.quaderia.sdk.internal.events.ConfigSetEvent;
 import com.quaderia.sdk.internal.events.ErrorEvent;
 import com.quaderia.sdk.internal.events.KeyedEvent;
@@ -26,11 +26,17 @@ public class ListenerHub {
      */
     final List<XplodeListener> listeners;
 
+    /**
+     * The breakpoint of the show last asked for while it is not on screen yet, and whether it was cancelled.
+     */
+    private volatile String pendingShow;
+    private volatile boolean showCancelled;
+
     public ListenerHub() {
         listeners = new ArrayList<XplodeListener>();
         // Runs after the list is assigned, because this hub is handed to the shared bus before the
         // constructor returns.
-        EventBusHolder.getBus().a(this);
+        EventBusHolder.getBus().register(this);
     }
 
     /**
@@ -57,76 +63,100 @@ public class ListenerHub {
     /**
      * A ConfigSetEvent reports success (true) to each listener; ResetEvent below reports failure.
      */
-    @l
+    @Subscribe
     public void onSDKInitialized(ConfigSetEvent e) {
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
-                BackgroundExecutor.getInstance().post(new InitSucceededTask(this, l));
+                BackgroundExecutor.getInstance().postToMain(new InitSucceededTask(this, l));
             }
         }
     }
 
-    @l
+    @Subscribe
     public void onSDKInitializationFailed(ResetEvent e) {
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
-                BackgroundExecutor.getInstance().post(new InitFailedTask(this, l));
+                BackgroundExecutor.getInstance().postToMain(new InitFailedTask(this, l));
             }
         }
     }
 
-    @l
+    void showRequested(String breakpoint) {
+        pendingShow = breakpoint;
+        showCancelled = false;
+    }
+
+    /**
+     * Drops the pending show, if any, and reports it through onPromotionPresentCancelled.
+     */
+    void cancelShow() {
+        String breakpoint = pendingShow;
+        if (breakpoint != null) {
+            pendingShow = null;
+            showCancelled = true;
+            EventBusHolder.getBus().post(new NoteEvent(breakpoint));
+        }
+    }
+
+    @Subscribe
     public void onPromotionLoadFailed(KeyedEvent e) {
+        pendingShow = null;
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
-                BackgroundExecutor.getInstance().post(new PresentFailedTask(this, l, e));
+                BackgroundExecutor.getInstance().postToMain(new PresentFailedTask(this, l, e));
             }
         }
     }
 
-    @l
+    @Subscribe
     public void onPromotionLoadCancelled(NoteEvent e) {
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
-                BackgroundExecutor.getInstance().post(new PresentCancelledTask(this, l, e));
+                BackgroundExecutor.getInstance().postToMain(new PresentCancelledTask(this, l, e));
             }
         }
     }
 
-    @l
+    @Subscribe
     public void onPromotionClosed(LabelEvent e) {
 
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
-                BackgroundExecutor.getInstance().post(new PromotionClosedTask(this, l, e));
+                BackgroundExecutor.getInstance().postToMain(new PromotionClosedTask(this, l, e));
             }
         }
     }
 
-    @l
+    @Subscribe
     public void onPromotionClicked(TitleEvent e) {
 
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
-                BackgroundExecutor.getInstance().post(new PromotionClickedTask(this, l, e));
+                BackgroundExecutor.getInstance().postToMain(new PromotionClickedTask(this, l, e));
             }
         }
     }
 
-    @l
+    @Subscribe
     public void onVideoPlaybackFinished(ErrorEvent e) {
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
-                BackgroundExecutor.getInstance().post(new VideoFinishedTask(this, l, e));
+                BackgroundExecutor.getInstance().postToMain(new VideoFinishedTask(this, l, e));
             }
         }
     }
 
     /**
-     * Asks listeners synchronously on the calling thread while holding the lock. It stops at the
-     * first listener that does not return true, so later listeners are not asked.
+     * Refuses a show cancelled while pending; otherwise asks listeners synchronously on the calling
+     * thread while holding the lock. It stops at the first listener that does not return true, so
+     * later listeners are not asked.
      */
     public boolean isPromotionPresent(String breakpoint) {
+        pendingShow = null;
+        if (showCancelled) {
+            showCancelled = false;
+            return false;
+        }
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
                 if (l.onPromotionPresent(breakpoint) != true) {

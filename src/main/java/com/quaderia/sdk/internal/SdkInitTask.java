@@ -69,7 +69,7 @@ class SdkInitTask implements Runnable
 
 		// A stored session yields a ConfigEvent carrying it; without one only a ReadyEvent is
 		// posted.
-		final SessionInfo sessionInfo = XplodeSdk.sessionManager.getSessionInfo();
+		final SessionInfo sessionInfo = XplodeSdk.sessionManager.getSession();
 		if (sessionInfo != null) {
 			EventBusHolder.getBus().post(new ConfigEvent(sessionInfo));
 		} else {

@@ -18,6 +18,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
+import timber.log.Timber;
+
 /**
  * Keeps the current session, stores its id and timestamp, and gets an IDID for it when needed.
  */
@@ -103,7 +105,7 @@ public class SessionManager {
             newSession = new SessionInfo(previousSessionId, false);
         } else {
 
-            b.a.a_2.a(String.format("Previous session time %d expired, starting new session...", previousSessionTime));
+            Timber.d(String.format("Previous session time %d expired, starting new session...", previousSessionTime));
 
             newSession = createSession();
 
@@ -133,7 +135,7 @@ public class SessionManager {
 
             session.setAdvertiser(null, false);
 
-            b.a.a_2.a("Failed to fetch AdvertiserIdInfo.");
+            Timber.d("Failed to fetch AdvertiserIdInfo.");
         } else if (!device_id.equals("ADVERTISING_ID_NOT_AVAILABLE")) {
 
             session.setAdvertiser(device_id, limitAdTracking);
@@ -206,7 +208,7 @@ public class SessionManager {
 
                 isValid = false;
 
-                b.a.a_2.a("Failed to establish valid session. IDID was null");
+                Timber.d("Failed to establish valid session. IDID was null");
             } else {
 
                 AppSession.getInstance().setIdid(newIdid);
@@ -312,7 +314,7 @@ public class SessionManager {
 
         String sessionId = ActivityUtils.toHexString(buf.array());
 
-        b.a.a_2.a("Generated new session ID: " + sessionId);
+        Timber.d("Generated new session ID: " + sessionId);
 
         return sessionId;
     }

@@ -1,7 +1,7 @@
 package com.quaderia.sdk.internal;
 
 /**
- * Dismisses the dock for the detector's activity and placement on a background thread.
+ * Opens the full promotion behind the dock for the detector's activity and placement.
  */
 class TapDispatchTask implements Runnable
 {
@@ -15,6 +15,6 @@ class TapDispatchTask implements Runnable
 	@Override
 	public void run()
 	{
-		XplodeSdk.promotionDock.dismiss(this.detector.owner.activity, this.detector.placement);
+		XplodeSdk.promotionDock.showDockPromotion(this.detector.owner.activity, this.detector.placement);
 	}
 }

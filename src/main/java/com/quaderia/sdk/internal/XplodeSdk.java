@@ -5,13 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import b.a.c;
-
 import com.quaderia.sdk.DockResult;
 import com.quaderia.sdk.SDKNotInitializedException;
 import com.quaderia.sdk.XplodeListener;
-import com.quaderia.sdk.dependencies.a.c.f;
-import com.quaderia.sdk.dependencies.c.a.l;
 import com.quaderia.sdk.internal.analytics.AnalyticsEvents;
 import com.quaderia.sdk.internal.events.ConfigEvent;
 import com.quaderia.sdk.internal.events.ConfigSetEvent;
@@ -31,8 +27,12 @@ import com.quaderia.sdk.internal.utils.CrashReporter;
 import com.quaderia.sdk.internal.utils.NetworkChecker;
 import com.quaderia.sdk.internal.utils.XplodeLogger;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
-import com.quaderia.sdk.internal.utils.task.CacheFlushTask;
+import com.quaderia.sdk.internal.utils.task.CacheCleanupTask;
 import com.quaderia.sdk.internal.utils.task.TrackEventTask;
+import com.nostra13.universalimageloader.utils.L;
+import com.squareup.otto.Subscribe;
+
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class XplodeSdk {
         // built.
         deviceTracker.setDelegate(Thread.getDefaultUncaughtExceptionHandler());
 
-        EventBusHolder.getBus().a(this);
+        EventBusHolder.getBus().register(this);
 
         // Initialization continues asynchronously, so the instance exists before any session does.
         BackgroundExecutor.getInstance().execute(new SdkInitTask(this, context, handle, secret, framework));
@@ -96,15 +96,15 @@ public class XplodeSdk {
 
     private static void setupLogging() {
 
-        b.a.a_2.a();
-        f.a();
+        Timber.uprootAll();
+        L.enableLogging();
 
-        b.a.a_2.a(new c());
+        Timber.plant(new Timber.DebugTree());
     }
 
     static {
-        b.a.a_2.a(new XplodeLogger());
-        f.b();
+        Timber.plant(new XplodeLogger());
+        L.disableLogging();
         setupLogging();
     }
 
@@ -151,7 +151,7 @@ public class XplodeSdk {
                 if (instance != null) {
 
                     if (init && instance.sessionOpen.get()) {
-                        EventBusHolder.getBus().c(new ConfigSetEvent(sessionManager.getSession()));
+                        EventBusHolder.getBus().post(new ConfigSetEvent(sessionManager.getSession()));
                     }
                 } else {
                     result = instance = new XplodeSdk(context, handle, secret, framework);
@@ -247,7 +247,15 @@ public class XplodeSdk {
             throw new IllegalArgumentException("Activity argument must not be null!");
         }
 
+        listenerHub.showRequested(breakpoint);
         promotionDock.showPromotion(activity, breakpoint);
+    }
+
+    /**
+     * Drops a show that is not on screen yet; a promotion already shown stays.
+     */
+    public void cancelShowPromotion() {
+        listenerHub.cancelShow();
     }
 
     /**
@@ -255,7 +263,7 @@ public class XplodeSdk {
      */
 
     public void requestDockClose() {
-        EventBusHolder.getBus().c(new PauseEvent());
+        EventBusHolder.getBus().post(new PauseEvent());
     }
 
     public void setupPromotionDock(Activity activity, String breakpoint, boolean useAnywhereTouch, int i) {
@@ -264,14 +272,14 @@ public class XplodeSdk {
         // ListenerHub turns that into onPromotionPresentFailed, and the activity is not checked on
         // this path.
         if (!PromotionManager.isValidBreakpointName(breakpoint)) {
-            b.a.a_2.b("Tried to setup promotion dock for invalid breakpoint name: " + breakpoint);
-            EventBusHolder.getBus().c(new KeyedEvent(breakpoint, DockResult.INVALID_CHARACTERS));
+            Timber.w("Tried to setup promotion dock for invalid breakpoint name: " + breakpoint);
+            EventBusHolder.getBus().post(new KeyedEvent(String.valueOf(breakpoint), DockResult.INVALID_CHARACTERS));
         } else {
             if (activity == null) {
                 throw new IllegalArgumentException("Activity argument must not be null!");
             }
 
-            BackgroundExecutor.getInstance().post(new ActivityTouchSetupTask(this, breakpoint, activity, useAnywhereTouch, i));
+            BackgroundExecutor.getInstance().postToMain(new ActivityTouchSetupTask(this, breakpoint, activity, useAnywhereTouch, i));
         }
     }
 
@@ -281,7 +289,7 @@ public class XplodeSdk {
             throw new IllegalArgumentException("Activity argument must not be null!");
         }
 
-        BackgroundExecutor.getInstance().post(new ActivityStopTask(this, activity));
+        BackgroundExecutor.getInstance().postToMain(new ActivityStopTask(this, activity));
     }
 
     public void onActivityResultPending(Activity activity, int requestCode) {
@@ -290,7 +298,7 @@ public class XplodeSdk {
             throw new IllegalArgumentException("Activity argument must not be null!");
         }
 
-        BackgroundExecutor.getInstance().post(new ActivityStartTask(this, activity, requestCode));
+        BackgroundExecutor.getInstance().postToMain(new ActivityStartTask(this, activity, requestCode));
     }
 
     public void onActivityResultReady(Activity activity, int requestCode) {
@@ -298,7 +306,7 @@ public class XplodeSdk {
             throw new IllegalArgumentException("Activity argument must not be null!");
         }
 
-        BackgroundExecutor.getInstance().post(new ActivityResumeTask(this, activity, requestCode));
+        BackgroundExecutor.getInstance().postToMain(new ActivityResumeTask(this, activity, requestCode));
     }
 
 
@@ -306,7 +314,7 @@ public class XplodeSdk {
         if (activity == null) {
             throw new IllegalArgumentException("Activity argument must not be null!");
         }
-        BackgroundExecutor.getInstance().post(new ActivityDestroyTask(this, activity));
+        BackgroundExecutor.getInstance().postToMain(new ActivityDestroyTask(this, activity));
     }
 
     public boolean isPromotionAvailable(String breakpoint) {
@@ -391,13 +399,13 @@ public class XplodeSdk {
     /**
      * Received when a good session data is available
      */
-    @l
+    @Subscribe
     public void sessionAvailable(ConfigEvent event) {
 
         // getAndSet makes sure ConfigSetEvent is sent at most once. It shares this flag with
         // sessionUnavailable, so whichever arrives first decides the outcome.
         if (!sessionOpen.getAndSet(true)) {
-            EventBusHolder.getBus().c(new ConfigSetEvent(event.getConfig()));
+            EventBusHolder.getBus().post(new ConfigSetEvent(event.getConfig()));
         }
 
         SharedPreferences pref = PreferencesHolder.getPreferences(appContext);
@@ -411,7 +419,7 @@ public class XplodeSdk {
             // flush. A flush also forces full caching below.
             pref.edit().putBoolean("cache_flush", false).putBoolean("cache_breakpoints", true).apply();
 
-            BackgroundExecutor.getInstance().execute(new CacheFlushTask(appContext));
+            BackgroundExecutor.getInstance().execute(new CacheCleanupTask(appContext));
             cacheBreakpoints = true;
         }
 
@@ -432,9 +440,7 @@ public class XplodeSdk {
 
             BreakpointCache bpCache = BreakpointCache.getInstance();
 
-            List<String> breakpoints = bpCache.listBreakpoints(context);
-
-            breakpoints = bpCache.filterCachedBreakpoints(context, breakpoints);
+            List<String> breakpoints = bpCache.clearExpiredBreakpoints(context, bpCache.listBreakpoints(context));
 
             // If no breakpoints remain after filtering, nothing is cached.
             if (breakpoints.size() > 0) {
@@ -452,24 +458,24 @@ public class XplodeSdk {
     /**
      * Received when the SDK is not in positive state
      */
-    @l
+    @Subscribe
     public void sessionUnavailable(ReadyEvent event) {
 
         // ResetEvent reaches listeners as onSDKInitialized(false).
         if (!sessionOpen.getAndSet(true)) {
-            EventBusHolder.getBus().c(new ResetEvent());
+            EventBusHolder.getBus().post(new ResetEvent());
         }
     }
 
     /**
      * Marks a promotion as open.
      */
-    @l
+    @Subscribe
     public void promotionOpen(SessionEvent event) {
 
         this.promotionOpen = true;
     }
-    @l
+    @Subscribe
     public void promotionClose(LabelEvent event) {
 
         this.promotionOpen = false;
@@ -486,6 +492,14 @@ public class XplodeSdk {
         listenerHub.removeListener(listener);
     }
 
+    /**
+     * The orientation PromotionActivity is held in: 0 follows the device, 2 is landscape, any other portrait.
+     */
+    public int getOrientation() {
+
+        return orientation;
+    }
+
     public int getRequestCode() {
 
         return requestCode;
@@ -497,6 +511,8 @@ public class XplodeSdk {
     }
 
     private int requestCode = 0;
+
+    private int orientation = 0;
 
     public void onActivityResumed(Activity activity) {
 

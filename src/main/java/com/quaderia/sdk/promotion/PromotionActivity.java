@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.quaderia.sdk.dependencies.c.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.analytics.AnalyticsEvents;
 import com.quaderia.sdk.internal.events.LabelEvent;
 import com.quaderia.sdk.internal.events.PauseEvent;
@@ -62,7 +62,7 @@ public class PromotionActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
         // The orientation must be requested before super.onCreate. 0 means no forced orientation,
         // 2 means landscape, and any other value means portrait.
-        final int forcedOrientation = SdkCore.requireInstance().getOrientation();
+        final int forcedOrientation = XplodeSdk.requireInstance().getOrientation();
 
         if (forcedOrientation != 0) {
             this.setRequestedOrientation(forcedOrientation == 2 ?
@@ -88,9 +88,9 @@ public class PromotionActivity extends Activity {
         PromotionDock promotionDock = null;
         int padding = 0;
         // Padding stays 0 when there is no dock flag or no dock is registered for the calling
-        // activity. hasPromotionDock stays true even if findDock returns null.
+        // activity. hasPromotionDock stays true even if getDock returns null.
         if (hasPromotionDock) {
-            promotionDock = SdkCore.requireInstance().getActivityRegistry().findDock(callingActivity);
+            promotionDock = XplodeSdk.requireInstance().getActivityRegistry().getDock(callingActivity);
             if (promotionDock != null) {
                 padding = PromoViewBuilder.getIconSize(promotionDock.getDockHeight());
             }
@@ -174,7 +174,7 @@ public class PromotionActivity extends Activity {
 
                 @Override
                 public void run() {
-                    SdkCore.requireInstance().getActivityRegistry().showDock(callingActivity, 0);
+                    XplodeSdk.requireInstance().getActivityRegistry().updatePage(callingActivity, 0, false);
                 }
             }, 150);
         }
@@ -194,6 +194,12 @@ public class PromotionActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycleHandler.onStart();
+    }
+
+    @Override
 	protected void onPause() {
         super.onPause();
         lifecycleHandler.onPause();
@@ -208,8 +214,15 @@ public class PromotionActivity extends Activity {
 	}
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        lifecycleHandler.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusHolder.getBus().unregister(this);
         lifecycleHandler.onDestroy();
     }
 

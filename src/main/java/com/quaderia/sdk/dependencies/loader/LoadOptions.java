@@ -1,18 +1,12 @@
 package com.quaderia.sdk.dependencies.loader;
 
-import com.quaderia.sdk.dependencies.imaging.loader.model.ScaleType;
-
 /**
  * Holder options for load image
  */
 public class LoadOptions {
 	private String uri;
 	private String cacheKey;
-	/**
-	 * A non-null name sends the request to batch loading in ImageLoader.loadAll.
-	 */
 	private String name;
-	private ScaleType scaleType;
 	private String loadingUri;
 	private String failureUri;
 	private boolean cacheInMemory;
@@ -26,14 +20,12 @@ public class LoadOptions {
 	private int height;
 	
 	/**
-	 * Instances are built only through LoadOptionsBuilder in this package. build() has already
-	 * resolved scaleType by then.
+	 * Instances are built only through LoadOptionsBuilder in this package.
 	 */
 	LoadOptions(LoadOptionsBuilder builder){
 		this.uri = builder.uri;
 		this.cacheKey = builder.cacheKey;
 		this.name = builder.name;
-		this.scaleType = builder.scaleType;
 		this.cacheInMemory = builder.cacheInMemory;
 		this.cacheOnDisk = builder.cacheOnDisk;
 		this.rotation = builder.rotation;
@@ -63,13 +55,6 @@ public class LoadOptions {
 	 */
 	public String getName() {
 		return name;
-	}
-
-	/**
-	 * @return the scaleType
-	 */
-	public ScaleType getScaleType() {
-		return scaleType;
 	}
 
 	/**

@@ -1,10 +1,5 @@
 package com.quaderia.sdk.dependencies.loader;
 
-import android.os.Build;
-
-import com.quaderia.sdk.dependencies.imaging.utils.ImageUtils;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ScaleType;
-
 /***
  * Define load options 
  */
@@ -12,7 +7,6 @@ public class LoadOptionsBuilder {
 	String uri;
 	String cacheKey;
 	String name;
-	ScaleType scaleType;
 	String loadingUri;
 	String failureUri;
 	boolean cacheInMemory;
@@ -23,17 +17,20 @@ public class LoadOptionsBuilder {
 	int height;
 	
 	/**
-	 * Name and cache key are null, so loadAll handles this request on its own rather than in a
-	 * batch.
+	 * Name and cache key are null.
 	 */
 	public LoadOptionsBuilder(String uri){
 		this(uri, null, null);
+	}
+	public LoadOptionsBuilder(String uri, int width, int height){
+		this(uri, null, null);
+		this.width = width;
+		this.height = height;
 	}
 	public LoadOptionsBuilder(String uri, String name, String cacheKey){
 		this.uri = uri;
 		this.cacheKey = cacheKey;
 		this.name = name;
-		this.scaleType = ScaleType.NOT_SPECIFIED;
 		this.loadingUri = null;
 		this.failureUri = null;
 		this.cacheInMemory = false;
@@ -43,11 +40,6 @@ public class LoadOptionsBuilder {
 		this.height = -1;
 		this.rotation = 0;
 		this.quality = 100;
-	}
-	
-	public LoadOptionsBuilder setScaleType(ScaleType scale){
-		this.scaleType = scale;
-		return this;
 	}
 	
 	public LoadOptionsBuilder setCacheInMemory(boolean cacheInMemory){
@@ -95,9 +87,6 @@ public class LoadOptionsBuilder {
 	}
 	
 	public LoadOptions build(){
-		// Resolves an unspecified scale type from the memory cache flag and the SDK level. This
-		// also writes the result back into the builder.
-		this.scaleType = this.scaleType != ScaleType.NOT_SPECIFIED?this.scaleType:ImageUtils.defaultScaleType(this.cacheInMemory, Build.VERSION.SDK_INT);
 		return new LoadOptions(this);
 	}
 }

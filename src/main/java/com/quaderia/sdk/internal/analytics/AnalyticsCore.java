@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import logging.core.Logger;
 
-import com.quaderia.sdk.dependencies.c.b.m;
 import com.quaderia.sdk.internal.batch.BatchQueue;
 import com.quaderia.sdk.internal.event.Event;
-import com.quaderia.sdk.internal.analytics.event.EventQueue;
+import com.quaderia.sdk.internal.event.EventQueue;
 import com.quaderia.sdk.internal.utils.AppSession;
 import com.quaderia.sdk.internal.utils.CacheDirs;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
+import com.squareup.tape.SerializedConverter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,12 +78,12 @@ public class AnalyticsCore
 	{
 		// Both queues are created under the same external directory.
 		File root = CacheDirs.getExternalXplDir(context);
-		this.permanentQueue = new EventQueue(root, new m());
+		this.permanentQueue = new EventQueue(root, new SerializedConverter());
 		Logger.info("Destination " + root.getAbsolutePath());
 
 		this.permanentQueue.start();
 
-		this.uploadQueue = new BatchQueue(CacheDirs.getExternalXplDir(context), new m());
+		this.uploadQueue = new BatchQueue(CacheDirs.getExternalXplDir(context), new SerializedConverter());
 		this.uploadQueue.start();
 	}
 
@@ -133,7 +133,7 @@ public class AnalyticsCore
 		Event event = new Event(time, name, params);
 		// false means the permanent queue is not ready; the event waits in pendingEvents until the
 		// next successful offer.
-		boolean asDequeued = this.permanentQueue.offer(event);
+		boolean asDequeued = this.permanentQueue.addEvent(event);
 
 		if (!asDequeued) {
 			Logger.info("Permanent queue not initialized yet. Adding event to pending queue.");
@@ -159,7 +159,7 @@ public class AnalyticsCore
 			if (event != null)
 			{
 				Logger.info("Uploading pending request...");
-				this.permanentQueue.offer(event);
+				this.permanentQueue.addEvent(event);
 				try
 				{
 					this.pendingEvents.remove();

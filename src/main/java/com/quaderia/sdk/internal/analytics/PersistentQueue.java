@@ -1,19 +1,20 @@
 package com.quaderia.sdk.internal.analytics;
 
-import com.quaderia.sdk.dependencies.c.b.n;
+import com.squareup.tape.FileObjectQueue;
+import com.squareup.tape.Task;
 
 import java.io.File;
 
 /**
  * Holds the file and serializer; the consumer is set later and may be null.
  */
-public abstract class PersistentQueue<T extends n>
+public abstract class PersistentQueue<T extends Task>
 {
   protected QueueConsumer<T> consumer;
   protected File file;
-  protected com.quaderia.sdk.dependencies.c.b.c<T> serializer;
+  protected FileObjectQueue.Converter<T> serializer;
 
-  public PersistentQueue(File file, com.quaderia.sdk.dependencies.c.b.c<T> serializer)
+  public PersistentQueue(File file, FileObjectQueue.Converter<T> serializer)
   {
     this.file = file;
     this.serializer = serializer;
@@ -21,11 +22,11 @@ public abstract class PersistentQueue<T extends n>
 
   public void reset()
   {
-    // With no consumer, reset does nothing; otherwise c() is called until d() returns null.
+    // With no consumer, reset does nothing; otherwise remove() is called until peek() returns null.
     if (this.consumer != null)
     {
-      while (this.consumer.d() != null) {
-        this.consumer.c();
+      while (this.consumer.peek() != null) {
+        this.consumer.remove();
       }
 
     }

@@ -1,17 +1,19 @@
 package com.quaderia.sdk.internal.analytics;
 
-import com.quaderia.sdk.dependencies.c.b.n;
-import com.quaderia.sdk.dependencies.c.b.p;
+import com.squareup.tape.FileObjectQueue;
+import com.squareup.tape.InMemoryObjectQueue;
+import com.squareup.tape.Task;
+import com.squareup.tape.TaskQueue;
 
-public abstract class QueueConsumer<T extends n>
-  extends p<T>
+public abstract class QueueConsumer<T extends Task>
+  extends TaskQueue<T>
 {
-  public QueueConsumer(com.quaderia.sdk.dependencies.c.b.e<T> storage)
+  public QueueConsumer(InMemoryObjectQueue<T> storage)
   {
     super(storage);
   }
 
-  public QueueConsumer(com.quaderia.sdk.dependencies.c.b.b_2<T> consumer)
+  public QueueConsumer(FileObjectQueue<T> consumer)
   {
     super(consumer);
   }
@@ -21,9 +23,9 @@ public abstract class QueueConsumer<T extends n>
    */
   public void flush()
   {
-    // Calls c() on each pass; the loop ends only when a() returns 0 or less.
-    while (this.a() > 0) {
-      this.c();
+    // Calls remove() on each pass; the loop ends only when size() returns 0 or less.
+    while (this.size() > 0) {
+      this.remove();
     }
   }
 }

@@ -8,7 +8,7 @@ import com.quaderia.sdk.internal.batch.BatchSender;
 import com.quaderia.sdk.internal.event.Event;
 import com.quaderia.sdk.internal.event.EventDispatch;
 import com.quaderia.sdk.internal.event.EventHandler;
-import com.quaderia.sdk.internal.analytics.event.EventQueue;
+import com.quaderia.sdk.internal.event.EventQueue;
 import com.quaderia.sdk.internal.event.Session2;
 
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public class SessionUploadTask implements EventHandler, Runnable
         {
             BatchPayload payload = buildRequest(sessions);
             BatchSender sender = new BatchSender(payload);
-            this.uploadQueue.enqueue(sender);
+            this.uploadQueue.addBatch(sender);
         }
         this.uploadQueue.uploadNext();
     }
 
     @Override
-    public void onEventExecuted(Event event)
+    public void handleEvent(Event event)
     {
         // Null events are skipped, yet clearQueue runs on every callback.
         if (event != null)

@@ -1,20 +1,20 @@
 package com.quaderia.sdk.internal.batch;
 
-import com.quaderia.sdk.dependencies.c.a.l;
-import com.quaderia.sdk.dependencies.c.b.c;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.analytics.PersistentQueue;
 import com.quaderia.sdk.internal.events.BaseEvent;
 import com.quaderia.sdk.internal.events.CallbackEvent;
 import com.quaderia.sdk.internal.events.ResultHolder;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
+import com.squareup.otto.Subscribe;
+import com.squareup.tape.FileObjectQueue;
 import logging.core.Logger;
 
 import java.io.File;
 
 public class BatchQueue extends PersistentQueue<BatchSender> {
 
-    public BatchQueue(File file, c<BatchSender> serializer) {
+    public BatchQueue(File file, FileObjectQueue.Converter<BatchSender> serializer) {
         super(file, serializer);
     }
 
@@ -23,7 +23,7 @@ public class BatchQueue extends PersistentQueue<BatchSender> {
      * onBatchQueueInitialized.
      */
     public void start() {
-        EventBusHolder.getBus().a(this);
+        EventBusHolder.getBus().register(this);
         BackgroundExecutor.getInstance().execute(new BatchQueueLoader(file, serializer));
     }
 
@@ -33,7 +33,7 @@ public class BatchQueue extends PersistentQueue<BatchSender> {
     public void addBatch(BatchSender dispatch) {
         if (consumer != null) {
             Logger.log("Added batch of events.");
-            consumer.a(dispatch);
+            consumer.add(dispatch);
         }
     }
 
@@ -51,19 +51,19 @@ public class BatchQueue extends PersistentQueue<BatchSender> {
     }
 
     /**
-     * Does nothing further unless consumer.a() is positive. Clearing the uploaded head is
+     * Does nothing further unless consumer.size() is positive. Clearing the uploaded head is
      * submitted before the next upload.
      */
-    @l
+    @Subscribe
     public void onBatchUploaded(ResultHolder result) {
         Logger.log("Batch of events uploaded");
-        if (consumer.a() > 0) {
+        if (consumer.size() > 0) {
             clearQueue();
             uploadNext();
         }
     }
 
-    @l
+    @Subscribe
     public void onBatchEnqueued(BaseEvent event) {
         uploadNext();
     }
@@ -71,8 +71,8 @@ public class BatchQueue extends PersistentQueue<BatchSender> {
     /**
      * The loader posts this once the backing queue is built; until then consumer stays null.
      */
-    @l
+    @Subscribe
     public void onBatchQueueInitialized(CallbackEvent event) {
-        setQueue(event.getCallback());
+        setConsumer(event.getCallback());
     }
 }

@@ -1,20 +1,20 @@
 package com.quaderia.sdk.internal.batch;
 
-import com.quaderia.sdk.dependencies.c.b.p;
+import com.squareup.tape.TaskQueue;
 
 /**
- * Background task that calls queue.c() once per run.
+ * Background task that calls queue.remove() once per run.
  */
 public class BatchQueueClearer implements Runnable {
 
-    private p<BatchSender> queue;
+    private TaskQueue<BatchSender> queue;
 
-    public BatchQueueClearer(p<BatchSender> queue) {
+    public BatchQueueClearer(TaskQueue<BatchSender> queue) {
         this.queue = queue;
     }
 
     @Override
     public void run() {
-        queue.c();
+        queue.remove();
     }
 }

@@ -1,11 +1,11 @@
 package com.quaderia.sdk.internal.batch;
 
 import logging.core.Logger;
-import com.quaderia.sdk.dependencies.c.b.b_2;
-import com.quaderia.sdk.dependencies.c.b.c;
-import com.quaderia.sdk.dependencies.c.b.e;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.CallbackEvent;
+
+import com.squareup.tape.FileObjectQueue;
+import com.squareup.tape.InMemoryObjectQueue;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,9 +13,9 @@ import java.io.IOException;
 public class BatchQueueLoader implements Runnable {
 
     private File directory;
-    private c<BatchSender> callback;
+    private FileObjectQueue.Converter<BatchSender> callback;
 
-    public BatchQueueLoader(File directory, c<BatchSender> callback) {
+    public BatchQueueLoader(File directory, FileObjectQueue.Converter<BatchSender> callback) {
         this.directory = directory;
         this.callback = callback;
     }
@@ -27,20 +27,20 @@ public class BatchQueueLoader implements Runnable {
     @Override
     public void run() {
         BatchQueueWrapper queue = createQueue();
-        EventBusHolder.getBus().c(new CallbackEvent(queue));
+        EventBusHolder.getBus().post(new CallbackEvent(queue));
     }
 
     public BatchQueueWrapper createQueue() {
 
         // The file name is fixed, so every start reopens the same queue file in this directory.
         File file = new File(directory, "batch_queue");
-        b_2 fileQueue;
-        e memoryQueue;
+        FileObjectQueue<BatchSender> fileQueue;
+        InMemoryObjectQueue<BatchSender> memoryQueue;
         boolean error = false;
         BatchQueueWrapper queue = null;
 
         try {
-            fileQueue = new b_2(file, callback);
+            fileQueue = new FileObjectQueue<BatchSender>(file, callback);
         } catch (IOException e) {
             Logger.log("Failed to create persistent queue. Using only in memory queue");
             error = true;
@@ -51,7 +51,7 @@ public class BatchQueueLoader implements Runnable {
         // Fall back to an in-memory queue when the file queue cannot be opened
         if (error) {
             // Batches held here exist only in process memory and are lost when the process ends.
-            memoryQueue = new e();
+            memoryQueue = new InMemoryObjectQueue<BatchSender>();
             queue = new BatchQueueWrapper(memoryQueue);
         } else {
             queue = new BatchQueueWrapper(fileQueue);

@@ -1,24 +1,24 @@
 package com.quaderia.sdk.internal.batch;
 
-import com.quaderia.sdk.dependencies.c.b.b_2;
-import com.quaderia.sdk.dependencies.c.b.e;
-import com.quaderia.sdk.internal.analytics.EventQueue;
+import com.quaderia.sdk.internal.analytics.QueueConsumer;
+import com.squareup.tape.FileObjectQueue;
+import com.squareup.tape.InMemoryObjectQueue;
 
 /**
- * Binds the shared EventQueue to BatchSender items over either backing type the loader creates.
+ * Binds the shared QueueConsumer to BatchSender items over either backing type the loader creates.
  */
-public class BatchQueueWrapper extends EventQueue<BatchSender> {
+public class BatchQueueWrapper extends QueueConsumer<BatchSender> {
 
-    public BatchQueueWrapper(e<BatchSender> queue) {
+    public BatchQueueWrapper(InMemoryObjectQueue<BatchSender> queue) {
         super(queue);
     }
 
-    public BatchQueueWrapper(b_2<BatchSender> queue) {
+    public BatchQueueWrapper(FileObjectQueue<BatchSender> queue) {
         super(queue);
     }
 
     @Override
-    public void a(BatchSender dispatch) {
-        super.a(dispatch);
+    public void add(BatchSender dispatch) {
+        super.add(dispatch);
     }
 }

@@ -1,7 +1,7 @@
 package com.quaderia.sdk.internal.batch;
 
 import logging.core.Logger;
-import com.quaderia.sdk.dependencies.c.b.n;
+import com.squareup.tape.Task;
 import com.quaderia.sdk.internal.network.RequestQueue;
 import com.quaderia.sdk.internal.network.requests.BatchUploadTask;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * Holds one payload and, when run, hands it to the network RequestQueue.
  */
-public class BatchSender implements n, Serializable {
+public class BatchSender implements Task, Serializable {
 
     private BatchPayload payload;
 
@@ -26,7 +26,7 @@ public class BatchSender implements n, Serializable {
      * uploads twice.
      */
     @Override
-    public void a(Object dispatcher) {
+    public void execute(Object dispatcher) {
         BatchUploadTask task = new BatchUploadTask(payload);
         RequestQueue.getInstance().enqueue(task);
         Logger.log("Batch enqueued to network queue");

@@ -1,13 +1,13 @@
 package com.quaderia.sdk.internal.batch;
 
 import logging.core.Logger;
-import com.quaderia.sdk.internal.analytics.EventQueue;
+import com.quaderia.sdk.internal.analytics.QueueConsumer;
 
 public class BatchUploader implements Runnable {
 
-    private EventQueue<BatchSender> queue;
+    private QueueConsumer<BatchSender> queue;
 
-    public BatchUploader(EventQueue<BatchSender> queue) {
+    public BatchUploader(QueueConsumer<BatchSender> queue) {
         this.queue = queue;
     }
 
@@ -18,11 +18,11 @@ public class BatchUploader implements Runnable {
         try {
             // Any exception while reading or dispatching flushes the whole queue, discarding all
             // pending batches.
-            dispatch = queue.d();
+            dispatch = queue.peek();
 
             if (dispatch != null) {
                 // BatchSender ignores its argument, so null is passed.
-                dispatch.a(null);
+                dispatch.execute(null);
                 Logger.log("Uploading new batch...");
             }
         } catch (Exception e) {

@@ -1,13 +1,13 @@
 package com.quaderia.sdk.internal.event;
 
-import com.quaderia.sdk.dependencies.c.b.n;
+import com.squareup.tape.Task;
 
 import java.io.Serializable;
 
 /**
  * Serializable wrapper that lets an Event be stored in the event queue.
  */
-public class EventDispatch implements n<EventHandler>, Serializable {
+public class EventDispatch implements Task<EventHandler>, Serializable {
 
     private Event event;
 
@@ -21,7 +21,7 @@ public class EventDispatch implements n<EventHandler>, Serializable {
      * Passes the stored event to whatever handler the queue dispatches with.
      */
     @Override
-    public void a(EventHandler dispatcher) {
+    public void execute(EventHandler dispatcher) {
         dispatcher.handleEvent(event);
     }
 }

@@ -1,15 +1,16 @@
 package com.quaderia.sdk.internal.event;
 
 import logging.core.Logger;
-import com.quaderia.sdk.dependencies.c.b.p;
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.SessionInfo;
+import com.quaderia.sdk.internal.XplodeSdk;
+import com.squareup.tape.TaskQueue;
 
 public class EventEnqueuer implements Runnable {
 
-    private p<EventDispatch> queue;
+    private TaskQueue<EventDispatch> queue;
     private Event event;
 
-    public EventEnqueuer(p<EventDispatch> queue, Event event) {
+    public EventEnqueuer(TaskQueue<EventDispatch> queue, Event event) {
         this.queue = queue;
         this.event = event;
     }
@@ -21,21 +22,23 @@ public class EventEnqueuer implements Runnable {
         // Start is flagged before enqueueing and end only afterwards, so both boundary events are
         // queued while the session counts as active.
         if(event.getName().equalsIgnoreCase("__/session/start")){
-            (SdkCore.requireInstance().getSessionManager()).setSessionActive(true);
+            (XplodeSdk.requireInstance().getSessionManager()).setForceNewSession(true);
         }
 
-        // Without an initialized SdkCore, the event keeps whatever session id it already had.
-        if(SdkCore.isInitialized()){
-            String sessionId = SdkCore.requireInstance().getSessionManager().getCurrentSession().getId();
-            event.setSessionId(sessionId);
+        // Without an initialized XplodeSdk, the event keeps whatever session id it already had.
+        if(XplodeSdk.isInitialized()){
+            SessionInfo session = XplodeSdk.requireInstance().getSessionManager().getSession();
+            if (session != null) {
+                event.setSessionId(session.getSessionId());
+            }
         }
 
         EventDispatch dispatch = new EventDispatch(event);
 
-        queue.a(dispatch);
+        queue.add(dispatch);
 
         if(event.getName().equalsIgnoreCase("__/session/end")){
-            (SdkCore.requireInstance().getSessionManager()).setSessionActive(false);
+            (XplodeSdk.requireInstance().getSessionManager()).setForceNewSession(false);
         }
     }
 }

@@ -1,22 +1,23 @@
 package com.quaderia.sdk.internal.event;
 
-import com.quaderia.sdk.dependencies.c.a.l;
-import com.quaderia.sdk.dependencies.c.b.c;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.analytics.PersistentQueue;
 import com.quaderia.sdk.internal.events.CollectionEvent;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
 
+import com.squareup.otto.Subscribe;
+import com.squareup.tape.FileObjectQueue;
+
 import java.io.File;
 
 public class EventQueue extends PersistentQueue<EventDispatch> {
 
-    public EventQueue(File file, c<EventDispatch> serializer) {
+    public EventQueue(File file, FileObjectQueue.Converter<EventDispatch> serializer) {
         super(file, serializer);
     }
 
     public void start() {
-        EventBusHolder.getBus().a(this);
+        EventBusHolder.getBus().register(this);
         BackgroundExecutor.getInstance().execute(new EventQueueLoader(file, serializer));
     }
 
@@ -24,7 +25,7 @@ public class EventQueue extends PersistentQueue<EventDispatch> {
      * Returns null until the loader has supplied the backing queue.
      */
     public EventDispatch peekEvent(){
-        return consumer == null ? null : consumer.d();
+        return consumer == null ? null : consumer.peek();
     }
 
     /**
@@ -46,16 +47,16 @@ public class EventQueue extends PersistentQueue<EventDispatch> {
     public void clearQueue(){
         // Unlike BatchQueue, this clears synchronously on the caller's thread.
         if (consumer != null) {
-           consumer.c();
+           consumer.remove();
         }
     }
 
     /**
      * The loader's CollectionEvent delivers the backing queue.
      */
-    @l
+    @Subscribe
     public void onEventTaskQueueInitialized(CollectionEvent event) {
-        setQueue(event.getCallback());
+        setConsumer(event.getCallback());
     }
 
 }

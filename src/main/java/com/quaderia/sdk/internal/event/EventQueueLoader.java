@@ -1,11 +1,11 @@
 package com.quaderia.sdk.internal.event;
 
 import logging.core.Logger;
-import com.quaderia.sdk.dependencies.c.b.b_2;
-import com.quaderia.sdk.dependencies.c.b.c;
-import com.quaderia.sdk.dependencies.c.b.e;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.CollectionEvent;
+
+import com.squareup.tape.FileObjectQueue;
+import com.squareup.tape.InMemoryObjectQueue;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,9 +13,9 @@ import java.io.IOException;
 public class EventQueueLoader implements Runnable {
 
     private File directory;
-    private c<EventDispatch> callback;
+    private FileObjectQueue.Converter<EventDispatch> callback;
 
-    public EventQueueLoader(File directory, c<EventDispatch> callback) {
+    public EventQueueLoader(File directory, FileObjectQueue.Converter<EventDispatch> callback) {
         this.directory = directory;
         this.callback = callback;
     }
@@ -25,20 +25,20 @@ public class EventQueueLoader implements Runnable {
         // Runs on the background executor and posts the finished queue as a CollectionEvent for
         // EventQueue.
         EventQueueWrapper queue = createQueue();
-        EventBusHolder.getBus().c(new CollectionEvent(queue));
+        EventBusHolder.getBus().post(new CollectionEvent(queue));
     }
 
     public EventQueueWrapper createQueue() {
 
         // The file name is fixed, so every start reopens the same queue file in this directory.
         File file = new File(directory, "event_queue");
-        b_2 fileQueue;
-        e memoryQueue;
+        FileObjectQueue<EventDispatch> fileQueue;
+        InMemoryObjectQueue<EventDispatch> memoryQueue;
         boolean error = false;
         EventQueueWrapper queue = null;
 
         try {
-            fileQueue = new b_2(file, callback);
+            fileQueue = new FileObjectQueue<EventDispatch>(file, callback);
         } catch (IOException e) {
             Logger.log("Failed to create persistent queue. Using only in memory queue");
             error = true;
@@ -49,7 +49,7 @@ public class EventQueueLoader implements Runnable {
         // Fall back to an in-memory queue when the file queue cannot be opened
         if (error) {
             // Events held here exist only in process memory and are lost when the process ends.
-            memoryQueue = new e();
+            memoryQueue = new InMemoryObjectQueue<EventDispatch>();
             queue = new EventQueueWrapper(memoryQueue);
         } else {
             queue = new EventQueueWrapper(fileQueue);

@@ -1,18 +1,19 @@
 package com.quaderia.sdk.internal.event;
 
-import com.quaderia.sdk.dependencies.c.b.b_2;
-import com.quaderia.sdk.dependencies.c.b.e;
+import com.quaderia.sdk.internal.analytics.QueueConsumer;
+import com.squareup.tape.FileObjectQueue;
+import com.squareup.tape.InMemoryObjectQueue;
 
 /**
- * The superclass is fully qualified because this package has its own EventQueue class.
+ * A QueueConsumer of EventDispatch over either backing type the loader creates.
  */
-public class EventQueueWrapper extends com.quaderia.sdk.internal.analytics.EventQueue<EventDispatch> {
+public class EventQueueWrapper extends QueueConsumer<EventDispatch> {
 
-    public EventQueueWrapper(e<EventDispatch> queue) {
+    public EventQueueWrapper(InMemoryObjectQueue<EventDispatch> queue) {
         super(queue);
     }
 
-    public EventQueueWrapper(b_2<EventDispatch> queue) {
+    public EventQueueWrapper(FileObjectQueue<EventDispatch> queue) {
         super(queue);
     }
 

@@ -1,19 +1,19 @@
 package com.quaderia.sdk.internal.events;
 
-import com.quaderia.sdk.internal.analytics.EventQueue;
+import com.quaderia.sdk.internal.analytics.QueueConsumer;
 import com.quaderia.sdk.internal.event.EventDispatch;
 
 /**
- * Carries an EventQueue of EventDispatch; the package-visible field may be null.
+ * Carries a QueueConsumer of EventDispatch; the package-visible field may be null.
  */
 public class CollectionEvent {
 
-  EventQueue<EventDispatch> callback = null;
+  QueueConsumer<EventDispatch> callback = null;
 
-  public CollectionEvent (EventQueue<EventDispatch> callback) {
+  public CollectionEvent (QueueConsumer<EventDispatch> callback) {
     this.callback = callback;
   }
 
-  public EventQueue<EventDispatch> getCallback() { return this.callback; }
+  public QueueConsumer<EventDispatch> getCallback() { return this.callback; }
 
 }

@@ -7,6 +7,8 @@ public class NoteEvent {
 
     private String note = null;
 
+    public NoteEvent(String note) { this.note = note; }
+
     public String getNote() { return this.note; }
 
 }

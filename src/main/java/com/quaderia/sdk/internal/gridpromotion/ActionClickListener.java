@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.gridpromotion;
 
 import android.view.View;
 
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.utils.UiUtils;
 
 class ActionClickListener implements View.OnClickListener {
@@ -16,8 +16,8 @@ class ActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The action is reported before the target is opened, with whether it can be opened, so it
 		// is recorded even if opening throws.
-		SdkCore.requireInstance().getPromotionDock().reportAction(holder.activity.getBreakpoint(), holder.sessionStart, UiUtils.canOpenTarget(holder.activity, holder.promotion.getTarget()),
-																										 holder.promotion.getTarget().id, 0);
-		UiUtils.openTarget(holder.activity, holder.promotion.getTarget(), holder.activity.getBreakpoint().getConfig().getTargetParams());
+		XplodeSdk.requireInstance().getPromotionDock().preloadWithPriority(holder.activity.getBreakpoint(), holder.sessionStart, UiUtils.canOpenTarget(holder.activity, holder.promotion.getTarget()),
+																										 holder.promotion.getTarget().tracking, 0);
+		UiUtils.openTarget(holder.activity, holder.promotion.getTarget(), holder.activity.getBreakpoint().getSettings().isParentalGate());
 	}
 }

@@ -1,12 +1,11 @@
 package com.quaderia.sdk.internal.gridpromotion;
 
-import com.quaderia.sdk.dependencies.b.a.ap;
-import com.quaderia.sdk.dependencies.b.a.aw;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Copies each animated color onto the window's decor view.
  */
-class BackgroundColorUpdateListener implements aw {
+class BackgroundColorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final GridPromotionPresenter presenter;
 
@@ -15,8 +14,8 @@ class BackgroundColorUpdateListener implements aw {
     }
 
     @Override
-    public void a(ap animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // The cast holds because animateBackground passes Integer endpoints.
-        presenter.activity.getWindow().getDecorView().setBackgroundColor((Integer) animation.k());
+        presenter.activity.getWindow().getDecorView().setBackgroundColor((Integer) animation.getAnimatedValue());
     }
 }

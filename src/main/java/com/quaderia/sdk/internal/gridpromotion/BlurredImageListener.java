@@ -3,22 +3,22 @@ package com.quaderia.sdk.internal.gridpromotion;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.a.b.a.k;
-import com.quaderia.sdk.dependencies.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
 
-class BlurredImageListener extends d {
+class BlurredImageListener extends LoadListener {
     final GridPromotionPresenter owner;
     BlurredImageListener(GridPromotionPresenter owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(String imageUri, View view, final Bitmap loadedImage, k loadedFrom) {
-        super.a(imageUri, view, loadedImage, loadedFrom);
-        owner.views.coverImage.setImageBitmap(loadedImage);
-        // Every load starts a fresh BlurTask writing into blurredBackground, after the cover
+    public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage, LoadedFrom loadedFrom) {
+        super.onLoadingComplete(imageUri, view, loadedImage, loadedFrom);
+        owner.views.leftArrow.setImageBitmap(loadedImage);
+        // Every load starts a fresh BlurTask writing into the footer, after the cover
         // already shows the unblurred bitmap.
-        BlurTask task = new BlurTask(owner.activity, owner.views.blurredBackground);
+        BlurTask task = new BlurTask(owner.activity, owner.views.footer);
         task.start(loadedImage);
     }
 }

@@ -3,10 +3,10 @@ package com.quaderia.sdk.internal.gridpromotion;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.a.b.a.k;
-import com.quaderia.sdk.dependencies.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
 
-class CallbackBitmapListener extends d {
+class CallbackBitmapListener extends LoadListener {
     final GridPromotionPresenter owner;
     final PromoItem callback;
 
@@ -16,8 +16,8 @@ class CallbackBitmapListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage, k loadedFrom) {
-        super.a(imageUri, view, loadedImage, loadedFrom);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, LoadedFrom loadedFrom) {
+        super.onLoadingComplete(imageUri, view, loadedImage, loadedFrom);
         // The bitmap goes to the item's own background view, not to the view passed in by the
         // loader.
         callback.getBackground().setBitmap(loadedImage);

@@ -1,12 +1,11 @@
 package com.quaderia.sdk.internal.gridpromotion;
 
-import com.quaderia.sdk.dependencies.b.a.ap;
-import com.quaderia.sdk.dependencies.b.a.aw;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Calls updatePage once the computed offset drops below half the pager container's height.
  */
-class CollapseUpdateListener implements aw {
+class CollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final GridPromotionPresenter presenter;
     final float startOffset;
@@ -17,8 +16,8 @@ class CollapseUpdateListener implements aw {
     }
 
     @Override
-    public void a(ap animation) {
-        float progress = animation.l();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float progress = animation.getAnimatedFraction();
         // Example: startOffset 1000 at progress 0.75 gives 250.
         float currentOffset = startOffset - startOffset * progress;
 

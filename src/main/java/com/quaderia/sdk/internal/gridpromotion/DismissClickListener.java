@@ -12,6 +12,6 @@ class DismissClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Dismissing only slides the promotion out. Nothing is reported here.
-		holder.slideOut();
+		holder.onBackPressed();
 	}
 }

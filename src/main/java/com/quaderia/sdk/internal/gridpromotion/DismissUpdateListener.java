@@ -2,14 +2,13 @@ package com.quaderia.sdk.internal.gridpromotion;
 
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.b.a.ap;
-import com.quaderia.sdk.dependencies.b.a.aw;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quaderia.sdk.internal.utils.UiUtils;
 
 /**
  * Large-screen counterpart of the updatePage call in slideOut.
  */
-class DismissUpdateListener implements aw {
+class DismissUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final GridPromotionPresenter presenter;
     final float startOffset;
@@ -20,10 +19,10 @@ class DismissUpdateListener implements aw {
     }
 
     @Override
-    public void a(ap animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // On large screens it dereferences rightPanel, which must then be non-null.
         if (UiUtils.isLargeScreen(presenter.activity)) {
-            float progress = animation.l();
+            float progress = animation.getAnimatedFraction();
             // Example: startOffset -1200 at progress 0.25 gives -900.
             float currentOffset = startOffset - startOffset * progress;
 

@@ -2,14 +2,14 @@ package com.quaderia.sdk.internal.gridpromotion;
 
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.b.a.a_2;
-import com.quaderia.sdk.dependencies.b.a.c;
-import com.quaderia.sdk.dependencies.v4.view.at;
+import android.support.v4.view.ViewCompat;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Ends the dismiss. It resets the view set up in slideOut, then closes the activity.
  */
-class FinishAnimatorListener extends c {
+class FinishAnimatorListener extends AnimatorListenerAdapter {
 
     final GridPromotionPresenter presenter;
     final View view;
@@ -20,9 +20,9 @@ class FinishAnimatorListener extends c {
     }
 
     @Override
-    public void b(a_2 arg0) {
-        super.b(arg0);
-        at.a(view, 0, null);
+    public void onAnimationEnd(Animator arg0) {
+        super.onAnimationEnd(arg0);
+        ViewCompat.setLayerType(view, 0, null);
         // Finish the activity shortly after the animation ends
         presenter.handler.postDelayed(new FinishActivityTask(this), 100);
     }

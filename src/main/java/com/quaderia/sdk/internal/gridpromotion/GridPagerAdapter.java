@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quaderia.sdk.dependencies.v4.view.PagerAdapter;
-import com.quaderia.sdk.dependencies.v4.view.ca;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
 import com.quaderia.sdk.internal.views.grid.GridIcon;
@@ -47,7 +47,7 @@ public class GridPagerAdapter extends PagerAdapter {
             // start a new page grid every `columns` items
             if (i == 0) {
                 iconGrid = new IconGrid(this.activity);
-                ca gridParams = new ca();
+                ViewPager.LayoutParams gridParams = new ViewPager.LayoutParams();
                 gridParams.width = -1;
                 gridParams.height = -1;
                 iconGrid.setLayoutParams(gridParams);
@@ -69,12 +69,12 @@ public class GridPagerAdapter extends PagerAdapter {
         }
     }
 
-    @Override // com.quaderia.sdk.dependencies.v4.view.PagerAdapter
+    @Override // android.support.v4.view.PagerAdapter
     public int getCount() {
         return this.grids.size();
     }
 
-    @Override // com.quaderia.sdk.dependencies.v4.view.PagerAdapter
+    @Override // android.support.v4.view.PagerAdapter
     public Object instantiateItem(ViewGroup container, int position) {
         // The grid view itself is the page key, which is why isViewFromObject compares by
         // identity.
@@ -82,14 +82,14 @@ public class GridPagerAdapter extends PagerAdapter {
         return this.grids.get(position);
     }
 
-    @Override // com.quaderia.sdk.dependencies.v4.view.PagerAdapter
+    @Override // android.support.v4.view.PagerAdapter
     public void destroyItem(ViewGroup container, int position, Object object) {
         // This only detaches the view. The grid stays in the list for instantiateItem to add
         // again.
         container.removeView((View) object);
     }
 
-    @Override // com.quaderia.sdk.dependencies.v4.view.PagerAdapter
+    @Override // android.support.v4.view.PagerAdapter
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }

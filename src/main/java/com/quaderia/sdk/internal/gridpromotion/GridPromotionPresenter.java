@@ -12,19 +12,21 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.quaderia.sdk.dependencies.loader.d_2;
-import com.quaderia.sdk.dependencies.loader.f_2;
-import com.quaderia.sdk.dependencies.loader.w;
-import com.quaderia.sdk.dependencies.a.b.a.g;
-import com.quaderia.sdk.dependencies.a.b.a.j;
-import com.quaderia.sdk.dependencies.a.b.a.m;
-import com.quaderia.sdk.dependencies.b.a.ap;
-import com.quaderia.sdk.dependencies.b.a.d;
-import com.quaderia.sdk.dependencies.b.a.k;
-import com.quaderia.sdk.dependencies.b.a.u;
-import com.quaderia.sdk.dependencies.v4.view.at;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.quaderia.sdk.dependencies.loader.LoadOptions;
+import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
+import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.imaging.loader.model.ImageRequest;
+import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import android.support.v4.view.ViewCompat;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.ValueEvent;
 import com.quaderia.sdk.internal.ui.DockController;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
@@ -78,7 +80,7 @@ public class GridPromotionPresenter implements DockController {
      */
     private boolean stateSaved;
     private float density;
-    private List<g> pendingImageRequests;
+    private List<ImageRequest> pendingImageRequests;
     /**
      * Makes slideOut run at most once. Further back presses do nothing.
      */
@@ -99,16 +101,16 @@ public class GridPromotionPresenter implements DockController {
         this.promotionKey = promotionKey;
 
         this.gridApps = new ArrayList<PromoItem>();
-        this.promotionStore = SdkCore.requireInstance().getActivityRegistry();
+        this.promotionStore = XplodeSdk.requireInstance().getActivityRegistry();
         this.shownPromotionIds = new HashSet<String>();
-        this.pendingImageRequests = new ArrayList<g>();
+        this.pendingImageRequests = new ArrayList<ImageRequest>();
         this.density = activity.getResources().getDisplayMetrics().density;
         this.dismissed = false;
         this.panelHeightDp = panelHeight;
     }
 
     @Override
-    public void initialize(final Bundle state, long start) {
+    public void onCreate(final Bundle state, long start) {
         this.sessionStart = start;
         this.stateSaved = false;
 
@@ -147,7 +149,7 @@ public class GridPromotionPresenter implements DockController {
         for (GridApp app : promotion.getGridApps()) {
             final PromotionImage icon = app.getIcon();
             BlurredImageView iconDrawable = new BlurredImageView(activity.getResources(), placeholerBitmap, iconSize);
-            PromoItem promoItem = new PromoItem(app.getTarget().appId, app.getProductTitle(), iconDrawable, icon,
+            PromoItem promoItem = new PromoItem(app.getTarget().appNativeId, app.getProductTitle(), iconDrawable, icon,
                     app.getTarget());
             gridApps.add(promoItem);
         }
@@ -159,12 +161,12 @@ public class GridPromotionPresenter implements DockController {
 
         // Record the promotion and the apps of the first page as shown
         if (playAnimation) {
-            String promoId = promotion.getTarget().promotionId;
+            String promoId = promotion.getTarget().tracking;
             shownPromotionIds.add(promoId);
             // Only the first page counts as shown. For example, a capacity of 8 with 5 apps
             // records 5 app ids, and 20 apps record 8.
             for (int i = 0; i < Math.min(gridCapacity, promotion.getGridApps().size()); i++) {
-                String appId = promotion.getGridApps().get(i).getTarget().promotionId;
+                String appId = promotion.getGridApps().get(i).getTarget().tracking;
                 shownPromotionIds.add(appId);
             }
         }
@@ -201,38 +203,38 @@ public class GridPromotionPresenter implements DockController {
         // Example: a root height of 1200 with extraHeight 200 starts at 1000. From the top it
         // starts a full height above, at -1200.
         final float startOffset = fromTop ? -views.rootView.getHeight() : (views.rootView.getHeight() - extraHeight);
-        u anim;
+        ObjectAnimator anim;
         if (fromTop) {
             if (views.rightPanel != null) {
                 views.rightPanel.layout.setVisibility(View.VISIBLE);
             }
-            at.a(views.pagerContainer, 2, null);
-            anim = u.a(views.pagerContainer, "translationY", new float[] {
+            ViewCompat.setLayerType(views.pagerContainer, 2, null);
+            anim = ObjectAnimator.ofFloat(views.pagerContainer, "translationY", new float[] {
                     startOffset,
                     0f });
-            anim.a(new LeftSlideListener(this));
+            anim.addListener(new LeftSlideListener(this));
         } else {
-            at.a(views.rootView, 2, null);
-            anim = u.a(views.rootView, "translationY", new float[] {
+            ViewCompat.setLayerType(views.rootView, 2, null);
+            anim = ObjectAnimator.ofFloat(views.rootView, "translationY", new float[] {
                     startOffset,
                     0f });
-            anim.a(new RightSlideListener(this));
+            anim.addListener(new RightSlideListener(this));
         }
 
-        anim.a(new ScrollProgressListener(this, startOffset));
-        anim.b(300);
-        anim.a(new DecelerateInterpolator());
+        anim.addUpdateListener(new ScrollProgressListener(this, startOffset));
+        anim.setDuration(300);
+        anim.setInterpolator(new DecelerateInterpolator());
         animateBackground(true, 300);
         // When animated, the slide and the left panel item animation go into one set with the same
         // 300 ms and interpolator. Otherwise only the slide runs.
         if (animated) {
-            d set = new d();
-            set.a(anim, buildItemAnimation(views.leftPanel, true, 300));
-            set.b(300);
-            set.a(new DecelerateInterpolator());
-            set.a();
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(anim, buildItemAnimation(views.leftPanel, true, 300));
+            set.setDuration(300);
+            set.setInterpolator(new DecelerateInterpolator());
+            set.start();
         } else {
-            anim.a();
+            anim.start();
         }
     }
 
@@ -248,11 +250,15 @@ public class GridPromotionPresenter implements DockController {
     }
 
     @Override
+    public void onResume() {
+    }
+
+    @Override
     public void onStop() {
         // Nothing is reported for an empty set. The set is then replaced, so a later start reports
         // only ids added afterwards.
         if (shownPromotionIds.size() != 0) {
-            SdkCore.requireInstance().getPromotionDock().reportShown(activity.getBreakpoint(), sessionStart,
+            XplodeSdk.requireInstance().getPromotionDock().preloadExcluding(activity.getBreakpoint(), sessionStart,
                     shownPromotionIds);
         }
         shownPromotionIds = new HashSet<String>();
@@ -262,24 +268,28 @@ public class GridPromotionPresenter implements DockController {
     public void onPause() {
         if (!stateSaved) {
             // Remember when this promotion was last shown
-            SdkCore.requireInstance().getActivityRegistry().getLastShownTimes()
+            XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes()
                     .put(promotionKey, System.currentTimeMillis());
         }
     }
 
     @Override
-    public void onBack() {
-        slideOut();
+    public void onDestroy() {
     }
 
     @Override
-    public boolean slideOut() {
+    public void onPromotionDismissed() {
+        onBackPressed();
+    }
+
+    @Override
+    public boolean onBackPressed() {
         if (dismissed) {
             return false;
         }
         dismissed = true;
         // Notify that the promotion is being dismissed
-        EventBusHolder.getBus().c(new ValueEvent(activity.getBreakpoint().getId()));
+        EventBusHolder.getBus().post(new ValueEvent(activity.getBreakpoint().getName()));
 
         // Same offset math as slideIn, so the panel leaves along the path it entered.
         float extraHeight = animated ? panelHeightDp * density : 0;
@@ -287,47 +297,47 @@ public class GridPromotionPresenter implements DockController {
             extraHeight += views.pagerContainer.getTop();
         }
         float startOffset = fromTop ? -views.rootView.getHeight() : (views.rootView.getHeight() - extraHeight);
-        u anim;
+        ObjectAnimator anim;
         if (fromTop) {
             // On large screens DismissUpdateListener calls updatePage during the animation
             // instead.
             if (!UiUtils.isLargeScreen(activity)) {
                 promotionStore.updatePage(promotionKey, 0, false);
             }
-            at.a(views.pagerContainer, 2, null);
-            anim = u.a(views.pagerContainer, "translationY", new float[] {
+            ViewCompat.setLayerType(views.pagerContainer, 2, null);
+            anim = ObjectAnimator.ofFloat(views.pagerContainer, "translationY", new float[] {
                     0f,
                     startOffset });
-            anim.a(new DismissUpdateListener(this, startOffset));
+            anim.addUpdateListener(new DismissUpdateListener(this, startOffset));
             // The end listener finishes the activity, so every dismiss path closes it.
             addFinishListener(views.pagerContainer, anim);
         } else {
-            at.a(views.rootView, 2, null);
-            anim = u.a(views.rootView, "translationY", new float[] {
+            ViewCompat.setLayerType(views.rootView, 2, null);
+            anim = ObjectAnimator.ofFloat(views.rootView, "translationY", new float[] {
                     0f,
                     startOffset });
-            anim.a(new CollapseUpdateListener(this, startOffset));
+            anim.addUpdateListener(new CollapseUpdateListener(this, startOffset));
             addFinishListener(views.rootView, anim);
         }
-        anim.b(300);
-        anim.a(new DecelerateInterpolator());
+        anim.setDuration(300);
+        anim.setInterpolator(new DecelerateInterpolator());
         animateBackground(false, 300);
         if (animated) {
-            d set = new d();
+            AnimatorSet set = new AnimatorSet();
             // The item animation is listed before the slide here, the reverse of slideIn.
-            set.a(buildItemAnimation(views.leftPanel, false, 300), anim);
-            set.b(300);
-            set.a(new DecelerateInterpolator());
-            set.a();
+            set.playTogether(buildItemAnimation(views.leftPanel, false, 300), anim);
+            set.setDuration(300);
+            set.setInterpolator(new DecelerateInterpolator());
+            set.start();
         } else {
-            anim.a();
+            anim.start();
         }
 
         return false;
     }
 
-    private void addFinishListener(View view, u animator) {
-        animator.a(new FinishAnimatorListener(this, view));
+    private void addFinishListener(View view, ObjectAnimator animator) {
+        animator.addListener(new FinishAnimatorListener(this, view));
     }
 
     @Override
@@ -343,71 +353,71 @@ public class GridPromotionPresenter implements DockController {
         Integer to = Color.parseColor("#77000000");
         if (show) {
             // Called with 2 here. RestoreWindowListener resets it with 0 when the animation ends.
-            at.a(activity.getWindow().getDecorView(), 2, null);
+            ViewCompat.setLayerType(activity.getWindow().getDecorView(), 2, null);
         } else {
             // enable hardware acceleration
             activity.getWindow().setFlags(16777216, 16777216);
         }
 
-        ap valueAnim;
+        ValueAnimator valueAnim;
         if (show) {
-            valueAnim = ap.a(new k(), new Object[] {
+            valueAnim = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[] {
                     from,
                     to });
         } else {
-            valueAnim = ap.a(new k(), new Object[] {
+            valueAnim = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[] {
                     to,
                     from });
         }
 
-        valueAnim.a(new BackgroundColorUpdateListener(this));
-        valueAnim.a(new RestoreWindowListener(this));
-        valueAnim.c(duration);
-        valueAnim.a(new DecelerateInterpolator());
-        valueAnim.a();
+        valueAnim.addUpdateListener(new BackgroundColorUpdateListener(this));
+        valueAnim.addListener(new RestoreWindowListener(this));
+        valueAnim.setDuration(duration);
+        valueAnim.setInterpolator(new DecelerateInterpolator());
+        valueAnim.start();
     }
 
-    private ap buildMarginAnimator(PromoViews views, boolean show, int duration) {
+    private ValueAnimator buildMarginAnimator(PromoViews views, boolean show, int duration) {
         // Example: panelHeightDp 100 at density 2 gives 130 px. The cast truncates, and values
         // below 35 dp turn negative.
         int height = (int) ((panelHeightDp - 35) * density);
-        ap marginAnim;
+        ValueAnimator marginAnim;
         if (show) {
-            marginAnim = ap.b(new int[] { 0, height });
+            marginAnim = ValueAnimator.ofInt(new int[] { 0, height });
         } else {
-            marginAnim = ap.b(new int[] { height, 0 });
+            marginAnim = ValueAnimator.ofInt(new int[] { height, 0 });
         }
 
-        marginAnim.c(duration);
-        marginAnim.a(new DecelerateInterpolator());
-        marginAnim.a(new TopMarginUpdateListener(this, views));
+        marginAnim.setDuration(duration);
+        marginAnim.setInterpolator(new DecelerateInterpolator());
+        marginAnim.addUpdateListener(new TopMarginUpdateListener(this, views));
 
         return marginAnim;
     }
 
-    private u buildTranslateAnimator(final PromoViews views, boolean show, int duration) {
+    private ObjectAnimator buildTranslateAnimator(final PromoViews views, boolean show, int duration) {
         int translateBy = (int) ((panelHeightDp - 35) * density);
 
-        u translateAnim;
-        at.a(views.layout, 2, null);
+        ObjectAnimator translateAnim;
+        ViewCompat.setLayerType(views.layout, 2, null);
         // Large screens move the item down and others move it up. TopMarginUpdateListener flips
         // the margin sign the same way.
         if (UiUtils.isLargeScreen(activity)) {
             if (show) {
-                translateAnim = u.a(views.layout, "translationY", new float[] { 0, translateBy });
+                translateAnim = ObjectAnimator.ofFloat(views.layout, "translationY", new float[] { 0, translateBy });
             } else {
-                translateAnim = u.a(views.layout, "translationY", new float[] { translateBy, 0 });
+                translateAnim = ObjectAnimator.ofFloat(views.layout, "translationY", new float[] { translateBy, 0 });
             }
         } else {
             if (show) {
-                translateAnim = u.a(views.layout, "translationY", new float[] { 0, -translateBy });
+                translateAnim = ObjectAnimator.ofFloat(views.layout, "translationY", new float[] { 0, -translateBy });
             } else {
-                translateAnim = u.a(views.layout, "translationY", new float[] { -translateBy, 0 });
+                translateAnim = ObjectAnimator.ofFloat(views.layout, "translationY", new float[] { -translateBy, 0 });
             }
         }
-        translateAnim.b(duration);
-        translateAnim.a(new DecelerateInterpolator());
-        translateAnim.a(new ItemTranslationListener(this, views));
+        translateAnim.setDuration(duration);
+        translateAnim.setInterpolator(new DecelerateInterpolator());
+        translateAnim.addListener(new ItemTranslationListener(this, views));
 
         return translateAnim;
     }
@@ -415,11 +425,12 @@ public class GridPromotionPresenter implements DockController {
     /**
      * A duration of 0 is used when restoring, to jump straight to the shown layout.
      */
-    final d buildItemAnimation(PromoViews views, boolean show, int duration) {
-        d animatorSet = new d();
-        ap marginAnim = buildMarginAnimator(views, show, duration);
-        u translateAnim = buildTranslateAnimator(views, show, duration);
-        animatorSet.a(marginAnim, translateAnim);
+    final AnimatorSet buildItemAnimation(PromoViews views, boolean show, int duration) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        ValueAnimator marginAnim = buildMarginAnimator(views, show, duration);
+        ObjectAnimator translateAnim = buildTranslateAnimator(views, show, duration);
+        animatorSet.playTogether(marginAnim, translateAnim);
+
 
         return animatorSet;
     }
@@ -441,11 +452,11 @@ public class GridPromotionPresenter implements DockController {
         imageDecodeOpt.inDensity = 320;
         imageDecodeOpt.inTargetDensity = activity.getResources().getDisplayMetrics().densityDpi;
 
-        d_2 forCloseImage = new f_2()
-                .a(true)
-                .b(true)
-                .a(imageDecodeOpt)
-                .a();
+        DisplayImageOptions forCloseImage = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .decodingOptions(imageDecodeOpt)
+                .build();
 
         // With no footer icon the close button gets the blank image. PlaceholderImageListener does
         // the same on its callback.
@@ -453,43 +464,43 @@ public class GridPromotionPresenter implements DockController {
             showBlankImage(views.closeButton);
         } else {
             PromotionImage footerImage = promotion.getFooterIcon();
-            com.quaderia.sdk.dependencies.a.b.u loadOptions;
+            LoadOptions loadOptions;
             if (footerImage.resizable) {
-                loadOptions = new w(footerImage.url, footerImage.width, footerImage.height).a(true)
-                        .b(footerImage.quality).a();
+                loadOptions = new LoadOptionsBuilder(footerImage.url, footerImage.width, footerImage.height).setCacheInMemory(true)
+                        .setQuality(footerImage.quality).build();
             } else {
-                loadOptions = new w(footerImage.url).a();
+                loadOptions = new LoadOptionsBuilder(footerImage.url).build();
             }
-            com.quaderia.sdk.dependencies.a.b.a.b_2 imageRequest =
-                    new com.quaderia.sdk.dependencies.a.b.a.b_2(loadOptions, views.closeButton);
-            imageRequest.a(forCloseImage);
-            imageRequest.a(new PlaceholderImageListener(this));
+            TargetRequest imageRequest =
+                    new TargetRequest(loadOptions, views.closeButton);
+            imageRequest.setDisplayConfig(forCloseImage);
+            imageRequest.setListener(new PlaceholderImageListener(this));
             pendingImageRequests.add(imageRequest);
         }
 
         if (promotion.getTopBarIcon() != null) {
             PromotionImage currentImage = promotion.getTopBarIcon();
-            com.quaderia.sdk.dependencies.a.b.u loadOptions;
+            LoadOptions loadOptions;
             if (currentImage.resizable) {
-                loadOptions = new w(currentImage.url, currentImage.width, currentImage.height).a(true)
-                        .b(currentImage.quality).a();
+                loadOptions = new LoadOptionsBuilder(currentImage.url, currentImage.width, currentImage.height).setCacheInMemory(true)
+                        .setQuality(currentImage.quality).build();
             } else {
-                loadOptions = new w(currentImage.url).a();
+                loadOptions = new LoadOptionsBuilder(currentImage.url).build();
             }
 
             int iconSize = PromoViewBuilder.getDefaultIconSize(activity);
-            j smallTask = new j(loadOptions, iconSize, iconSize, m.FIT_INSIDE);
-            smallTask.a(forCloseImage);
-            smallTask.a(new ImageLoadedListener(this));
+            ImageLoadTask smallTask = new ImageLoadTask(loadOptions, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
+            smallTask.setDisplayConfig(forCloseImage);
+            smallTask.setListener(new ImageLoadedListener(this));
             pendingImageRequests.add(smallTask);
 
             // Both tasks use the same options and size. The second is added only when a right
             // panel exists.
             if (views.rightPanel != null) {
                 // Same image for the right panel
-                j fullTask = new j(loadOptions, iconSize, iconSize, m.FIT_INSIDE);
-                fullTask.a(forCloseImage);
-                fullTask.a(new ImageViewBitmapListener(this));
+                ImageLoadTask fullTask = new ImageLoadTask(loadOptions, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
+                fullTask.setDisplayConfig(forCloseImage);
+                fullTask.setListener(new ImageViewBitmapListener(this));
                 pendingImageRequests.add(fullTask);
             }
         }
@@ -509,23 +520,23 @@ public class GridPromotionPresenter implements DockController {
         BlurredImageView arrowDrawable = new BlurredImageView(activity.getResources(), iconSize);
         views.rightArrow.setImageDrawable(arrowDrawable);
 
-        d_2 forRightArrow = new f_2()
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions forRightArrow = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // No null check here. Every promotion must have a product icon.
         PromotionImage productIcon = promotion.getProductIcon();
-        com.quaderia.sdk.dependencies.a.b.u lopts;
+        LoadOptions lopts;
         if (productIcon.resizable) {
-            lopts = new w(productIcon.url, productIcon.width, productIcon.height).a(true).b(productIcon.quality)
-                    .a();
+            lopts = new LoadOptionsBuilder(productIcon.url, productIcon.width, productIcon.height).setCacheInMemory(true).setQuality(productIcon.quality)
+                    .build();
         } else {
-            lopts = new w(productIcon.url).a();
+            lopts = new LoadOptionsBuilder(productIcon.url).build();
         }
-        j rightArrowTask = new j(lopts, iconSize, iconSize, m.FIT_INSIDE);
-        rightArrowTask.a(forRightArrow);
-        rightArrowTask.a(new ViewTargetListener(this, arrowDrawable));
+        ImageLoadTask rightArrowTask = new ImageLoadTask(lopts, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
+        rightArrowTask.setDisplayConfig(forRightArrow);
+        rightArrowTask.setListener(new ViewTargetListener(this, arrowDrawable));
         pendingImageRequests.add(rightArrowTask);
     }
 
@@ -539,26 +550,26 @@ public class GridPromotionPresenter implements DockController {
             ColorDrawable gray = new ColorDrawable(Color.argb(255, 79, 79, 79));
             views.leftArrow.setImageDrawable(gray);
 
-            d_2 forBackground = new f_2()
-                    .a(true)
-                    .b(true)
-                    .a(new com.quaderia.sdk.dependencies.a.b.c.b_2(150, true, true, false))
-                    .a();
+            DisplayImageOptions forBackground = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .displayer(new FadeInBitmapDisplayer(150, true, true, false))
+                    .build();
 
-            com.quaderia.sdk.dependencies.a.b.u lopts;
+            LoadOptions lopts;
             if (currentImage.resizable) {
-                lopts = new w(currentImage.url, currentImage.width, currentImage.height).b(currentImage.quality)
-                        .a();
+                lopts = new LoadOptionsBuilder(currentImage.url, currentImage.width, currentImage.height).setQuality(currentImage.quality)
+                        .build();
             } else {
-                lopts = new w(currentImage.url).a();
+                lopts = new LoadOptionsBuilder(currentImage.url).build();
             }
             // Load image with the screen size of the device
             int [] screenSize = UiUtils.getScreenSize(activity);
             // Requested at the full screen size with cropping, unlike the icons, which fit inside
             // a square.
-            j imageTask = new j(lopts, screenSize[0], screenSize[1], m.CROP);
-            imageTask.a(forBackground);
-            imageTask.a(new BlurredImageListener(this));
+            ImageLoadTask imageTask = new ImageLoadTask(lopts, screenSize[0], screenSize[1], ViewScaleType.CROP);
+            imageTask.setDisplayConfig(forBackground);
+            imageTask.setListener(new BlurredImageListener(this));
             pendingImageRequests.add(imageTask);
         } else {
             // Without a background image a flat color replaces the gray placeholder.
@@ -572,28 +583,28 @@ public class GridPromotionPresenter implements DockController {
     final void loadGridImages() {
         int iconSize = GridMetrics.iconSize(activity);
         // Grid icons
-        d_2 forGrid = new f_2()
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions forGrid = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         for (PromoItem promoItem : gridApps) {
             PromotionImage currentImage = promoItem.getImage();
             // Load grid icons
-            com.quaderia.sdk.dependencies.a.b.u lopts;
+            LoadOptions lopts;
             if (currentImage.resizable) {
-                lopts = new w(currentImage.url, currentImage.width, currentImage.height).b(currentImage.quality)
-                        .a(true).a();
+                lopts = new LoadOptionsBuilder(currentImage.url, currentImage.width, currentImage.height).setQuality(currentImage.quality)
+                        .setCacheInMemory(true).build();
             } else {
-                lopts = new w(currentImage.url).a();
+                lopts = new LoadOptionsBuilder(currentImage.url).build();
             }
-            j task = new j(lopts, iconSize, iconSize, m.FIT_INSIDE);
-            task.a(forGrid);
-            task.a(new CallbackBitmapListener(this, promoItem));
+            ImageLoadTask task = new ImageLoadTask(lopts, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
+            task.setDisplayConfig(forGrid);
+            task.setListener(new CallbackBitmapListener(this, promoItem));
             pendingImageRequests.add(task);
         }
 
         // Submits every queued request at once, including those queued by loadAllImages.
-        SdkBootstrap.awaitClient().a(pendingImageRequests);
+        SdkBootstrap.awaitClient().loadAll(pendingImageRequests);
     }
 }

@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.gridpromotion;
 
 import android.view.View;
 
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.utils.UiUtils;
 
 /**
@@ -24,8 +24,8 @@ class IconClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // The report is sent before opening. It includes whether the target can be opened, the
-        // target's appId and the 1-based position.
-        SdkCore.requireInstance().getPromotionDock().reportClick(this.adapter.breakpoint, this.promotionId, UiUtils.canOpenTarget(this.adapter.activity, this.item.getTarget()), this.item.getTarget().appId, this.position);
-        UiUtils.openTarget(this.adapter.activity, this.item.getTarget(), this.adapter.breakpoint.getSettings().getOpenMode());
+        // target's tracking id and the 1-based position.
+        XplodeSdk.requireInstance().getPromotionDock().preloadWithPriority(this.adapter.breakpoint, this.promotionId, UiUtils.canOpenTarget(this.adapter.activity, this.item.getTarget()), this.item.getTarget().tracking, this.position);
+        UiUtils.openTarget(this.adapter.activity, this.item.getTarget(), this.adapter.breakpoint.getSettings().isParentalGate());
     }
 }

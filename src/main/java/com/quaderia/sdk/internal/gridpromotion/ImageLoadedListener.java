@@ -3,13 +3,13 @@ package com.quaderia.sdk.internal.gridpromotion;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.a.b.a.k;
-import com.quaderia.sdk.dependencies.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
 
 /**
  * Puts the top bar icon into the left panel icon.
  */
-class ImageLoadedListener extends d {
+class ImageLoadedListener extends LoadListener {
 
     final GridPromotionPresenter presenter;
 
@@ -18,8 +18,8 @@ class ImageLoadedListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage, k loadedFrom) {
-        super.a(imageUri, view, loadedImage, loadedFrom);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, LoadedFrom loadedFrom) {
+        super.onLoadingComplete(imageUri, view, loadedImage, loadedFrom);
         // Ignores the passed view and always targets the left panel icon.
         presenter.views.leftPanel.icon.setImageBitmap(loadedImage);
     }

@@ -3,14 +3,14 @@ package com.quaderia.sdk.internal.gridpromotion;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.a.b.a.k;
-import com.quaderia.sdk.dependencies.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
 
 /**
- * Puts each loaded bitmap into the presenter's header image, looked up through owner when the
+ * Puts each loaded bitmap into the presenter's right panel icon, looked up through owner when the
  * callback fires.
  */
-class ImageViewBitmapListener extends d {
+class ImageViewBitmapListener extends LoadListener {
     final GridPromotionPresenter owner;
 
     ImageViewBitmapListener(GridPromotionPresenter owner) {
@@ -18,8 +18,8 @@ class ImageViewBitmapListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage, k loadedFrom) {
-        super.a(imageUri, view, loadedImage, loadedFrom);
-        owner.views.header.image.setImageBitmap(loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, LoadedFrom loadedFrom) {
+        super.onLoadingComplete(imageUri, view, loadedImage, loadedFrom);
+        owner.views.rightPanel.icon.setImageBitmap(loadedImage);
     }
 }

@@ -34,7 +34,7 @@ class InitialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // After a restore there is no slide-in, so the item layout is applied with zero duration.
         if (restored && presenter.animated) {
             // Restore layout (don't animate)
-            presenter.buildItemAnimation(presenter.views.leftPanel, true, 0).a();
+            presenter.buildItemAnimation(presenter.views.leftPanel, true, 0).start();
         }
     }
 

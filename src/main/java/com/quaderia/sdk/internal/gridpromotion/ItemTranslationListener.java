@@ -1,14 +1,14 @@
 package com.quaderia.sdk.internal.gridpromotion;
 
-import com.quaderia.sdk.dependencies.b.a.a_2;
-import com.quaderia.sdk.dependencies.b.a.c;
-import com.quaderia.sdk.dependencies.v4.view.at;
+import android.support.v4.view.ViewCompat;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.quaderia.sdk.internal.ui.PromoViews;
 
 /**
  * Resets the layout view that buildTranslateAnimator set up with 2.
  */
-class ItemTranslationListener extends c {
+class ItemTranslationListener extends AnimatorListenerAdapter {
 
     final GridPromotionPresenter presenter;
     final PromoViews holder;
@@ -19,9 +19,9 @@ class ItemTranslationListener extends c {
     }
 
     @Override
-    public void b(a_2 animation) {
-        super.b(animation);
-        at.a(holder.layout, 0, null);
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        ViewCompat.setLayerType(holder.layout, 0, null);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.quaderia.sdk.internal.gridpromotion;
 
-import com.quaderia.sdk.dependencies.b.a.a_2;
-import com.quaderia.sdk.dependencies.b.a.c;
-import com.quaderia.sdk.dependencies.v4.view.at;
+import android.support.v4.view.ViewCompat;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.TokenEvent;
 
@@ -10,7 +10,7 @@ import com.quaderia.sdk.internal.events.TokenEvent;
  * Same as RightSlideListener except that the pager container's layer is reset, not the root
  * view's.
  */
-class LeftSlideListener extends c {
+class LeftSlideListener extends AnimatorListenerAdapter {
 	final GridPromotionPresenter holder;
 
 	LeftSlideListener(GridPromotionPresenter holder) {
@@ -18,12 +18,12 @@ class LeftSlideListener extends c {
 	}
 
 	@Override
-	public void b(a_2 animation) {
-		// After super.b, the breakpoint's token is posted on the bus as a TokenEvent.
-		super.b(animation);
-		EventBusHolder.getBus().post(new TokenEvent(holder.activity.getBreakpoint().getToken()));
+	public void onAnimationEnd(Animator animation) {
+		// After super.onAnimationEnd, the breakpoint's token is posted on the bus as a TokenEvent.
+		super.onAnimationEnd(animation);
+		EventBusHolder.getBus().post(new TokenEvent(holder.activity.getBreakpoint().getName()));
 
 		// reset the layer type to none
-		at.a(holder.views.pagerContainer, 0, null);
+		ViewCompat.setLayerType(holder.views.pagerContainer, 0, null);
 	}
 }

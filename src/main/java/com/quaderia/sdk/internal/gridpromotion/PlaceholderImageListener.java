@@ -2,13 +2,13 @@ package com.quaderia.sdk.internal.gridpromotion;
 
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.a.b.a.c;
-import com.quaderia.sdk.dependencies.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
 
 /**
  * Sends the close button to the blank image whenever this callback fires.
  */
-class PlaceholderImageListener extends d {
+class PlaceholderImageListener extends LoadListener {
 
     final GridPromotionPresenter presenter;
 
@@ -17,7 +17,7 @@ class PlaceholderImageListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, c failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // Uses the presenter's close button, not the view passed in.
         presenter.showBlankImageFor(presenter.views.closeButton);
     }

@@ -1,8 +1,8 @@
 package com.quaderia.sdk.internal.gridpromotion;
 
-import com.quaderia.sdk.dependencies.v4.view.ch;
+import android.support.v4.view.ViewPager;
 
-class PromoPageChangeListener extends ch {
+class PromoPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final GridPromotionPresenter owner;
 
     PromoPageChangeListener(GridPromotionPresenter owner) {
@@ -10,11 +10,11 @@ class PromoPageChangeListener extends ch {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Records the selected page and marks every promotion on that page as shown.
         owner.selectedPage = position;
-        for (PromoItem item : owner.adapter.getPage(position).getApplications()) {
-            owner.shownPromotionIds.add(item.getTarget().id);
+        for (PromoItem item : owner.adapter.getGrid(position).getApplications()) {
+            owner.shownPromotionIds.add(item.getTarget().tracking);
         }
     }
 }

@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quaderia.sdk.dependencies.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
+import com.nineoldandroids.view.ViewHelper;
 import com.quaderia.sdk.internal.promo.model.GridPromotion;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
 import com.quaderia.sdk.internal.ui.PromoViews;
@@ -105,11 +106,11 @@ public class PromotionViewBuilder {
         // goes above holder.footer, so the pager must be built first. Swapping them reads a null
         // holder field.
         if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
-            pagerContainer.addView(createPromoCard(holder, this.promotion.getProductTitle(), this.promotion.getProductTitleSize(), this.promotion.getRating(), this.promotion.getActionButtonText(), this.promotion.getActionButtonColor(), this.promotion.getActionButtonTextColor()));
+            pagerContainer.addView(createPromoCard(holder, this.promotion.getProductTitle(), this.promotion.getProductTitleColor(), this.promotion.getRating(), this.promotion.getActionButtonText(), this.promotion.getActionButtonTextColor(), this.promotion.getActionButtonColor()));
             pagerContainer.addView(createPagerContainer(holder));
         } else {
             pagerContainer.addView(createPagerContainer(holder));
-            pagerContainer.addView(createPromoCard(holder, this.promotion.getProductTitle(), this.promotion.getProductTitleSize(), this.promotion.getRating(), this.promotion.getActionButtonText(), this.promotion.getActionButtonColor(), this.promotion.getActionButtonTextColor()));
+            pagerContainer.addView(createPromoCard(holder, this.promotion.getProductTitle(), this.promotion.getProductTitleColor(), this.promotion.getRating(), this.promotion.getActionButtonText(), this.promotion.getActionButtonTextColor(), this.promotion.getActionButtonColor()));
         }
         if (UiUtils.isLargeScreen(this.context)) {
             // This is a fixed 575 by 500 box scaled by density, centred by gravity 17
@@ -215,7 +216,7 @@ public class PromotionViewBuilder {
         actionButton.setSingleLine(true);
         actionButton.setEllipsize(TextUtils.TruncateAt.END);
         actionButton.setText(buttonText);
-        com.quaderia.sdk.dependencies.b.c.a_2.a(actionButton, 0.97f);
+        ViewHelper.setAlpha(actionButton, 0.97f);
         PromoViewBuilder.applyButtonBackground(actionButton, buttonTextBackgroundColor, this.density);
         if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
             // Rules 3 and 5 are BELOW and ALIGN_LEFT. The button sits under the icon and lines up

@@ -1,13 +1,13 @@
 package com.quaderia.sdk.internal.gridpromotion;
 
-import com.quaderia.sdk.dependencies.b.a.a_2;
-import com.quaderia.sdk.dependencies.b.a.c;
-import com.quaderia.sdk.dependencies.v4.view.at;
+import android.support.v4.view.ViewCompat;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Attached to the background fade in both directions.
  */
-class RestoreWindowListener extends c {
+class RestoreWindowListener extends AnimatorListenerAdapter {
 
     final GridPromotionPresenter presenter;
 
@@ -17,10 +17,10 @@ class RestoreWindowListener extends c {
     }
 
     @Override
-    public void b(a_2 animation) {
-        super.b(animation);
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         // on animation finish, remove the hardware layer of the DecorView
-        at.a(presenter.activity.getWindow().getDecorView(), 0, null);
+        ViewCompat.setLayerType(presenter.activity.getWindow().getDecorView(), 0, null);
     }
 
 }

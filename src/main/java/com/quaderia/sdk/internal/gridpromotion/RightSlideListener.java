@@ -1,15 +1,15 @@
 package com.quaderia.sdk.internal.gridpromotion;
 
-import com.quaderia.sdk.dependencies.b.a.a_2;
-import com.quaderia.sdk.dependencies.b.a.c;
-import com.quaderia.sdk.dependencies.v4.view.at;
+import android.support.v4.view.ViewCompat;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.TokenEvent;
 
 /**
  * Same as LeftSlideListener except that the root view's layer is reset, not the pager container's.
  */
-class RightSlideListener extends c {
+class RightSlideListener extends AnimatorListenerAdapter {
 	final GridPromotionPresenter holder;
 
 	RightSlideListener(GridPromotionPresenter holder) {
@@ -17,13 +17,13 @@ class RightSlideListener extends c {
 	}
 
 	@Override
-	public void b(a_2 animation) {
-		// After super.b, the breakpoint's token is posted on the bus as a TokenEvent.
-		super.b(animation);
+	public void onAnimationEnd(Animator animation) {
+		// After super.onAnimationEnd, the breakpoint's token is posted on the bus as a TokenEvent.
+		super.onAnimationEnd(animation);
 
-		EventBusHolder.getBus().post(new TokenEvent(holder.activity.getBreakpoint().getToken()));
+		EventBusHolder.getBus().post(new TokenEvent(holder.activity.getBreakpoint().getName()));
 
 		// reset the layer type to none
-		at.a(holder.views.rootView, 0, null);
+		ViewCompat.setLayerType(holder.views.rootView, 0, null);
 	}
 }

@@ -3,11 +3,10 @@ package com.quaderia.sdk.internal.gridpromotion;
 import android.content.Context;
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.b.a.ap;
-import com.quaderia.sdk.dependencies.b.a.aw;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quaderia.sdk.internal.utils.UiUtils;
 
-class ScrollProgressListener implements aw {
+class ScrollProgressListener implements ValueAnimator.AnimatorUpdateListener {
 	final GridPromotionPresenter holder;
 	final float offset;
 
@@ -17,12 +16,12 @@ class ScrollProgressListener implements aw {
 	}
 
 	@Override
-	public void a(ap animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// Only large screens react. Elsewhere the store is never written here.
 		if (!UiUtils.isLargeScreen((Context) holder.activity))
 			return;
 
-		float progress = animation.l();
+		float progress = animation.getAnimatedFraction();
 		// y falls from offset to 0 as progress goes from 0 to 1. Offset 400 at progress 0.25 gives
 		// 300.
 		float y = offset - offset * progress;
@@ -35,14 +34,14 @@ class ScrollProgressListener implements aw {
 			int pagerBottom = height - holder.views.leftPanel.layout.getBottom();
 			// Runs once: hiding the right panel makes the visibility check fail afterwards.
 			if (y + pagerBottom > dividerBottom) {
-				holder.promotionStore.put(holder.promotionKey, 0);
+				holder.promotionStore.setPage(holder.promotionKey, 0);
 				holder.views.rightPanel.layout.setVisibility(View.INVISIBLE);
 			}
 		}
 
 		// from bottom animation
 		if (!holder.fromTop && y < height / 2.0f) {
-			holder.promotionStore.put(holder.promotionKey, 0);
+			holder.promotionStore.setPage(holder.promotionKey, 0);
 		}
 	}
 }

@@ -2,15 +2,14 @@ package com.quaderia.sdk.internal.gridpromotion;
 
 import android.widget.FrameLayout;
 
-import com.quaderia.sdk.dependencies.b.a.ap;
-import com.quaderia.sdk.dependencies.b.a.aw;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quaderia.sdk.internal.ui.PromoViews;
 import com.quaderia.sdk.internal.utils.UiUtils;
 
 /**
  * Moves the row by half the animated value.
  */
-class TopMarginUpdateListener implements aw {
+class TopMarginUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final GridPromotionPresenter presenter;
     final PromoViews holder;
@@ -21,8 +20,8 @@ class TopMarginUpdateListener implements aw {
     }
 
     @Override
-    public void a(ap animation) {
-        Integer value = (Integer) animation.k();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        Integer value = (Integer) animation.getAnimatedValue();
         // The cast requires the row to sit inside a FrameLayout.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.row.getLayoutParams();
         lp.setMargins(

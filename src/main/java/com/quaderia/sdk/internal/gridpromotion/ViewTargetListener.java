@@ -3,15 +3,15 @@ package com.quaderia.sdk.internal.gridpromotion;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.a.b.a.k;
-import com.quaderia.sdk.dependencies.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
 import com.quaderia.sdk.internal.views.BlurredImageView;
 
 /**
  * Unlike the header listener, the target is fixed at construction, so each instance feeds exactly
  * one BlurredImageView.
  */
-class ViewTargetListener extends d {
+class ViewTargetListener extends LoadListener {
     final GridPromotionPresenter owner;
     final BlurredImageView target;
     ViewTargetListener(GridPromotionPresenter owner, BlurredImageView target) {
@@ -20,8 +20,8 @@ class ViewTargetListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage, k loadedFrom) {
-        super.a(imageUri, view, loadedImage, loadedFrom);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, LoadedFrom loadedFrom) {
+        super.onLoadingComplete(imageUri, view, loadedImage, loadedFrom);
         target.setBitmap(loadedImage);
     }
 }

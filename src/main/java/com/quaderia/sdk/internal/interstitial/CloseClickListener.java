@@ -17,6 +17,6 @@ class CloseClickListener implements View.OnClickListener
 	@Override
 	public void onClick(final View view)
 	{
-		presenter.requestClose();
+		presenter.onBackPressed();
 	}
 }

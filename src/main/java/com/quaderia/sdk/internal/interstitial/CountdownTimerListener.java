@@ -26,7 +26,7 @@ class CountdownTimerListener extends CountDownTimer
 	@Override
 	public void onFinish()
 	{
-		// From now on requestClose dismisses. The text switches to a larger × sign.
+		// From now on onBackPressed dismisses. The text switches to a larger × sign.
 		presenter.countdownDone = true;
 		presenter.views.countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26f);
 		presenter.views.countdownText.setText("\u00D7");

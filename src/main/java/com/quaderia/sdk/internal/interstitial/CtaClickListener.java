@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.interstitial;
 
 import android.view.View;
 
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.utils.UiUtils;
 
 class CtaClickListener implements View.OnClickListener
@@ -21,7 +21,7 @@ class CtaClickListener implements View.OnClickListener
 	{
 		// The click is tracked with the start time from onCreate and with whether the target can
 		// be opened, before the target is opened.
-		SdkCore.requireInstance().getPromotionDock().trackClick(presenter.activity.getBreakpoint(), startTime, UiUtils.canOpenTarget(presenter.activity, presenter.promotion.getTarget()), presenter.promotion.getTarget().trackingId);
-		UiUtils.openTarget(presenter.activity, presenter.promotion.getTarget(), presenter.activity.getBreakpoint().getConfig().getTargetOptions());
+		XplodeSdk.requireInstance().getPromotionDock().preloadWithReason(presenter.activity.getBreakpoint(), startTime, UiUtils.canOpenTarget(presenter.activity, presenter.promotion.getTarget()), presenter.promotion.getTarget().tracking);
+		UiUtils.openTarget(presenter.activity, presenter.promotion.getTarget(), presenter.activity.getBreakpoint().getSettings().isParentalGate());
 	}
 }

@@ -1,10 +1,10 @@
 package com.quaderia.sdk.internal.interstitial;
 
-import com.quaderia.sdk.dependencies.nineoldandroids.animation.Animator;
-import com.quaderia.sdk.dependencies.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * Attached only by dismiss(). Finishing here lets the exit animation play before the activity
+ * Attached only by onPromotionDismissed(). Finishing here lets the exit animation play before the activity
  * goes.
  */
 class DismissAnimatorListener extends AnimatorListenerAdapter
@@ -17,7 +17,7 @@ class DismissAnimatorListener extends AnimatorListenerAdapter
 	}
 
 	@Override
-	public void b(final Animator animation)
+	public void onAnimationEnd(final Animator animation)
 	{
 		//finish when animation is over
 		presenter.activity.finish();

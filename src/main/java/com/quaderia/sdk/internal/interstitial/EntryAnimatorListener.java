@@ -1,8 +1,9 @@
 package com.quaderia.sdk.internal.interstitial;
 
-import com.quaderia.sdk.dependencies.nineoldandroids.animation.Animator;
-import com.quaderia.sdk.dependencies.nineoldandroids.animation.AnimatorListenerAdapter;
-import com.quaderia.sdk.dependencies.v4.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.TokenEvent;
 
@@ -20,10 +21,10 @@ class EntryAnimatorListener extends AnimatorListenerAdapter
 	}
 
 	@Override
-	public void b(final Animator animation)
+	public void onAnimationEnd(final Animator animation)
 	{
-		super.b(animation);
-		EventBusHolder.getBus().c(new TokenEvent(listener.presenter.activity.getBreakpoint().getId()));
+		super.onAnimationEnd(animation);
+		EventBusHolder.getBus().post(new TokenEvent(listener.presenter.activity.getBreakpoint().getName()));
 		ViewCompat.setLayerType(listener.presenter.views.container, 0, null);
 	}
 }

@@ -3,9 +3,10 @@ package com.quaderia.sdk.internal.interstitial;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 
-import com.quaderia.sdk.dependencies.nineoldandroids.view.ViewHelper;
-import com.quaderia.sdk.dependencies.nineoldandroids.view.ViewPropertyAnimator;
-import com.quaderia.sdk.dependencies.v4.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
+
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Runs once before the first draw of a fresh, not rotated, interstitial and starts the entry
@@ -25,14 +26,14 @@ class EntryPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 	{
 		//start entry animation, also remove the listener, we don't need it anymore
 		presenter.views.container.getViewTreeObserver().removeOnPreDrawListener(this);
-		ViewHelper.f(presenter.views.container, presenter.views.container.getHeight() * 2);
+		ViewHelper.setTranslationY(presenter.views.container, presenter.views.container.getHeight() * 2);
 		// This layer type is kept for the animation. EntryAnimatorListener sets it back to 0
 		// afterwards.
 		ViewCompat.setLayerType(presenter.views.container, 2, null);
 		ViewPropertyAnimator.animate(presenter.views.container)
-				.a(250L)
+				.setDuration(250L)
 				.setInterpolator(new DecelerateInterpolator())
-				.b(0f)
+				.translationY(0f)
 				.setListener(new EntryAnimatorListener(this));
 		// True lets this frame be drawn.
 		return true;

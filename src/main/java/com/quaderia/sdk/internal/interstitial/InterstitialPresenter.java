@@ -10,16 +10,15 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import com.quaderia.sdk.dependencies.loader.d_2;
-import com.quaderia.sdk.dependencies.loader.f_2;
-import com.quaderia.sdk.dependencies.loader.u;
-import com.quaderia.sdk.dependencies.loader.w;
-import com.quaderia.sdk.dependencies.a.b.a.j;
-import com.quaderia.sdk.dependencies.a.b.a.m;
-import com.quaderia.sdk.dependencies.eventbus.annotation.Subscribe;
-import com.quaderia.sdk.dependencies.nineoldandroids.view.ViewPropertyAnimator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.quaderia.sdk.dependencies.loader.LoadOptions;
+import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
+import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.squareup.otto.Subscribe;
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.ValueEvent;
 import com.quaderia.sdk.internal.ui.DockController;
 import com.quaderia.sdk.internal.promo.model.InterstitialPromotion;
@@ -47,7 +46,7 @@ public class InterstitialPresenter implements DockController
 	int countdownMillis;
 	boolean countdownDone;
 	/**
-	 * Set by dismiss(), so requestClose starts the exit only once.
+	 * Set by onPromotionDismissed(), so onBackPressed starts the exit only once.
 	 */
 	private boolean dismissed;
 	/**
@@ -87,7 +86,7 @@ public class InterstitialPresenter implements DockController
 			views.container.getViewTreeObserver().addOnPreDrawListener(new EntryPreDrawListener(this));
 		}
 
-		SdkCore.requireInstance().getPromotionDock().trackImpression(activity.getBreakpoint(), time, null);
+		XplodeSdk.requireInstance().getPromotionDock().preloadExcluding(activity.getBreakpoint(), time, null);
 
 		// After rotation the remaining time last written by onTick is restored, so the countdown
 		// resumes instead of restarting.
@@ -104,9 +103,14 @@ public class InterstitialPresenter implements DockController
 	}
 
 	@Override
+	public void onStart()
+	{
+	}
+
+	@Override
 	public void onResume()
 	{
-		EventBusHolder.getBus().a(this);
+		EventBusHolder.getBus().register(this);
 
 		// This runs on every resume, so the image load and the layout listener are requested
 		// again. startAutoSlide here only covers a resume after the image event has already
@@ -130,7 +134,7 @@ public class InterstitialPresenter implements DockController
 	@Override
 	public void onPause()
 	{
-		EventBusHolder.getBus().b(this);
+		EventBusHolder.getBus().unregister(this);
 		if (countdownTimer != null)
 		{
 			// The timer is cancelled, not finished. countdownMillis keeps the last tick, and
@@ -148,33 +152,38 @@ public class InterstitialPresenter implements DockController
 	}
 
 	@Override
+	public void onStop()
+	{
+	}
+
+	@Override
 	public void onDestroy()
 	{
 	}
 
 	@Override
-	public boolean requestClose()
+	public boolean onBackPressed()
 	{
 		// Close is ignored until the countdown has finished. This always returns false, because
-		// closing goes through dismiss() and its exit animation.
+		// closing goes through onPromotionDismissed() and its exit animation.
 		if (countdownDone && !dismissed)
 		{
-			dismiss();
+			onPromotionDismissed();
 		}
 		return false;
 	}
 
 	@Override
-	public void dismiss()
+	public void onPromotionDismissed()
 	{
 		dismissed = true;
 		// Posted with the same breakpoint id as the TokenEvent sent after the entry animation.
-		EventBusHolder.getBus().c(new ValueEvent(activity.getBreakpoint().getId()));
+		EventBusHolder.getBus().post(new ValueEvent(activity.getBreakpoint().getName()));
 		ViewPropertyAnimator.animate(views.container)
-				.a(200L)
+				.setDuration(200L)
 				.setInterpolator(new AccelerateDecelerateInterpolator())
 				.setListener(new DismissAnimatorListener(this))
-				.b(views.container.getHeight());
+				.translationY(views.container.getHeight());
 	}
 
 	@Override
@@ -213,22 +222,22 @@ public class InterstitialPresenter implements DockController
 		int scaleIcon = UiUtils.scaleInt(60, activity.getResources().getDisplayMetrics().density);
 		BlurredImageView thumbnailView = new BlurredImageView(activity.getResources(), scaleIcon);
 		views.mainImage.setImageDrawable(thumbnailView);
-		d_2 thumbLoadOptions = new f_2().b(true).a(true).a();
-		u loadOptions;
+		DisplayImageOptions thumbLoadOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
+		LoadOptions loadOptions;
 		// Resized images request the given width, height and quality. Others load from the URL
 		// alone.
-		if (image.resized)
+		if (image.resizable)
 		{
-			loadOptions = new w(image.url, image.width, image.height).b(image.quality).a(true).a();
+			loadOptions = new LoadOptionsBuilder(image.url, image.width, image.height).setQuality(image.quality).setCacheInMemory(true).build();
 		}
 		else
 		{
-			loadOptions = new w(image.url).a();
+			loadOptions = new LoadOptionsBuilder(image.url).build();
 		}
-		j task = new j(loadOptions, scaleIcon, scaleIcon, m.FIT_INSIDE);
-		task.a(thumbLoadOptions);
-		task.a(new ThumbnailLoadListener(this, thumbnailView));
-		SdkBootstrap.awaitClient().a(task);
+		ImageLoadTask task = new ImageLoadTask(loadOptions, scaleIcon, scaleIcon, ViewScaleType.FIT_INSIDE);
+		task.setDisplayConfig(thumbLoadOptions);
+		task.setListener(new ThumbnailLoadListener(this, thumbnailView));
+		SdkBootstrap.awaitClient().loadViewRequest(task);
 	}
 
 	protected void setUpPager()

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.quaderia.sdk.dependencies.b.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.quaderia.sdk.internal.promo.model.InterstitialPromotion;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
 import com.quaderia.sdk.internal.utils.UiUtils;
@@ -312,7 +312,7 @@ public class InterstitialViewBuilder {
         lpButton.addRule(RelativeLayout.CENTER_HORIZONTAL);
         button.setLayoutParams(lpButton);
 
-        a_2.a(button, 0.8f);
+        ViewHelper.setAlpha(button, 0.8f);
 
         return button;
     }
@@ -333,7 +333,7 @@ public class InterstitialViewBuilder {
         lpButton.addRule(RelativeLayout.LEFT_OF, iv.countdownText.getId());
         button.setLayoutParams(lpButton);
 
-        a_2.a(button, 0.8f);
+        ViewHelper.setAlpha(button, 0.8f);
 
         return button;
     }

@@ -1,7 +1,8 @@
 package com.quaderia.sdk.internal.interstitial;
 
-import com.quaderia.sdk.dependencies.nineoldandroids.view.ViewHelper;
-import com.quaderia.sdk.dependencies.v4.view.OnPageChangeListener;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+
+import com.nineoldandroids.view.ViewHelper;
 
 class PagerChangeListener implements OnPageChangeListener
 {
@@ -20,12 +21,12 @@ class PagerChangeListener implements OnPageChangeListener
 		{
 			// Pages and strip share one width. Page 2 plus 300 px on a 1080 px pager moves the
 			// strip to -2460.
-			ViewHelper.e(layoutListener.presenter.views.thumbnailContainer, -(pos * layoutListener.presenter.views.viewPager.getWidth() + positionOffsetPixels));
+			ViewHelper.setTranslationX(layoutListener.presenter.views.thumbnailContainer, -(pos * layoutListener.presenter.views.viewPager.getWidth() + positionOffsetPixels));
 		}
 	}
 
 	@Override
-	public void a(final int i)
+	public void onPageSelected(final int i)
 	{
 		//reset auto slide when the user scrolls by hand
 		if (layoutListener.presenter.handler != null && layoutListener.presenter.autoScrolling == false)
@@ -38,7 +39,7 @@ class PagerChangeListener implements OnPageChangeListener
 	}
 
 	@Override
-	public void b(final int i)
+	public void onPageScrollStateChanged(final int i)
 	{
 		// AutoSlideRunnable only slides while this is 0.
 		layoutListener.presenter.pageScrollState = i;

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import logging.core.Logger;
-import com.quaderia.sdk.dependencies.a.b.a.c;
-import com.quaderia.sdk.dependencies.a.b.a.k;
-import com.quaderia.sdk.dependencies.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
 import com.quaderia.sdk.internal.EventBusHolder;
 
-class PagerImageLoadListener extends d {
+class PagerImageLoadListener extends LoadListener {
     final PromoPagerAdapter pagerAdapter;
     final int position;
     final ImageView imageView;
@@ -22,17 +22,17 @@ class PagerImageLoadListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, c failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         // Failure only posts an event, so that column of the blur keeps its placeholder.
-        EventBusHolder.getBus().c(new ImageLoadEvent(position, false));
+        EventBusHolder.getBus().post(new ImageLoadEvent(position, false));
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage, k loadedFrom) {
-        super.a(imageUri, view, loadedImage, loadedFrom);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, LoadedFrom loadedFrom) {
+        super.onLoadingComplete(imageUri, view, loadedImage, loadedFrom);
         // The event is posted before the image view is updated.
-        EventBusHolder.getBus().c(new ImageLoadEvent(position, true));
+        EventBusHolder.getBus().post(new ImageLoadEvent(position, true));
 
         Logger.log("Got bitmap of size " + loadedImage.getWidth() + "x" + loadedImage.getHeight() +
                 " vs. " + pagerAdapter.width + "x" + pagerAdapter.height);

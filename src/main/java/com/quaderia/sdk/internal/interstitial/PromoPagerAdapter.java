@@ -9,15 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import logging.core.Logger;
-import com.quaderia.sdk.dependencies.loader.d_2;
-import com.quaderia.sdk.dependencies.loader.f_2;
-import com.quaderia.sdk.dependencies.loader.u;
-import com.quaderia.sdk.dependencies.loader.w;
-import com.quaderia.sdk.dependencies.a.b.a.j;
-import com.quaderia.sdk.dependencies.a.b.a.m;
-import com.quaderia.sdk.dependencies.v4.view.ae;
-import com.quaderia.sdk.dependencies.v4.view.at;
-import com.quaderia.sdk.dependencies.v4.view.ca;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.quaderia.sdk.dependencies.loader.LoadOptions;
+import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
+import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPager;
 import com.quaderia.sdk.internal.promo.model.properties.PromotionImage;
 import com.quaderia.sdk.internal.utils.SdkBootstrap;
 import com.quaderia.sdk.internal.utils.UiUtils;
@@ -28,7 +27,7 @@ import java.util.List;
  * The adapter for the ViewPager that displays the several promotion images.
  *
  */
-class PromoPagerAdapter extends ae {
+class PromoPagerAdapter extends PagerAdapter {
     /**
      * One page per PromotionImage. The blur renderer needs at least that many columns, since
      * positions index its page array.
@@ -52,35 +51,35 @@ class PromoPagerAdapter extends ae {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return promotionImages.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Logger.log("Instantiating new item at position " + position);
 
         ImageView iv = new ImageView(this.context);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ca layoutParams = new ca();
-        layoutParams.width = ca.MATCH_PARENT;
-        layoutParams.height = ca.MATCH_PARENT;
+        ViewPager.LayoutParams layoutParams = new ViewPager.LayoutParams();
+        layoutParams.width = ViewPager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewPager.LayoutParams.MATCH_PARENT;
         iv.setLayoutParams(layoutParams);
         // hardware layer
-        at.a(iv, 2, null);
+        ViewCompat.setLayerType(iv, 2, null);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // A dark grey placeholder is shown until the bitmap arrives.
         iv.setImageDrawable(new ColorDrawable(Color.argb(255, 79, 79, 79)));
 
         PromotionImage promotionImage = this.promotionImages.get(position);
-        d_2 options = new f_2().a(true).b(true).a();
-        u loadOptions;
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        LoadOptions loadOptions;
         // Resized images request their stored width, height and quality; otherwise only the url is
         // passed.
-        if (promotionImage.resized) {
-            loadOptions   = new w(promotionImage.url, promotionImage.width, promotionImage.height).b(promotionImage.quality).a();
+        if (promotionImage.resizable) {
+            loadOptions   = new LoadOptionsBuilder(promotionImage.url, promotionImage.width, promotionImage.height).setQuality(promotionImage.quality).build();
         } else {
-            loadOptions   = new w(promotionImage.url).a();
+            loadOptions   = new LoadOptionsBuilder(promotionImage.url).build();
         }
         int[] screenSize = UiUtils.getScreenSize(this.context);
         // These locals shadow the width and height fields. The request size comes from the screen
@@ -88,28 +87,28 @@ class PromoPagerAdapter extends ae {
         int width  = this.orientation == Configuration.ORIENTATION_PORTRAIT ? screenSize[0] : screenSize[1];
         int height = this.orientation == Configuration.ORIENTATION_PORTRAIT ? screenSize[1] : screenSize[0];
 
-        j task = new j(
-                loadOptions, width, height, m.CROP
+        ImageLoadTask task = new ImageLoadTask(
+                loadOptions, width, height, ViewScaleType.CROP
         );
-        task.a(options);
+        task.setDisplayConfig(options);
         // The listener keeps iv. If the page is destroyed before the load ends, the bitmap still
         // goes to the detached view and to the blur renderer.
-        task.a(new PagerImageLoadListener(this, position, iv));
-        SdkBootstrap.awaitClient().a(task);
+        task.setListener(new PagerImageLoadListener(this, position, iv));
+        SdkBootstrap.awaitClient().loadViewRequest(task);
 
         container.addView(iv);
-        // The returned view itself is the page key, which the identity check in a(View, Object)
+        // The returned view itself is the page key, which the identity check in isViewFromObject
         // relies on.
         return iv;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

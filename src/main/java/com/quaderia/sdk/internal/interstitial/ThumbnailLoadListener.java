@@ -3,14 +3,14 @@ package com.quaderia.sdk.internal.interstitial;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.a.b.a.k;
-import com.quaderia.sdk.dependencies.a.b.f.d;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
 import com.quaderia.sdk.internal.views.BlurredImageView;
 
 /**
  * Load callback for the icon that loadImage requests.
  */
-class ThumbnailLoadListener extends d
+class ThumbnailLoadListener extends LoadListener
 {
 	final InterstitialPresenter presenter;
 	final BlurredImageView thumbnailView;
@@ -22,9 +22,9 @@ class ThumbnailLoadListener extends d
 	}
 
 	@Override
-	public void a(final String imageUri, final View view, final Bitmap loadedImage, final k loadedFrom)
+	public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage, final LoadedFrom loadedFrom)
 	{
-		super.a(imageUri, view, loadedImage, loadedFrom);
+		super.onLoadingComplete(imageUri, view, loadedImage, loadedFrom);
 		// The bitmap goes into the drawable that loadImage already set on mainImage.
 		thumbnailView.setBitmap(loadedImage);
 	}

@@ -1,8 +1,6 @@
 package com.quaderia.sdk.internal.network;
 
-import java.io.IOException;
-
-public class HttpException extends IOException {
+public class HttpException extends Exception {
 
     private final int statusCode;
 

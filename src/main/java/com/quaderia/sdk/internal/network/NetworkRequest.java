@@ -95,11 +95,11 @@ public abstract class NetworkRequest<T> {
   public abstract T performRequest() throws HttpException;
 
   public void fail(int statusCode) {
-    EventBusHolder.getBus().c(new RequestFailedEvent(this, statusCode));
+    EventBusHolder.getBus().post(new RequestFailedEvent(this, statusCode));
   }
 
   public void deliver() {
-    EventBusHolder.getBus().c(new RequestSucceededEvent(this));
+    EventBusHolder.getBus().post(new RequestSucceededEvent(this));
   }
 
   public T awaitResult() {

@@ -1,6 +1,6 @@
 package com.quaderia.sdk.internal.network;
 
-import com.quaderia.sdk.dependencies.c.a.l;
+import com.squareup.otto.Subscribe;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.RequestFailedEvent;
 import com.quaderia.sdk.internal.events.RequestSucceededEvent;
@@ -49,7 +49,7 @@ public class RequestQueue implements Runnable {
     failedIds = new LinkedHashSet<Long>();
     inFlight = new HashMap<Long, NetworkRequest>();
 
-    EventBusHolder.getBus().a(this);
+    EventBusHolder.getBus().register(this);
 
     running = true;
     worker = new Thread(this);
@@ -159,7 +159,7 @@ public class RequestQueue implements Runnable {
     }
   }
 
-  @l
+  @Subscribe
   public void requestSucceeded(RequestSucceededEvent ev) {
     synchronized (queue) {
       Logger.log("Request " + ev.getRequest() + " succeeded, adding to successful request list.");
@@ -170,7 +170,7 @@ public class RequestQueue implements Runnable {
     }
   }
 
-  @l
+  @Subscribe
   public void requestFailed(RequestFailedEvent ev) {
     synchronized (queue) {
       failedIds.add(ev.getRequest().getRequestId());

@@ -60,7 +60,7 @@ public class PinDialog {
 
 		dialog = new Dialog(PinDialog.activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(UiUtils.createRoundedBackground(0xEE222222, dp(12)));
+		dialog.getWindow().setBackgroundDrawable(UiUtils.createRoundedDrawable(0xEE222222, dp(12)));
 
 		LinearLayout mainLayout = new LinearLayout(PinDialog.activity);
 		mainLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));

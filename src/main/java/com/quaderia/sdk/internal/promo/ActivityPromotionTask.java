@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.promo;
 
 import android.app.Activity;
 
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 
 import java.lang.ref.WeakReference;
@@ -29,8 +29,8 @@ class ActivityPromotionTask implements Runnable {
         final Activity activity = activityRef.get();
         // If the activity has already been collected, the dock update is skipped without notice.
         if (activity != null) {
-            SdkCore.requireInstance().getActivityRegistry()
-                    .updateDock(activity, breakpoint, false);
+            XplodeSdk.requireInstance().getActivityRegistry()
+                    .showDock(activity, breakpoint, false);
         }
     }
 }

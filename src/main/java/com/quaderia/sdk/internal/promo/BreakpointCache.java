@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
-import com.quaderia.sdk.dependencies.imageloader.core.task.ImageLoadTask;
-import com.quaderia.sdk.dependencies.imageloader.core.task.ImageRequest;
-import com.quaderia.sdk.dependencies.imageloader.core.task.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.imaging.loader.model.ImageRequest;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.promo.model.GridPromotion;
@@ -245,7 +245,7 @@ public class BreakpointCache {
 			addRecommendedAppImages(context, (RecommendedAppsPromotion) promotion, requests);
 		}
 		
-		SdkBootstrap.awaitClient().loadImages(requests);
+		SdkBootstrap.awaitClient().loadAll(requests);
 	}
 	
 	void addInterstitialImages(Context context, InterstitialPromotion promotion,
@@ -258,7 +258,7 @@ public class BreakpointCache {
 		PromotionImage icon = promotion.getIcon();
 		
 		if (icon != null) {			
-			ImageLoadTask task = new ImageLoadTask(buildImageRequest(icon), size, size, ImageScaleType.FIT_INSIDE);							
+			ImageLoadTask task = new ImageLoadTask(buildImageRequest(icon), size, size, ViewScaleType.FIT_INSIDE);							
 			requests.add(task);
 		}
 
@@ -275,7 +275,7 @@ public class BreakpointCache {
 											buildSimpleImageRequest(interPortraitImgs.get(0)), 
 											screenSize[0], 
 											screenSize[1],
-											ImageScaleType.CROP);							
+											ViewScaleType.CROP);							
 			
 			requests.add(task);
 		}
@@ -289,7 +289,7 @@ public class BreakpointCache {
 					buildImageRequest(interLandscapeImgs.get(0)), 
 					screenSize[1], 
 					screenSize[0],
-					ImageScaleType.CROP);
+					ViewScaleType.CROP);
 			
 			requests.add(task);
 		}		
@@ -328,7 +328,7 @@ public class BreakpointCache {
 			ImageLoadTask task = new ImageLoadTask(options, 
 					UiUtils.scaleInt(260, density), 
 					UiUtils.scaleInt(150, density), 
-					ImageScaleType.FIT_INSIDE);
+					ViewScaleType.FIT_INSIDE);
 			
 			requests.add(task);
 		}
@@ -341,7 +341,7 @@ public class BreakpointCache {
 		PromotionImage productIcon = promotion.getProductIcon();
 		
 		if (productIcon != null) {
-			requests.add(new ImageLoadTask(buildImageRequest(productIcon), size, size, ImageScaleType.FIT_INSIDE));
+			requests.add(new ImageLoadTask(buildImageRequest(productIcon), size, size, ViewScaleType.FIT_INSIDE));
 		}
 		
 		// Background 2 is sized screen[0] by screen[1], and background 1 swaps them. This is the
@@ -351,7 +351,7 @@ public class BreakpointCache {
 			
 			int[] screen = UiUtils.getScreenSize(context);
 			
-			requests.add(new ImageLoadTask(buildSimpleImageRequest(landscapeBkg), screen[0], screen[1], ImageScaleType.CROP));
+			requests.add(new ImageLoadTask(buildSimpleImageRequest(landscapeBkg), screen[0], screen[1], ViewScaleType.CROP));
 		}
 		
 		PromotionImage portraitBkg = promotion.getBackgroundImage(1);
@@ -359,7 +359,7 @@ public class BreakpointCache {
 			
 			int[] screen = UiUtils.getScreenSize(context);
 			
-			requests.add(new ImageLoadTask(buildSimpleImageRequest(portraitBkg), screen[1], screen[0], ImageScaleType.CROP));
+			requests.add(new ImageLoadTask(buildSimpleImageRequest(portraitBkg), screen[1], screen[0], ViewScaleType.CROP));
 		}
 		
 		PromotionImage topBarIcon = promotion.getTopBarIcon();
@@ -368,7 +368,7 @@ public class BreakpointCache {
 			
 			int defileIconSize = PromoViewBuilder.getDefaultIconSize(context);
 			
-			requests.add(new ImageLoadTask(buildImageRequest(topBarIcon), defileIconSize, defileIconSize, ImageScaleType.FIT_INSIDE));
+			requests.add(new ImageLoadTask(buildImageRequest(topBarIcon), defileIconSize, defileIconSize, ViewScaleType.FIT_INSIDE));
 		}
 		
 		List<GridApp> gridApps = promotion.getGridApps();
@@ -385,7 +385,7 @@ public class BreakpointCache {
 			
 			PromotionImage icon = app.getIcon();
 			
-			requests.add(new ImageLoadTask(buildImageRequest(icon), size, size, ImageScaleType.FIT_INSIDE));
+			requests.add(new ImageLoadTask(buildImageRequest(icon), size, size, ViewScaleType.FIT_INSIDE));
 		}
 	}
 	
@@ -452,9 +452,12 @@ public class BreakpointCache {
 	 * @return True if the breakpoints directory was deleted successfully. False otherwise
 	 */
 	public boolean deleteAllBreakpoints(Context context) {
-		// File.delete removes a directory only when it is empty, so this returns false while any
-		// breakpoint file remains.
-		return getBreakpointDir(context).delete();
+		// File.delete removes a directory only when it is empty, so the files go first.
+		File dir = getBreakpointDir(context);
+		for (String name : dir.list()) {
+			new File(dir, name).delete();
+		}
+		return dir.delete();
 	}
 	
 	/**

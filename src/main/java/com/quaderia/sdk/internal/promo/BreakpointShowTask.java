@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.SessionEvent;
 import com.quaderia.sdk.internal.f.dock.PromotionDock;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
@@ -32,7 +32,7 @@ class BreakpointShowTask implements Runnable {
 
     @Override
     public void run() {
-        if (!SdkCore.requireInstance().getListenerHub().shouldShowPromotion(breakpoint.getName())) {
+        if (!XplodeSdk.requireInstance().getListenerHub().isPromotionPresent(breakpoint.getName())) {
             Logger.info("Promotion for breakpoint [" + breakpoint.getName() + "] canceled.");
             // A rejected breakpoint is tracked as "client_reject" and no activity is started.
             manager.trackNoPromotion(breakpoint, "client_reject");
@@ -41,9 +41,9 @@ class BreakpointShowTask implements Runnable {
 
             // Dock extras are added only when this activity has a dock for the breakpoint name.
             // Otherwise "has_p", "p_present" and "p_top" are absent from the intent.
-            if (SdkCore.requireInstance().getActivityRegistry().hasDock(activity, breakpoint.getName())) {
-                PromotionDock promotionDock = SdkCore.requireInstance().getActivityRegistry().getDock(activity);
-                Map<String, Long> map = SdkCore.requireInstance().getActivityRegistry().getPresentTimes();
+            if (XplodeSdk.requireInstance().getActivityRegistry().isDockingPromotion(activity, breakpoint.getName())) {
+                PromotionDock promotionDock = XplodeSdk.requireInstance().getActivityRegistry().getDock(activity);
+                Map<String, Long> map = XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes();
                 Logger.info("Showing promotion [" + breakpoint.getName() + "]...");
 
                 // Uses the time recorded for this activity name, falling back to the current time

@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.promo;
 
 import android.app.Activity;
 
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
 
@@ -28,11 +28,11 @@ class DockLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // findDockBreakpoint fills this map. An empty map means no dock load is requested.
+        // findBreakpointWithFallback fills this map. An empty map means no dock load is requested.
         final Map<String, Integer> dockPositions = new HashMap<>();
-        final Breakpoint breakpoint = manager.findDockBreakpoint(activity, dockName, dockPositions);
-        final Map<String, Boolean> promotionsLoading = SdkCore.requireInstance()
-                .getActivityRegistry().getDockStates();
+        final Breakpoint breakpoint = manager.findBreakpointWithFallback(activity, dockName, dockPositions);
+        final Map<String, Boolean> promotionsLoading = XplodeSdk.requireInstance()
+                .getActivityRegistry().getDockedFlags();
         final String activityName = ActivityUtils.getActivityName(activity);
 
         // Dock state keys are the activity name joined directly to the dock name, e.g.
@@ -41,11 +41,11 @@ class DockLoadTask implements Runnable {
         if (breakpoint != null && breakpoint.getPromotion() != null
                 && promotionsLoading.containsKey(activityName + dockName)
                 && !promotionsLoading.get(activityName + dockName)) {
-            manager.setupDock(breakpoint, activity);
+            manager.presentDockPromotion(breakpoint, activity);
         } else {
             if (breakpoint != null && breakpoint.getPromotion() != null) {
                 Logger.info("Dock promotion [" + dockName + "] setup from cache.");
-                manager.setupDock(breakpoint, activity);
+                manager.presentDockPromotion(breakpoint, activity);
             } else {
                 // Also reached with a null breakpoint, not only one without a promotion.
                 manager.trackNoPromotion(breakpoint, "no_promotion");
@@ -55,7 +55,7 @@ class DockLoadTask implements Runnable {
             // Runs after both inner branches, including right after a cached setup.
             if (dockPositions.size() > 0) {
                 Logger.info("Loading dock promotion [" + dockName + "] ...");
-                manager.loadDockPromotions(activity, dockPositions);
+                manager.cachePromotions(activity, dockPositions);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.promo;
 
 import android.app.Activity;
 
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 
 /**
@@ -22,6 +22,6 @@ class DockPresentTask implements Runnable {
 
     @Override
     public void run() {
-        SdkCore.requireInstance().getActivityRegistry().updateDock(activity, breakpoint);
+        XplodeSdk.requireInstance().getActivityRegistry().showDock(activity, breakpoint);
     }
 }

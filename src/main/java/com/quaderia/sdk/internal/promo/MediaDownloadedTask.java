@@ -3,7 +3,7 @@ package com.quaderia.sdk.internal.promo;
 import android.content.Context;
 
 import com.quaderia.sdk.internal.PreferencesHolder;
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.ConfigParams;
 
 import logging.core.Logger;
@@ -24,8 +24,8 @@ class MediaDownloadedTask implements Runnable {
 
     @Override
     public void run() {
-        SdkCore.requireInstance();
-        Context context = SdkCore.getContext();
+        XplodeSdk.requireInstance();
+        Context context = XplodeSdk.getContext();
         long maxCache = MediaCache.getInstance().getStorageLimit(context);
         MediaCache.getInstance().trimCache(context, maxCache);
         String key = String.valueOf(event.getEndpoint().hashCode());

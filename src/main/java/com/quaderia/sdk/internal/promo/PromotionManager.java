@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.quaderia.sdk.DockResult;
-import com.quaderia.sdk.dependencies.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.PreferencesHolder;
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.analytics.AnalyticsEvents;
 import com.quaderia.sdk.internal.events.BreakpointLoaded;
 import com.quaderia.sdk.internal.events.ConfigParams;
@@ -31,7 +31,7 @@ import com.quaderia.sdk.internal.promo.model.properties.PromotionVideo;
 import com.quaderia.sdk.internal.utils.RandomSource;
 import com.quaderia.sdk.internal.utils.ServerUrls;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
-import com.quaderia.sdk.internal.utils.task.MediaDownloadTask;
+import com.quaderia.sdk.internal.utils.task.DownloadRunnable;
 
 import logging.core.Logger;
 
@@ -91,7 +91,7 @@ public class PromotionManager {
     public void loadRecommendedApps(Activity activity, String breakpointName, RecommendedAppsPromotion promotion) {
         // Requests the page after the current count, so a count of 3 asks for page 4.
         int pageNumber = promotion.getCount() + 1;
-        String promoUrl = ServerUrls.getInstance().buildPromotionUrl(breakpointName, pageNumber, promotion.getCurrentPage(), 2);
+        String promoUrl = ServerUrls.getInstance().buildPromotionUrl(breakpointName, pageNumber, promotion.getCursor(), 2);
         PromotionLoadTask request = new PromotionLoadTask(promoUrl, pageNumber, activity, breakpointName);
         scheduleRequest(activity, request);
     }
@@ -111,10 +111,10 @@ public class PromotionManager {
     void presentBreakpoint(Activity activity, Breakpoint breakpoint, boolean showImmediately) {
         BreakpointSettings settings = breakpoint.getSettings();
         if (isSkippedByFrequency(settings.getFrequency(), new RandomSource(), showImmediately)) {
-        } else if (SdkCore.requireInstance().isPromotionOpen()) {
+        } else if (XplodeSdk.requireInstance().isPromotionOpen()) {
             Logger.debug("Ignoring presentation of promotion " + breakpoint.getName() + " - another promotion is displayed.");
             EventBusHolder.getBus().post(new KeyedEvent(breakpoint.getName(), DockResult.ALREADY_VISIBLE));
-        } else if (SdkCore.requireInstance().hasNoActivePresence()) {
+        } else if (XplodeSdk.requireInstance().hasNoActivePresence()) {
             Logger.debug("Ignoring presentation of promotion " + breakpoint.getName() + " - all activities have been paused.");
             EventBusHolder.getBus().post(new KeyedEvent(breakpoint.getName(), DockResult.ALL_ACTIVITIES_PAUSED));
         } else if (breakpoint.getPromotion() == null) {
@@ -124,7 +124,7 @@ public class PromotionManager {
         } else {
             // Showing runs on the main thread. The reload is queued right after, without waiting
             // for the show to finish.
-            BackgroundExecutor.getInstance().executeOnMainThread(new BreakpointShowTask(this, breakpoint, activity));
+            BackgroundExecutor.getInstance().postToMain(new BreakpointShowTask(this, breakpoint, activity));
             queueBreakpointCache(activity, breakpoint.getName(), settings, showImmediately);
         }
     }
@@ -139,7 +139,7 @@ public class PromotionManager {
         if (isSkippedByFrequency(breakpoint.getSettings().getFrequency(), new RandomSource(), showImmediately)) {
         } else {
             WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
-            BackgroundExecutor.getInstance().executeOnMainThread(new ActivityPromotionTask(this, activityRef, breakpoint));
+            BackgroundExecutor.getInstance().postToMain(new ActivityPromotionTask(this, activityRef, breakpoint));
         }
     }
 
@@ -183,7 +183,7 @@ public class PromotionManager {
     }
 
     void presentDock(Activity activity, Breakpoint breakpoint) {
-        BackgroundExecutor.getInstance().executeOnMainThread(new DockPresentTask(this, activity, breakpoint));
+        BackgroundExecutor.getInstance().postToMain(new DockPresentTask(this, activity, breakpoint));
     }
 
     public void cachePromotions(Context context, Map<String, Integer> breakpointNames) {
@@ -308,16 +308,16 @@ public class PromotionManager {
 
     boolean queueVideoDownload(Context context, String breakpointName, Promotion promotion) {
         boolean queued = false;
-        // Downloads only when the promotion is a MediaPromotion with a video, the advertising ID
-        // provider reports enabled, and the URL is neither in flight nor already in MediaCache.
+        // Downloads only when the promotion is a MediaPromotion with a video, the network checker
+        // reports a connection, and the URL is neither in flight nor already in MediaCache.
         // The first attempt is 0.
-        boolean downloadMedia = SdkCore.getAdvertisingIdProvider().isEnabled(context);
+        boolean downloadMedia = XplodeSdk.getAdvertisingIdProvider().isNetworkConnected(context);
         if (promotion != null && promotion instanceof MediaPromotion && downloadMedia) {
             MediaPromotion mediaPromotion = (MediaPromotion)promotion;
             PromotionVideo video = mediaPromotion.getVideo();
             if (video != null && !requests.containsKey(video.getUrl()) && !MediaCache.getInstance().isMediaDownloaded(context, video.getUrl())) {
                 WeakReference<Context> contextRef = new WeakReference<Context>(context);
-                MediaDownloadTask download = new MediaDownloadTask(contextRef, 0, breakpointName, video.getUrl());
+                DownloadRunnable download = new DownloadRunnable(contextRef, 0, breakpointName, video.getUrl());
                 BackgroundExecutor.getInstance().execute(download);
                 queued = true; // we initiated a media download
             }
@@ -352,7 +352,7 @@ public class PromotionManager {
 
     @Subscribe
     public void onMediaDownloadRequestEnqueued(ResponseEvent event) {
-        String endpoint = event.getResponse().getKey();
+        String endpoint = event.getResponse().getMediaUrl();
         Logger.debug("Enqueued new media download request with key [" + endpoint + "].");
         // Stored under the response key so queueVideoDownload does not start a second download for
         // the same URL.
@@ -376,8 +376,8 @@ public class PromotionManager {
             int tentative = event.getAttempt() + 2;
             // retry with an exponentially growing delay
             long delay = (long) ((Math.pow(2.0, tentative) - 1.0) / 2.0 * 100.0);
-            MediaDownloadTask download = new MediaDownloadTask(event.getContextReference(), tentative, event.getBreakpointName(), event.getUrl());
-            BackgroundExecutor.getInstance().executeDelayed(download, delay);
+            DownloadRunnable download = new DownloadRunnable(event.getContextReference(), tentative, event.getBreakpointName(), event.getUrl());
+            BackgroundExecutor.getInstance().schedule(download, delay);
             Logger.debug("Trying to load media content [" + event.getUrl() + "] with delay " + delay + "...");
         }
     }
@@ -419,6 +419,6 @@ public class PromotionManager {
         if (breakpointName != null) {
             properties.put("breakpoint_name", breakpointName);
         }
-        AnalyticsEvents.track("__/promotions/nop", properties, true);
+        AnalyticsEvents.trackEvent("__/promotions/nop", properties, true);
     }
 }

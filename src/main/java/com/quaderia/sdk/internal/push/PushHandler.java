@@ -9,18 +9,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.quaderia.sdk.XplodePushReceiver;
 import com.quaderia.sdk.XplodePushService;
-import com.quaderia.sdk.dependencies.a.b.a.j;
-import com.quaderia.sdk.dependencies.a.b.a.m;
-import com.quaderia.sdk.dependencies.loader.u;
-import com.quaderia.sdk.dependencies.loader.w;
-import com.quaderia.sdk.dependencies.v4.app.BigPictureStyle;
-import com.quaderia.sdk.dependencies.v4.app.af;
-import com.quaderia.sdk.dependencies.v4.app.ag;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.loader.LoadOptions;
+import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
 import com.quaderia.sdk.internal.PreferencesHolder;
 import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.analytics.AnalyticsCore;
@@ -183,7 +181,7 @@ public class PushHandler {
 					if ( targetJson != null ) {
 						target = new Target(targetJson);
 					}
-				} catch ( UnsupportedEncodingException e ) {
+				} catch ( UnsupportedEncodingException | RuntimeException e ) {
 					Logger.debug(e, "Error decrypting push payload");
 				} catch ( JSONException e ) {
 					Logger.debug(e, "Error parsing push payload JSON.");
@@ -210,19 +208,19 @@ public class PushHandler {
 				return;
 			}
 
-			ag builder = new ag(context);
-			builder.c(-1);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			builder.setDefaults(-1);
 
 			if ( !TextUtils.isEmpty(title) ) {
-				builder.a(title);
+				builder.setContentTitle(title);
 			}
 
 			if ( !TextUtils.isEmpty(tickerTitle) ) {
-				builder.c(tickerTitle);
+				builder.setTicker(tickerTitle);
 			}
 
-			builder.b(description);
-			builder.a(true);
+			builder.setContentText(description);
+			builder.setAutoCancel(true);
 
 			if ( !TextUtils.isEmpty(bigImageUrl) || !TextUtils.isEmpty(iconImageUrl) ) {
 				// We want to do downloading so let's get the image loader so we can use it.
@@ -231,51 +229,51 @@ public class PushHandler {
 
 			if ( !TextUtils.isEmpty(bigImageUrl) ) {
 
-				u options = new w(bigImageUrl).a();
+				LoadOptions options = new LoadOptionsBuilder(bigImageUrl).build();
 
-				BigPictureStyle pictureStyle = new BigPictureStyle();
+				NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
 
 				if ( !TextUtils.isEmpty(bigDescription) ) {
-					pictureStyle.a(bigDescription);
+					pictureStyle.setSummaryText(bigDescription);
 				} else {
-					pictureStyle.a(description);
+					pictureStyle.setSummaryText(description);
 				}
 
-				j task = new j(options, m.CROP);
+				ImageLoadTask task = new ImageLoadTask(options, ViewScaleType.CROP);
 				// The image loads synchronously on this thread. If it is null, the style is
 				// skipped but the notification is still posted.
-				Bitmap image = SdkBootstrap.getImageLoader().b(task);
+				Bitmap image = SdkBootstrap.awaitClient().loadBitmapSync(task);
 
 				if ( image != null ) {
-					pictureStyle.a(image);
-					builder.a(pictureStyle);
+					pictureStyle.bigPicture(image);
+					builder.setStyle(pictureStyle);
 				}
 			} else if ( !TextUtils.isEmpty(bigDescription) ) {
-				af textStyle = new af(builder);
-				textStyle.b(bigDescription);
-				textStyle.a(title);
+				NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle(builder);
+				textStyle.bigText(bigDescription);
+				textStyle.setBigContentTitle(title);
 			}
 
 			if ( count > 0 ) {
-				builder.b(count);
+				builder.setNumber(count);
 			}
 
 			// This is the icon that PushRegistrar stored, or 0 if registration never saved one.
 			int resId = PreferencesHolder.getPreferences(context).getInt("GCM.icon", 0);
 
-			builder.a(resId);
+			builder.setSmallIcon(resId);
 
 			if ( !TextUtils.isEmpty(iconImageUrl) ) {
-				u options = new w(iconImageUrl).a();
+				LoadOptions options = new LoadOptionsBuilder(iconImageUrl).build();
 
 				float density = context.getResources().getDisplayMetrics().density;
 				// Converts 64 dp to pixels; for example, a density of 2.0 gives a 128 px square.
 				int size = (int) (64 * density);
-				j task = new j(options, size, size, m.CROP);
-				Bitmap image = SdkBootstrap.getImageLoader().b(task);
+				ImageLoadTask task = new ImageLoadTask(options, size, size, ViewScaleType.CROP);
+				Bitmap image = SdkBootstrap.awaitClient().loadBitmapSync(task);
 
 				if ( image != null ) {
-					builder.a(image);
+					builder.setLargeIcon(image);
 				}
 			}
 
@@ -299,11 +297,11 @@ public class PushHandler {
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent, so its extras
 			// are replaced by those of the latest push.
 			PendingIntent pending = PendingIntent.getService(context, 0, intentOpen, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.a(pending);
+			builder.setContentIntent(pending);
 
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The fixed ID 0 means each new push replaces the previous notification.
-			manager.notify(0, builder.a());
+			manager.notify(0, builder.build());
 
 		}
 	}

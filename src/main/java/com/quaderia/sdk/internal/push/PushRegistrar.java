@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
-import com.quaderia.sdk.dependencies.eventbus.annotations.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.PreferencesHolder;
 import com.quaderia.sdk.internal.XplodeSdk;

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.quaderia.sdk.internal.utils.UiUtils;
 import com.quaderia.sdk.internal.views.RippleDrawable;
 import com.quaderia.sdk.internal.views.StarDrawable;
@@ -124,13 +125,13 @@ public class PromoViewBuilder {
 		// with a badge, the icon, the badge and the title start from these values
 		if (useBadge) {
 			int margin = 0;
-			com.quaderia.sdk.dependencies.b.c.a_2.c(icon, margin);
-			com.quaderia.sdk.dependencies.b.c.a_2.d(icon, margin);
-			com.quaderia.sdk.dependencies.b.c.a_2.c(badge, margin);
-			com.quaderia.sdk.dependencies.b.c.a_2.d(badge, margin);
+			ViewHelper.setScaleX(icon, margin);
+			ViewHelper.setScaleY(icon, margin);
+			ViewHelper.setScaleX(badge, margin);
+			ViewHelper.setScaleY(badge, margin);
 
 			int offsetRight = -UiUtils.scaleInt(28, density);
-			com.quaderia.sdk.dependencies.b.c.a_2.e(title, offsetRight);
+			ViewHelper.setTranslationX(title, offsetRight);
 		}
 		// The dismiss view fills the divider slot of PromoViews.
 		return new PromoViews(layout, row, title, dismiss, icon, badge);

@@ -1,7 +1,5 @@
 package com.quaderia.sdk.internal.utils;
 
-import b.a.a_2;
-
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
@@ -10,6 +8,8 @@ import java.security.SecureRandom;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import timber.log.Timber;
 
 /**
  * Encrypt and decrypt data using AES/CBC; the random IV is prepended to the cipher text.
@@ -40,8 +40,8 @@ public class AesCipher {
             
             return baos.toByteArray();
         } catch (Exception e) {
-            a_2.a("Unable to encrypt stream!");
-            a_2.a(e.toString());
+            Timber.d("Unable to encrypt stream!");
+            Timber.d(e.toString());
         }
         return null;
     }

@@ -95,10 +95,11 @@ public class AppSession {
     }
     
     /**
-     * Changes only the in-memory value; stored preferences are left untouched.
+     * Stored as well, so the next start reads it.
      */
     public synchronized void setIdid(String identify) {
         idid = identify;
+        PreferencesHolder.getPreferences(context).edit().putString("idid", identify).apply();
     }
     
     public String getFramework() {

@@ -1,6 +1,5 @@
 package com.quaderia.sdk.internal.utils;
 
-import b.a.a_2;
 import com.quaderia.sdk.internal.analytics.AnalyticsEvents;
 
 import java.io.ByteArrayOutputStream;
@@ -8,6 +7,8 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * Reports uncaught exceptions whose trace mentions this SDK, then forwards them to the owner's
@@ -48,7 +49,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 	        	Map<String, String> props = new HashMap<String, String>();
 	        	props.put("stacktrace", stacktrace);
 	        	AnalyticsEvents.trackEvent("__/error/crash", props, true);
-	        	a_2.a("__/error/crash", "Exception in XplodeSDK: " + ex.toString());
+	        	Timber.d("__/error/crash", "Exception in XplodeSDK: " + ex.toString());
 	        }
 		}
 		

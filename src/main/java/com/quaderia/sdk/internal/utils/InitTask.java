@@ -2,8 +2,7 @@ package com.quaderia.sdk.internal.utils;
 
 import android.content.Context;
 
-import com.quaderia.sdk.dependencies.loader.g_2;
-import com.quaderia.sdk.dependencies.loader.s;
+import com.quaderia.sdk.dependencies.loader.ImageLoader;
 
 final class InitTask implements Runnable {
 
@@ -16,7 +15,7 @@ final class InitTask implements Runnable {
     @Override
     public void run() {
         try {
-            ((g_2)s.c()).a(SdkBootstrap.buildClient(context));
+            ImageLoader.getInstance().init(SdkBootstrap.buildClient(context));
         } finally {
             // Opened in finally so awaitClient callers are released even when building fails.
             SdkBootstrap.initLock.open();

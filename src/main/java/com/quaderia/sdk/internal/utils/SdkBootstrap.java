@@ -3,12 +3,10 @@ package com.quaderia.sdk.internal.utils;
 import android.content.Context;
 import android.os.ConditionVariable;
 
-import com.quaderia.sdk.dependencies.loader.d_2;
-import com.quaderia.sdk.dependencies.loader.f_2;
-import com.quaderia.sdk.dependencies.loader.j;
-import com.quaderia.sdk.dependencies.loader.l;
-import com.quaderia.sdk.dependencies.loader.s;
-import com.quaderia.sdk.dependencies.a.b.d.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.quaderia.sdk.dependencies.loader.ImageLoader;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
 
 public class SdkBootstrap {
@@ -16,23 +14,23 @@ public class SdkBootstrap {
     // closed while the background initialization runs
     static ConditionVariable initLock = new ConditionVariable(true);
     
-    public static j buildClient(Context context) {
-        d_2 options = new f_2().a(true).b(true).a();
-        return new l(context)
-            .a()
-            .a(new e(context))
-            .a(options)
-            .a(10000000)
-            .b();
+    public static ImageLoaderConfiguration buildClient(Context context) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        return new ImageLoaderConfiguration.Builder(context)
+            .denyCacheImageMultipleSizesInMemory()
+            .imageDownloader(new BaseImageDownloader(context))
+            .defaultDisplayImageOptions(options)
+            .memoryCacheSize(10000000)
+            .build();
     }
     
     /**
-     * Starts initialization only when s.c().a() is false. The lock is closed before the task is
+     * Starts initialization only when isInited() is false. The lock is closed before the task is
      * queued so awaitClient blocks until InitTask reopens it.
      */
     public static void initializeClient(Context context) {
-        s instance = s.c();
-        if (!instance.a()) {
+        ImageLoader instance = ImageLoader.getInstance();
+        if (!instance.isInited()) {
             initLock.close();
             BackgroundExecutor.getInstance().execute(new InitTask(context));
         }
@@ -42,9 +40,9 @@ public class SdkBootstrap {
      * Blocks until no initialization is running; returns at once if none was started, since the
      * lock starts open.
      */
-    public static s awaitClient() {
+    public static ImageLoader awaitClient() {
         initLock.block();
-        return s.c();
+        return ImageLoader.getInstance();
     }
 
 }

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quaderia.sdk.internal.PreferencesHolder;
+import com.quaderia.sdk.internal.XplodeSdk;
 
 /**
- * Lazy singleton holding the base URLs. Stored preferences override the built-in defaults only if
- * init runs before the first getInstance.
+ * Lazy singleton holding the base URLs. Stored preferences override the built-in defaults once the
+ * SDK has a context.
  */
 public class ServerUrls {
 
@@ -39,13 +40,13 @@ public class ServerUrls {
 	}
 
 	/**
-	 * If called before init, this creates an instance with the defaults, and a later init is then
-	 * ignored.
+	 * If called before init, this reads the preferences through the SDK's context, or uses the
+	 * defaults while there is none.
 	 */
 	public static ServerUrls getInstance() {
 		synchronized (lock) {
 			if (instance == null) {
-				instance = new ServerUrls();
+				instance = XplodeSdk.getContext() == null ? new ServerUrls() : new ServerUrls(XplodeSdk.getContext());
 			}
 			return instance;
 		}

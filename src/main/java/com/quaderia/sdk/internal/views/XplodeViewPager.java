@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import logging.core.Logger;
 
-import com.quaderia.sdk.dependencies.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.lang.reflect.Field;
 

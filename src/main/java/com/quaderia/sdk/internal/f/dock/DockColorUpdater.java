@@ -28,7 +28,7 @@ class DockColorUpdater implements Runnable {
         if (UiUtils.isLargeScreen(context)) {
             // Large screens get a rounded background in the border colour; other screens get a
             // flat fill.
-            dock.setRoundedBackground(dock.views.layout, dock.borderColor);
+            dock.setCorners(dock.views.layout, dock.borderColor);
         } else {
             dock.views.layout.setBackgroundColor(dock.borderColor);
         }
@@ -41,7 +41,7 @@ class DockColorUpdater implements Runnable {
         ripple.setFillColor(dock.backgroundColor);
         ripple.invalidateSelf();
         if (dock.image != null) {
-            dock.setIcon(context, dock.views.icon, dock.image);
+            dock.loadImage(context, dock.views.icon, dock.image);
         } else {
             // Without an image, a generated icon sized by dockSize is used.
             final Drawable icon = PromoViewBuilder.createIcon(context, dock.dockSize);

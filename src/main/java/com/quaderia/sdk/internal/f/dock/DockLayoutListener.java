@@ -21,7 +21,7 @@ class DockLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
-		UiUtils.removeOnGlobalLayoutListener(activity.getWindow().getDecorView(), this);
+		UiUtils.removeLayoutListener(activity.getWindow().getDecorView(), this);
 		dock.topOffset = dock.top ? UiUtils.getStatusBarHeight(activity) : 0;
 
 		dock.showPopup(activity);

@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
+import timber.log.Timber;
+
 /**
  * Keeps one {@link PromotionDock} per activity key and forwards calls to it.
  */
@@ -145,9 +147,9 @@ public class DockManager {
         // A missing dock or a non-list promotion posts NOT_DOCKABLE for the breakpoint and leaves
         // everything unchanged.
         if (dock == null || !promotion.isListPromotion()) {
-            b.a.a_2.d("This promotion cannot have a promotion dock!");
+            Timber.e("This promotion cannot have a promotion dock!");
             final String breakpointName = breakpoint.getName();
-            EventBusHolder.getBus().c(new KeyedEvent(breakpointName, DockResult.NOT_DOCKABLE));
+            EventBusHolder.getBus().post(new KeyedEvent(breakpointName, DockResult.NOT_DOCKABLE));
             return;
         }
         dock.setup(activity, breakpoint);

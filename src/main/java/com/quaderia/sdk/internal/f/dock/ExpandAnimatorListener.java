@@ -1,9 +1,9 @@
 package com.quaderia.sdk.internal.f.dock;
 
-import com.quaderia.sdk.dependencies.b.a.a_2;
-import com.quaderia.sdk.dependencies.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class ExpandAnimatorListener extends c {
+class ExpandAnimatorListener extends AnimatorListenerAdapter {
     final PromotionDock dock;
 
     ExpandAnimatorListener(PromotionDock dock) {
@@ -11,8 +11,8 @@ class ExpandAnimatorListener extends c {
     }
 
     @Override
-    public void a(a_2 animator) {
-        super.a(animator);
+    public void onAnimationStart(Animator animator) {
+        super.onAnimationStart(animator);
         // Stays true until the show chain's last step clears it, or until the end below when there
         // is no popup.
         dock.exiting = true;
@@ -22,8 +22,8 @@ class ExpandAnimatorListener extends c {
     }
 
     @Override
-    public void b(a_2 animator) {
-        super.b(animator);
+    public void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
         // Without a popup nothing is resized and nothing is scheduled, so exiting must be cleared
         // here.
         if (dock.popup != null) {

@@ -2,12 +2,12 @@ package com.quaderia.sdk.internal.f.dock;
 
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.b.a.a_2;
-import com.quaderia.sdk.dependencies.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.KeyEvent;
 
-class HideAnimatorListener extends c {
+class HideAnimatorListener extends AnimatorListenerAdapter {
 
     final PromotionDock dock;
     final View view;
@@ -21,9 +21,9 @@ class HideAnimatorListener extends c {
      * The KeyEvent is posted before the view is hidden, disabled and moved offscreen.
      */
     @Override
-    public void b(a_2 animator) {
-        super.b(animator);
-        EventBusHolder.getBus().c(new KeyEvent(dock.placement));
+    public void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        EventBusHolder.getBus().post(new KeyEvent(dock.placement));
         view.clearAnimation();
         view.setVisibility(View.INVISIBLE);
         view.setEnabled(false);

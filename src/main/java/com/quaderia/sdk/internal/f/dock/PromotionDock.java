@@ -13,11 +13,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.quaderia.sdk.dependencies.b.a.u;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.CodeEvent;
-import com.quaderia.sdk.internal.events.DockHiddenEvent;
+import com.quaderia.sdk.internal.events.KeyEvent;
 import com.quaderia.sdk.internal.events.NameEvent;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.promo.model.GridPromotion;
@@ -28,11 +30,15 @@ import com.quaderia.sdk.internal.ui.BounceInterpolator2;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
 import com.quaderia.sdk.internal.ui.PromoViews;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import com.quaderia.sdk.dependencies.loader.LoadOptions;
+import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
 import com.quaderia.sdk.internal.utils.SdkBootstrap;
 import com.quaderia.sdk.internal.utils.UiUtils;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
 import com.quaderia.sdk.internal.views.ConfigurationChangeObserver;
-import com.quaderia.sdk.internal.views.DividerDrawable;
+import com.quaderia.sdk.internal.views.RippleDrawable;
 
 import java.util.Map;
 
@@ -130,7 +136,7 @@ public class PromotionDock {
 			Logger.warn("A promotion of type " + this.breakpoint.getPromotion().getType() + " cannot be updated into a promotion of type " + promotion.getType());
 		} else {
 			if (promotion instanceof RecommendedAppsPromotion) {
-				((RecommendedAppsPromotion) promotion).syncReadState((RecommendedAppsPromotion) promotion);
+				((RecommendedAppsPromotion) promotion).syncReadState((RecommendedAppsPromotion) this.breakpoint.getPromotion());
 				this.breakpoint = breakpoint;
 				updateCounter(fullAlgorithm);
 			} else {
@@ -172,14 +178,14 @@ public class PromotionDock {
 
 		topOffset = top ? UiUtils.getStatusBarHeight(activity) : 0;
 
-		Map<String, Boolean> ctaPromotionsStatus = SdkCore.requireInstance().getActivityRegistry().getStates();
+		Map<String, Boolean> ctaPromotionsStatus = XplodeSdk.requireInstance().getActivityRegistry().getDockedFlags();
 
 		String activityTag = ActivityUtils.getName(activity) + placement;
 
 		// A timestamp is recorded when the tag is absent or mapped to true.
 		if (!ctaPromotionsStatus.containsKey(activityTag) || ctaPromotionsStatus.get(activityTag)) {
 			long currentTimestamp = System.currentTimeMillis();
-			SdkCore.requireInstance().getActivityRegistry().getTimestamps().put(activityTag, currentTimestamp);
+			XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes().put(activityTag, currentTimestamp);
 		}
 
 		FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -250,7 +256,7 @@ public class PromotionDock {
 	}
 
 	void loadPromotion(Context context, String placement) {
-		BackgroundExecutor.getInstance().execute(new DockColorUpdater(this, context, placement));
+		BackgroundExecutor.getInstance().postToMain(new DockColorUpdater(this, context, placement));
 	}
 
     /**
@@ -260,8 +266,8 @@ public class PromotionDock {
     private FrameLayout.LayoutParams createLayoutParams(Context context, View layout) {
         int gravity = top ? Gravity.TOP : Gravity.BOTTOM;
         FrameLayout.LayoutParams result;
-        if (UiUtils.isTablet(context) && !(breakpoint.getPromotion() instanceof RecommendedAppsPromotion)) {
-            result = new FrameLayout.LayoutParams(UiUtils.dpToPx(575, density), layout.getLayoutParams().height, gravity | Gravity.CENTER_HORIZONTAL);
+        if (UiUtils.isLargeScreen(context) && !(breakpoint.getPromotion() instanceof RecommendedAppsPromotion)) {
+            result = new FrameLayout.LayoutParams(UiUtils.scaleInt(575, density), layout.getLayoutParams().height, gravity | Gravity.CENTER_HORIZONTAL);
         } else {
             result = new FrameLayout.LayoutParams(layout.getLayoutParams().width, layout.getLayoutParams().height, gravity);
         }
@@ -286,11 +292,11 @@ public class PromotionDock {
                 (promotion instanceof RecommendedAppsPromotion) ? ((RecommendedAppsPromotion) promotion).getBackgroundColor() : 0,
                 (promotion instanceof RecommendedAppsPromotion) ? ((RecommendedAppsPromotion) promotion).getTextColor() : 0);
 
-        if (UiUtils.isTablet(applicationContext) && !(promotion instanceof RecommendedAppsPromotion)) {
+        if (UiUtils.isLargeScreen(applicationContext) && !(promotion instanceof RecommendedAppsPromotion)) {
             setCorners(promoViews.layout, borderColor);
         }
 
-        DividerDrawable dividerBackground = (DividerDrawable) promoViews.divider.getBackground();
+        RippleDrawable dividerBackground = (RippleDrawable) promoViews.divider.getBackground();
         // The divider sits on the edge facing the content: bottom for a top dock, top for a bottom
         // dock.
         dividerBackground.setAtBottom(!top);
@@ -304,7 +310,7 @@ public class PromotionDock {
         return promoViews;
 	}
 
-	private void loadImage(final Context context, ImageView icon, PromotionImage promotionImage) {
+	void loadImage(final Context context, ImageView icon, PromotionImage promotionImage) {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inScaled = true;
         // inScaled with inDensity 320 scales the bitmap to the screen, e.g. 1.5x on a 480 dpi
@@ -312,37 +318,37 @@ public class PromotionDock {
         bitmapOptions.inDensity = 320;
         bitmapOptions.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 
-        com.quaderia.sdk.dependencies.a.b.d_2 displayConfig = new com.quaderia.sdk.dependencies.a.b.f_2()
-            .a(bitmapOptions)
-            .a(true)
-            .b(true)
-            .a();
+        DisplayImageOptions displayConfig = new DisplayImageOptions.Builder()
+            .decodingOptions(bitmapOptions)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .build();
 
-        com.quaderia.sdk.dependencies.a.b.u loadOptions;
-        if (promotionImage.hasSize) {
-            loadOptions = new com.quaderia.sdk.dependencies.a.b.w(
+        LoadOptions loadOptions;
+        if (promotionImage.resizable) {
+            loadOptions = new LoadOptionsBuilder(
                     promotionImage.url, promotionImage.width, promotionImage.height)
-                .b(promotionImage.scaleMode)
-                .a(true)
-                .a();
+                .setQuality(promotionImage.quality)
+                .setCacheInMemory(true)
+                .build();
         } else {
-            loadOptions = new com.quaderia.sdk.dependencies.a.b.w(promotionImage.url).a();
+            loadOptions = new LoadOptionsBuilder(promotionImage.url).build();
         }
 
-        com.quaderia.sdk.dependencies.a.b.a.b_2 targetRequest = new com.quaderia.sdk.dependencies.a.b.a.b_2(loadOptions, icon);
-        targetRequest.a(displayConfig);
+        TargetRequest targetRequest = new TargetRequest(loadOptions, icon);
+        targetRequest.setDisplayConfig(displayConfig);
 
-        SdkBootstrap.getInstance().load(targetRequest);
+        SdkBootstrap.awaitClient().loadTarget(targetRequest);
 	}
 
 	/**
 	 * 12 px radius on one edge only; a top dock sets the last four values and a bottom dock the
 	 * first four.
 	 */
-	private void setCorners(View layout, int borderColor) {
+	void setCorners(View layout, int borderColor) {
 		float[] radius = top ? new float[]{0, 0, 0, 0, 12, 12,  12,  12}
 		                     : new float[]{12,12, 12, 12, 0, 0,  0,  0};
-		UiUtils.setBackground(layout, UiUtils.createCornerBackground(borderColor, radius));
+		UiUtils.setBackground(layout, UiUtils.createGradientDrawable(borderColor, radius));
 	}
 
 	/**
@@ -353,7 +359,7 @@ public class PromotionDock {
 		if (setupDone) {
 			EventBusHolder.getBus().post(new CodeEvent(placement));
 
-			u animator = null;
+			ObjectAnimator animator = null;
 
 			switch (pendingState) {
 				case 0:
@@ -369,10 +375,10 @@ public class PromotionDock {
 
 			if (animator != null) {
 				if (pendingState == 2) {
-					animator.e(200L);
+					animator.setStartDelay(200L);
 				}
-				animator.a(new VisibilityAnimatorListener(this, popupView, pendingState));
-				animator.a();
+				animator.addListener(new VisibilityAnimatorListener(this, popupView, pendingState));
+				animator.start();
 			}
 
 			// Moves the popup back from off screen; -1 keeps the current width and height.
@@ -392,7 +398,7 @@ public class PromotionDock {
 
 		switch (state) {
 			case 0:
-				EventBusHolder.getBus().post(new DockHiddenEvent(placement));
+				EventBusHolder.getBus().post(new KeyEvent(placement));
 				view.clearAnimation();
 				view.setVisibility(View.INVISIBLE);
 				view.setEnabled(false);
@@ -401,14 +407,14 @@ public class PromotionDock {
 
 			case 1:
 			case 2:
-				u animator = createTranslateAnimator(view, 200, getSlideDistance(view, top));
-				animator.a(new HideAnimatorListener(this, view));
-				animator.a();
+				ObjectAnimator animator = createTranslateAnimator(view, 200, getSlideDistance(view, top));
+				animator.addListener(new HideAnimatorListener(this, view));
+				animator.start();
 				break;
 		}
 	}
 
-	private void moveOffscreen(View view) {
+	void moveOffscreen(View view) {
 		if (popup != null) {
 			// Uses the view height, so an unmeasured view (height 0) leaves the popup in place.
 			popup.update(0, -view.getHeight(), popup.getWidth(), popup.getHeight());
@@ -424,31 +430,31 @@ public class PromotionDock {
 	 * Values are start, overshoot, 0. E.g. height 100 at density 2: bottom dock 100, -40, 0; top
 	 * dock -100, 40, 0. Without slide, the start is 0.
 	 */
-	private u createBounceAnimator(View view, int duration, boolean withSlide) {
+	private ObjectAnimator createBounceAnimator(View view, int duration, boolean withSlide) {
 		float h = view.getHeight();
 		float start = withSlide ? h : 0;
-		float overshoot = -UiUtils.dpToPx(20, density);
+		float overshoot = -UiUtils.scaleInt(20, density);
 
 		if (top) {
 			start *= -1;
 			overshoot *= -1;
 		}
 
-		u animator = u.a(view, "translationY", new float[]{start, overshoot, 0});
-		animator.a(new BounceInterpolator2());
-		animator.b(duration);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{start, overshoot, 0});
+		animator.setInterpolator(new BounceInterpolator2());
+		animator.setDuration(duration);
 		return animator;
 	}
 
-	private u createSlideInAnimator(View view, int duration) {
-		u animator = u.a(view, "translationY", new float[]{getSlideDistance(view, top), 0});
-		animator.b(duration);
+	private ObjectAnimator createSlideInAnimator(View view, int duration) {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{getSlideDistance(view, top), 0});
+		animator.setDuration(duration);
 		return animator;
 	}
 
-	private u createTranslateAnimator(View view, int duration, float translation) {
-		u animator = u.a(view, "translationY", new float[]{0, translation});
-		animator.b(duration);
+	private ObjectAnimator createTranslateAnimator(View view, int duration, float translation) {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{0, translation});
+		animator.setDuration(duration);
 		return animator;
 	}
 
@@ -481,9 +487,9 @@ public class PromotionDock {
 
 	void dismissAnimated() {
 		if (!exiting && views != null && views.layout != null) {
-			u animator = createBounceAnimator(views.layout, 1100, false);
-			animator.a(new ExpandAnimatorListener(this));
-			animator.a();
+			ObjectAnimator animator = createBounceAnimator(views.layout, 1100, false);
+			animator.addListener(new ExpandAnimatorListener(this));
+			animator.start();
 		}
 	}
 
@@ -525,16 +531,17 @@ public class PromotionDock {
 				int count = ((RecommendedAppsPromotion) promo).getUnreadCount();
 				if (count <= 0) {
 					hasCounter = false;
-					com.quaderia.sdk.dependencies.b.c.a_2.c(views.icon, 0);
-					com.quaderia.sdk.dependencies.b.c.a_2.c(views.badge, 0);
-					com.quaderia.sdk.dependencies.b.c.a_2.e(views.title, -UiUtils.dpToPx(28, density));
+					ViewHelper.setScaleX(views.icon, 0);
+					ViewHelper.setScaleX(views.badge, 0);
+					ViewHelper.setTranslationX(views.title, -UiUtils.scaleInt(28, density));
 				} else {
 					hasCounter = true;
 					int duration = fullAlgorithm ? 300 : 0;
 					views.badge.setText(Integer.toString(count));
-					com.quaderia.sdk.dependencies.b.c.c.a(views.icon).a(duration).c(1).d(1.0f);
-					com.quaderia.sdk.dependencies.b.c.c.a(views.badge).a(duration).c(1).d(1.0f);
-					com.quaderia.sdk.dependencies.b.c.c.a(views.title).a(duration).a(0);
+					ViewPropertyAnimator.animate(views.icon).setDuration(duration).scaleX(1).scaleY(1.0f);
+					ViewPropertyAnimator.animate(views.badge).setDuration(duration).scaleX(1).scaleY(1.0f);
+					ViewPropertyAnimator.animate(views.title).setDuration(duration).translationX(0);
+
 				}
 			}
 		}

@@ -2,8 +2,8 @@ package com.quaderia.sdk.internal.f.dock;
 
 import android.view.View;
 
-import com.quaderia.sdk.dependencies.b.a.a_2;
-import com.quaderia.sdk.dependencies.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.TagEvent;
 
@@ -11,7 +11,7 @@ import com.quaderia.sdk.internal.events.TagEvent;
  * At start the view is shown and enabled; in state 2 with a set-up popup, the popup is enlarged at
  * start and the show is scheduled at end.
  */
-class VisibilityAnimatorListener extends c {
+class VisibilityAnimatorListener extends AnimatorListenerAdapter {
     final PromotionDock dock;
     final View view;
     final int state;
@@ -23,8 +23,8 @@ class VisibilityAnimatorListener extends c {
     }
 
     @Override
-    public void a(a_2 anAnimation) {
-        super.a(anAnimation);
+    public void onAnimationStart(Animator anAnimation) {
+        super.onAnimationStart(anAnimation);
         view.setVisibility(View.VISIBLE);
         view.setEnabled(true);
         // In state 2 the popup is doubled in height while the dock animates.
@@ -36,15 +36,15 @@ class VisibilityAnimatorListener extends c {
     }
 
     @Override
-    public void b(a_2 animator) {
-        super.b(animator);
+    public void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
         if (this.state == 2
                 && dock.popup != null
                 && dock.setupDone) {
             dock.scheduleShow(view);
         }
         // The TagEvent is posted at the end for every state, not only state 2.
-        EventBusHolder.getBus().c(new TagEvent(dock.placement));
+        EventBusHolder.getBus().post(new TagEvent(dock.placement));
 
     }
 }

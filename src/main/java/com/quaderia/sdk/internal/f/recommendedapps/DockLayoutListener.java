@@ -26,7 +26,7 @@ class DockLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (restored && dock.withFooter) {
             // After a restore, the footer is put into its moved position straight away with zero
             // duration.
-            dock.buildSlideAnimator(dock.views.adView, true, 0).a();
+            dock.buildSlideAnimator(dock.views.adView, true, 0).start();
         }
         dock.pagerAdapter = new RecommendedAppsAdapter(dock.activity, dock.promotion, dock.views.viewPager, shownAt);
         dock.views.viewPager.setAdapter(dock.pagerAdapter);

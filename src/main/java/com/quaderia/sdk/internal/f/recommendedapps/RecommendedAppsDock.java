@@ -10,12 +10,13 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.quaderia.sdk.dependencies.b.a.ap;
-import com.quaderia.sdk.dependencies.b.a.d;
-import com.quaderia.sdk.dependencies.b.a.u;
-import com.quaderia.sdk.dependencies.b.c.a_2;
-import com.quaderia.sdk.dependencies.b.c.c;
-import com.quaderia.sdk.dependencies.v4.view.at;
+import android.support.v4.view.ViewCompat;
+
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.BreakpointLoaded;
@@ -35,6 +36,8 @@ import com.quaderia.sdk.promotion.PromotionActivity;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import com.squareup.otto.Subscribe;
 
 /**
  * Drives the recommended-apps pager and its footer: slide-in, collapse on show, badge updates, and
@@ -78,7 +81,7 @@ public class RecommendedAppsDock implements DockController {
     }
 
     @Override
-    public void attach(Bundle savedInstanceState, long shownAt) {
+    public void onCreate(Bundle savedInstanceState, long shownAt) {
         this.shownAt = shownAt;
         restoring = false;
         // Both listeners are told whether state was restored; the pager adapter is only built on
@@ -113,10 +116,10 @@ public class RecommendedAppsDock implements DockController {
             if (withFooter) {
                 viewTopOffset -= views.adView.layout.getHeight();
             }
-            a_2.f(views.viewPager, viewTopOffset);
-            a_2.f(views.poweredByLabel, viewTopOffset);
-            c.a(views.viewPager).a(300).a(new AccelerateDecelerateInterpolator()).b(0f);
-            c.a(views.poweredByLabel).a(300).a(new AccelerateDecelerateInterpolator()).b(0f);
+            ViewHelper.setTranslationY(views.viewPager, viewTopOffset);
+            ViewHelper.setTranslationY(views.poweredByLabel, viewTopOffset);
+            ViewPropertyAnimator.animate(views.viewPager).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).translationY(0f);
+            ViewPropertyAnimator.animate(views.poweredByLabel).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).translationY(0f);
             views.adView.layout.bringToFront();
         } else {
             // Bottom dock: with pager layout 600 and footer 150, the offset is 450.
@@ -124,33 +127,33 @@ public class RecommendedAppsDock implements DockController {
             if (withFooter) {
                 viewTopOffset -= views.adView.layout.getHeight();
             }
-            a_2.f(views.pagerLayout, viewTopOffset);
-            c.a(views.pagerLayout).a(300).a(new AccelerateDecelerateInterpolator()).b(0f);
+            ViewHelper.setTranslationY(views.pagerLayout, viewTopOffset);
+            ViewPropertyAnimator.animate(views.pagerLayout).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).translationY(0f);
         }
         float contentHeight = fromTop && withFooter ? views.adView.row.getHeight() : 0;
         // Float division, because contentHeight is a float: root 1200, row 100 and frame 800 give
         // 1.375. A zero frame height yields infinity rather than an exception.
         float scale = (views.root.getHeight() - contentHeight) / views.contentFrame.getHeight();
-        a_2.a(views.contentFrame, 0f);
+        ViewHelper.setAlpha(views.contentFrame, 0f);
         if (fromTop) {
-            a_2.b(views.contentFrame, views.contentFrame.getHeight());
+            ViewHelper.setPivotY(views.contentFrame, views.contentFrame.getHeight());
         } else {
-            a_2.b(views.contentFrame, 0f);
+            ViewHelper.setPivotY(views.contentFrame, 0f);
         }
-        a_2.d(views.contentFrame, scale);
-        c.a(views.contentFrame).a(300).a(new AccelerateDecelerateInterpolator())
-                .a(new BreakpointEventListener(this))
-                .d(1f).e(0.6f);
-        // Once set, show() skips its collapse animation.
-        collapsed = true;
+        ViewHelper.setScaleY(views.contentFrame, scale);
+        ViewPropertyAnimator.animate(views.contentFrame).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator())
+                .setListener(new BreakpointEventListener(this))
+                .scaleY(1f).alpha(0.6f);
+        // Expanded now: the next onBackPressed() runs the collapse.
+        collapsed = false;
         if (withFooter) {
-            buildSlideAnimator(views.adView, true, 300).a();
+            buildSlideAnimator(views.adView, true, 300).start();
         }
     }
 
     @Override
     public void onStart() {
-        EventBusHolder.getBus().a(this);
+        EventBusHolder.getBus().register(this);
         // The first start after construction only registers on the bus; later starts also cancel
         // requests for every app identifier in the promotion.
         if (firstAttach) {
@@ -159,19 +162,27 @@ public class RecommendedAppsDock implements DockController {
         }
         Set<String> identifiers = new HashSet<>();
         for (RecommendedApp recommendedApp : promotion.getRecommendedApps()) {
-            identifiers.add(recommendedApp.getTarget().identifier);
+            identifiers.add(recommendedApp.getTarget().tracking);
         }
         seenStore.cancelRequests(identifiers);
     }
 
     @Override
     public void onStop() {
-        EventBusHolder.getBus().b(this);
+        EventBusHolder.getBus().unregister(this);
         // pagerAdapter is created on the first global layout, so it can still be null here.
         if (pagerAdapter != null) {
             XplodeSdk.requireInstance().getPromotionDock()
                     .preloadExcluding(activity.getBreakpoint(), shownAt, pagerAdapter.collectPendingPackages());
         }
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onDestroy() {
     }
 
     @Override
@@ -184,9 +195,9 @@ public class RecommendedAppsDock implements DockController {
     }
 
     @Override
-    public boolean show() {
+    public boolean onBackPressed() {
         BackgroundExecutor.getInstance().execute(new NoOpRunnable(this));
-        EventBusHolder.getBus().c(new ValueEvent(activity.getBreakpoint().getName()));
+        EventBusHolder.getBus().post(new ValueEvent(activity.getBreakpoint().getName()));
         views.adView.layout.bringToFront();
 
         // With a footer, the registry dock is refreshed without preserve, and the read state is
@@ -203,24 +214,24 @@ public class RecommendedAppsDock implements DockController {
             }
         }
 
-        // Runs at most once per instance; after slideIn, this block is skipped.
+        // Runs at most once per instance, so a second close does not collapse again.
         if (!collapsed) {
             collapsed = true;
             float contentHeight = fromTop && withFooter ? views.adView.row.getHeight() : 0;
             float scale = (views.root.getHeight() - contentHeight) / views.contentFrame.getHeight();
             if (fromTop) {
-                a_2.b(views.contentFrame, views.contentFrame.getHeight());
+                ViewHelper.setPivotY(views.contentFrame, views.contentFrame.getHeight());
             } else {
-                a_2.b(views.contentFrame, 0f);
+                ViewHelper.setPivotY(views.contentFrame, 0f);
             }
-            c.a(views.contentFrame).a(300).a(new AccelerateDecelerateInterpolator())
-                    .d(scale).e(0f);
+            ViewPropertyAnimator.animate(views.contentFrame).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator())
+                    .scaleY(scale).alpha(0f);
             if (fromTop) {
                 // With pager layout 600 and footer 150, the pager moves to -450.
                 int translationY = -views.pagerLayout.getHeight() + views.adView.layout.getHeight();
                 slideView(views.viewPager, translationY);
-                c.a(views.poweredByLabel).a(300).a(new AccelerateDecelerateInterpolator())
-                        .b((float) translationY);
+                ViewPropertyAnimator.animate(views.poweredByLabel).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator())
+                        .translationY((float) translationY);
             } else {
                 int translationY = views.pagerLayout.getHeight();
                 if (withFooter) {
@@ -229,7 +240,7 @@ public class RecommendedAppsDock implements DockController {
                 slideView(views.pagerLayout, translationY);
             }
             if (withFooter) {
-                buildSlideAnimator(views.adView, false, 300).a();
+                buildSlideAnimator(views.adView, false, 300).start();
             }
 
         }
@@ -237,27 +248,27 @@ public class RecommendedAppsDock implements DockController {
     }
 
     @Override
-    public void reshow() {
-        show();
+    public void onPromotionDismissed() {
+        onBackPressed();
     }
 
     /**
-     * Each slide carries FinishOnAnimationEnd, so in show() the pager slide is what triggers it.
+     * Each slide carries FinishOnAnimationEnd, so in onBackPressed() the pager slide is what triggers it.
      */
     private void slideView(View view, int translationY) {
-        c.a(view).a(300).a(new AccelerateDecelerateInterpolator())
-                .a(new FinishOnAnimationEnd(this))
-                .b((float) translationY);
+        ViewPropertyAnimator.animate(view).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator())
+                .setListener(new FinishOnAnimationEnd(this))
+                .translationY((float) translationY);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt("Xplode.RecommendedAppsPagerCurrentPage", views.viewPager.getCurrentItem());
-        // Stays true until the next attach, so the onPause that follows a save records no time.
+        // Stays true until the next onCreate, so the onPause that follows a save records no time.
         restoring = true;
     }
 
-    @com.quaderia.sdk.dependencies.c.a.l
+    @Subscribe
     public void promotionLoaded(BreakpointLoaded resultEvent) {
         // Status 2 appends the parsed page, and status 4 posts ToggleRunnable; other statuses are
         // ignored. UI work is posted to the UI thread.
@@ -275,7 +286,7 @@ public class RecommendedAppsDock implements DockController {
         }
     }
 
-    @com.quaderia.sdk.dependencies.c.a.l
+    @Subscribe
     public void badgeUpdated(JsonEvent event) {
         activity.runOnUiThread(new UpdateBreakpointRunnable(this, event));
     }
@@ -284,7 +295,7 @@ public class RecommendedAppsDock implements DockController {
      * hideUnitCount true animates the icon and badge over 1500 ms with a bounce; false applies the
      * same end values at once.
      */
-    private void updateBadge(boolean hideUnitCount) {
+    void updateBadge(boolean hideUnitCount) {
         /** Update the items in the view pager to show that the apps are visible */
         pagerAdapter.markVisible(views.viewPager.getCurrentItem());
         int unreadCount = promotion.getUnreadCount();
@@ -299,15 +310,15 @@ public class RecommendedAppsDock implements DockController {
             badgeVisible = true;
             if (hideUnitCount) {
                 duration = 1500;
-                c.a(views.adView.icon).a(duration).a(new BounceInterpolator()).c(1f).d(1f);
-                c.a(views.adView.badge).a(duration).a(new BounceInterpolator()).c(1f).d(1f);
-                c.a(views.adView.title).a(300).a(new OvershootInterpolator()).a(0f);
+                ViewPropertyAnimator.animate(views.adView.icon).setDuration(duration).setInterpolator(new BounceInterpolator()).scaleX(1f).scaleY(1f);
+                ViewPropertyAnimator.animate(views.adView.badge).setDuration(duration).setInterpolator(new BounceInterpolator()).scaleX(1f).scaleY(1f);
+                ViewPropertyAnimator.animate(views.adView.title).setDuration(300).setInterpolator(new OvershootInterpolator()).translationX(0f);
             } else {
-                a_2.c(views.adView.icon, 1f);
-                a_2.d(views.adView.icon, 1f);
-                a_2.c(views.adView.badge, 1f);
-                a_2.d(views.adView.badge, 1f);
-                a_2.e(views.adView.title, 0f);
+                ViewHelper.setScaleX(views.adView.icon, 1f);
+                ViewHelper.setScaleY(views.adView.icon, 1f);
+                ViewHelper.setScaleX(views.adView.badge, 1f);
+                ViewHelper.setScaleY(views.adView.badge, 1f);
+                ViewHelper.setTranslationX(views.adView.title, 0f);
             }
         }
     }
@@ -317,41 +328,41 @@ public class RecommendedAppsDock implements DockController {
         // A zero duration applies the hidden state immediately; with fade, each change takes 300
         // ms.
         long duration = fade ? 300 : 0;
-        c.a(views.adView.badge).a(duration).a(new AccelerateDecelerateInterpolator()).c(0f).d(0f);
-        c.a(views.adView.icon).a(duration).a(new AccelerateDecelerateInterpolator()).c(0f).d(0f);
-        c.a(views.adView.title).b(duration).a(duration).a(new OvershootInterpolator()).a((float) -UiUtils.dpToPx(28, density));
+        ViewPropertyAnimator.animate(views.adView.badge).setDuration(duration).setInterpolator(new AccelerateDecelerateInterpolator()).scaleX(0f).scaleY(0f);
+        ViewPropertyAnimator.animate(views.adView.icon).setDuration(duration).setInterpolator(new AccelerateDecelerateInterpolator()).scaleX(0f).scaleY(0f);
+        ViewPropertyAnimator.animate(views.adView.title).setStartDelay(duration).setDuration(duration).setInterpolator(new OvershootInterpolator()).translationX((float) -UiUtils.scaleInt(28, density));
     }
 
-    private ap buildPropertyAnimator(PromoViews viewHolder, boolean toTop, int duration) {
+    private ValueAnimator buildPropertyAnimator(PromoViews viewHolder, boolean toTop, int duration) {
         // Pixels for (heightDp - 35) dp, truncated: heightDp 90 at density 2 gives 110.
         int shiftY = (int) ((heightDp - 35) * density);
 
-        ap animator;
+        ValueAnimator animator;
         // toTop counts from 0 up to shiftY; otherwise it counts back from shiftY to 0.
         if (toTop) {
-            animator = ap.b(0, shiftY);
+            animator = ValueAnimator.ofInt(0, shiftY);
         } else {
-            animator = ap.b(shiftY, 0);
+            animator = ValueAnimator.ofInt(shiftY, 0);
         }
-        animator.c(duration);
-        animator.a(new DecelerateInterpolator());
-        animator.a(new TopMarginUpdater(this, viewHolder));
+        animator.setDuration(duration);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.addUpdateListener(new TopMarginUpdater(this, viewHolder));
         return animator;
     }
 
-    private u buildObjectAnimator(PromoViews viewHolder, boolean toTop, int duration) {
+    private ObjectAnimator buildObjectAnimator(PromoViews viewHolder, boolean toTop, int duration) {
         int shiftY = (int) ((heightDp - 35) * density);
-        at.a(viewHolder.layout, 2, null);
-        u animator;
+        ViewCompat.setLayerType(viewHolder.layout, 2, null);
+        ObjectAnimator animator;
         if (toTop) {
             // toTop moves the layout up by shiftY; the reverse runs from -shiftY back to 0.
-            animator = u.a(viewHolder.layout, "translationY", 0f, (float) -shiftY);
+            animator = ObjectAnimator.ofFloat(viewHolder.layout, "translationY", 0f, (float) -shiftY);
         } else {
-            animator = u.a(viewHolder.layout, "translationY", (float) -shiftY, 0f);
+            animator = ObjectAnimator.ofFloat(viewHolder.layout, "translationY", (float) -shiftY, 0f);
         }
-        animator.b(duration);
-        animator.a(new DecelerateInterpolator());
-        animator.a(new FadeEndListener(this, viewHolder));
+        animator.setDuration(duration);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.addListener(new FadeEndListener(this, viewHolder));
         return animator;
     }
 
@@ -359,9 +370,9 @@ public class RecommendedAppsDock implements DockController {
      * Both animators share the shift and duration: slideIn passes true, show passes false, and a
      * restored first layout passes true with duration 0.
      */
-    final d buildSlideAnimator(PromoViews viewHolder, boolean toTop, int duration) {
-        d animatorSet = new d();
-        animatorSet.a(buildPropertyAnimator(viewHolder, toTop, duration), buildObjectAnimator(viewHolder, toTop, duration));
+    final AnimatorSet buildSlideAnimator(PromoViews viewHolder, boolean toTop, int duration) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(buildPropertyAnimator(viewHolder, toTop, duration), buildObjectAnimator(viewHolder, toTop, duration));
         return animatorSet;
     }
 

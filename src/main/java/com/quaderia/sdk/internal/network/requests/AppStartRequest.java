@@ -7,6 +7,7 @@ import com.quaderia.sdk.internal.utils.AppSession;
 import com.quaderia.sdk.internal.utils.HttpRequests;
 import com.quaderia.sdk.internal.utils.HttpResponse;
 import com.quaderia.sdk.internal.utils.ResponseException;
+import com.quaderia.sdk.internal.utils.ServerUrls;
 
 import logging.core.Logger;
 
@@ -20,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server for this device's idid. Unlike the other requests, it uses a fixed absolute URL
- * and passes null for the code set.
+ * Asks the server for this device's idid. Unlike the other requests, it passes null for the code
+ * set.
  */
 public class AppStartRequest extends NetworkRequest {
 	private String appStartUrl;
@@ -36,7 +37,7 @@ public class AppStartRequest extends NetworkRequest {
 		this.idfa = idfa;
 		this.useIdfa = useIdfa;
 		this.rooted = rooted;
-		appStartUrl = "https://api.acme.example/rest/v2/core/app_start";
+		appStartUrl = ServerUrls.getInstance().getCoreUrl() + "/app_start";
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.quaderia.sdk.internal.network.requests;
 
-import com.quaderia.sdk.dependencies.c.a.b_2;
+import com.squareup.otto.Bus;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.batch.BatchPayload;
 import com.quaderia.sdk.internal.events.PingEvent;
@@ -52,13 +52,13 @@ public class BatchUploadTask extends NetworkRequest {
     }
 
     /**
-     * A 204 passes a ResultHolder with the batch to eventBus.c. Any other code, a malformed URL or
+     * A 204 passes a ResultHolder with the batch to eventBus.post. Any other code, a malformed URL or
      * an IOException passes a PingEvent instead. Always returns null.
      */
     @Override
     public Object performRequest() {
 
-        b_2 eventBus = EventBusHolder.getBus();
+        Bus eventBus = EventBusHolder.getBus();
         BufferedOutputStream outputStream = null;
         HttpURLConnection connection = null;
 
@@ -84,12 +84,12 @@ public class BatchUploadTask extends NetworkRequest {
 
             if (responseCode == 204) {
 
-                eventBus.c(new ResultHolder(batch));
+                eventBus.post(new ResultHolder(batch));
                 Logger.log("Batch successfully uploaded");
 
             } else {
 
-                eventBus.c(new PingEvent());
+                eventBus.post(new PingEvent());
                 Logger.log("Batch upload failed with response code: " + responseCode);
 
             }
@@ -98,12 +98,12 @@ public class BatchUploadTask extends NetworkRequest {
 
             // This handler has to stay ahead of the IOException one, since MalformedURLException
             // is a subclass of IOException.
-            eventBus.c(new PingEvent());
+            eventBus.post(new PingEvent());
             Logger.log("Failed to upload batch MalformedURLException", e);
 
         } catch (IOException e) {
 
-            eventBus.c(new PingEvent());
+            eventBus.post(new PingEvent());
             Logger.log("Failed to batch IOException", e);
 
         } finally {

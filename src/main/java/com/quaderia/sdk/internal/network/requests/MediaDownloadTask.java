@@ -82,7 +82,7 @@ public class MediaDownloadTask extends NetworkRequest {
 
             // Sent after signing but before the response code is read, so it happens on every
             // attempt that gets this far.
-            EventBusHolder.getBus().c(new SilentEvent());
+            EventBusHolder.getBus().post(new SilentEvent());
 
             String result;
 
@@ -96,11 +96,11 @@ public class MediaDownloadTask extends NetworkRequest {
 
                 result = file.getAbsolutePath();
 
-                EventBusHolder.getBus().c(new ConfigParams(contextRef, promotionKey, result, mediaUrl));
+                EventBusHolder.getBus().post(new ConfigParams(contextRef, promotionKey, result, mediaUrl));
 
             } else {
 
-                EventBusHolder.getBus().c(new MediaErrorEvent(contextRef, errorCode, promotionKey, mediaUrl, false));
+                EventBusHolder.getBus().post(new MediaErrorEvent(contextRef, errorCode, promotionKey, mediaUrl, false));
                 result = null;
 
             }
@@ -113,7 +113,7 @@ public class MediaDownloadTask extends NetworkRequest {
             // path, so a partial download isn't left there. The event then carries true.
             file.delete();
             Logger.log("Exception when downloading media from " + mediaUrl, e);
-            EventBusHolder.getBus().c(new MediaErrorEvent(contextRef, errorCode, promotionKey, mediaUrl, true));
+            EventBusHolder.getBus().post(new MediaErrorEvent(contextRef, errorCode, promotionKey, mediaUrl, true));
 
             throw new HttpException(-2);
 

@@ -67,6 +67,11 @@ public class MultiPromotionLoadTask extends NetworkRequest {
      */
     private WeakReference<Activity> activityRef = null;
 
+    /**
+     * Breakpoint keys the server returned
+     */
+    private List<String> breakpointsLoaded = new ArrayList<String>();
+
     @Override
     public Object performRequest() throws HttpException {
         return loadPromotions();
@@ -126,8 +131,8 @@ public class MultiPromotionLoadTask extends NetworkRequest {
             throw new HttpException(-1);
         } finally {
 
-            // Runs on every outcome, success included. Only an IOException yields NETWORK_ERROR. A
-            // non-200 code, a parse failure or a handled response all yield NO_PROMOTION.
+            // Runs on every outcome, success included. Only an IOException yields NETWORK_ERROR.
+            // Otherwise every key the server did not return yields NO_PROMOTION.
             DockResult ret = networkError ? DockResult.NETWORK_ERROR : DockResult.NO_PROMOTION;
 
             if (breakpointPriorities != null) {
@@ -138,8 +143,8 @@ public class MultiPromotionLoadTask extends NetworkRequest {
                     int priority = breakpointPriorities.get(key);
 
                     // Only priorities 0 and 3 get this keyed result here.
-                    if (priority == 0 || priority == 3){
-                        EventBusHolder.getBus().c(new KeyedEvent(key, ret));
+                    if ((priority == 0 || priority == 3) && !breakpointsLoaded.contains(key)){
+                        EventBusHolder.getBus().post(new KeyedEvent(key, ret));
                     }
 
                 }
@@ -250,8 +255,6 @@ public class MultiPromotionLoadTask extends NetworkRequest {
             return false;
         }
 
-        List<String> breakpointsLoaded = new ArrayList<String>();
-
         JSONObject jsonRoot = new JSONObject(response);
         // A missing or non-object "breakpoints" entry throws JSONException, which loadPromotions
         // turns into -1.
@@ -282,12 +285,12 @@ public class MultiPromotionLoadTask extends NetworkRequest {
             }
 
             breakpointsLoaded.add(breakpointKey);
-            EventBusHolder.getBus().c(new BreakpointLoaded(priority, contextRef, activityRef, breakpointKey, breakpointSettings, promotionJson));
+            EventBusHolder.getBus().post(new BreakpointLoaded(priority, contextRef, activityRef, breakpointKey, breakpointSettings, promotionJson));
 
         }
 
         // Sent once after all breakpoints. If the server returned none, the list is empty.
-        EventBusHolder.getBus().c(new PromotionBreakpointsLoaded(getKey(), breakpointsLoaded, contextRef));
+        EventBusHolder.getBus().post(new PromotionBreakpointsLoaded(getKey(), breakpointsLoaded, contextRef));
 
         return true;
 

@@ -6,8 +6,8 @@ import android.content.Context;
 
 import com.quaderia.sdk.DockResult;
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.SdkCore;
 import com.quaderia.sdk.internal.SessionInfo;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.analytics.AnalyticsEvents;
 import com.quaderia.sdk.internal.exceptions.InternalException;
 import com.quaderia.sdk.internal.events.BreakpointLoaded;
@@ -51,7 +51,7 @@ public class PromotionLoadTask extends NetworkRequest {
     private int promotionIndex;
 
     @Override
-    public Object performRequest() {
+    public Object performRequest() throws HttpException {
         return loadPromotion();
     }
 
@@ -77,14 +77,14 @@ public class PromotionLoadTask extends NetworkRequest {
 
     }
 
-    public String loadPromotion() {
+    public String loadPromotion() throws HttpException {
 
         HttpURLConnection connection;
         int responseCode;
 
         try {
 
-            SessionInfo session = SdkCore.requireInstance().getSessionManager().getSession();
+            SessionInfo session = XplodeSdk.requireInstance().getSessionManager().getSession();
             connection = HttpRequests.openAuthenticatedConnection(new URL(promotionUrl), timestamp, session);
 
             HttpRequests.signRequest(connection);
@@ -97,7 +97,7 @@ public class PromotionLoadTask extends NetworkRequest {
             // other code, including other 2xx codes, is parsed as a promotion.
             if(responseCode == 204){
 
-                EventBusHolder.getBus().c(new KeyedEvent(getCacheKey(), DockResult.NO_PROMOTION));
+                EventBusHolder.getBus().post(new KeyedEvent(getCacheKey(), DockResult.NO_PROMOTION));
 
             } else if (responseCode >= 300) {
 
@@ -116,7 +116,7 @@ public class PromotionLoadTask extends NetworkRequest {
                 String settings = root.getString("breakpointSettings");
                 String promotion =  root.has("promotion") ? root.getString("promotion") : null;
 
-                EventBusHolder.getBus().c(new BreakpointLoaded(loadType, contextRef, activityRef, getCacheKey(), 
+                EventBusHolder.getBus().post(new BreakpointLoaded(loadType, contextRef, activityRef, getCacheKey(), 
                         breakpointKey, settings, promotion));
                 
             }
@@ -127,21 +127,21 @@ public class PromotionLoadTask extends NetworkRequest {
 
             AnalyticsEvents.trackError("__/error/promotions/load/other", e.getMessage(), e);
             Logger.log("Received invalid promotion: " + e.getMessage());
-            EventBusHolder.getBus().c(new PromotionErrorEvent(getCacheKey(), 3, ""));
+            EventBusHolder.getBus().post(new PromotionErrorEvent(getCacheKey(), 3, ""));
             throw new HttpException(3);
 
         } catch (IllegalArgumentException e) {
 
             AnalyticsEvents.trackError("__/error/promotions/load/other", this.getBreakpointKey(), e);
             Logger.log("Network request failed!", e);
-            EventBusHolder.getBus().c(new PromotionErrorEvent(getCacheKey(), 3, ""));
+            EventBusHolder.getBus().post(new PromotionErrorEvent(getCacheKey(), 3, ""));
             throw new HttpException(3);
 
         } catch (MalformedURLException e) {
 
             // This handler must stay ahead of the IOException one, because MalformedURLException
             // is a subclass of IOException.
-            EventBusHolder.getBus().c(new PromotionErrorEvent(getCacheKey(), -1, ""));
+            EventBusHolder.getBus().post(new PromotionErrorEvent(getCacheKey(), -1, ""));
             throw new HttpException(-1);
 
         } catch (HttpException e) {
@@ -153,13 +153,13 @@ public class PromotionLoadTask extends NetworkRequest {
         } catch (IOException e) {
 
             AnalyticsEvents.trackError("__/error/promotions/load/other", this.getBreakpointKey(), e);
-            EventBusHolder.getBus().c(new PromotionErrorEvent(getCacheKey(), -2, ""));
+            EventBusHolder.getBus().post(new PromotionErrorEvent(getCacheKey(), -2, ""));
             throw new HttpException(-2);
 
         } catch (JSONException e) {
 
             Logger.log("Malformed JSON", e);
-            EventBusHolder.getBus().c(new PromotionErrorEvent(getCacheKey(), 3, ""));
+            EventBusHolder.getBus().post(new PromotionErrorEvent(getCacheKey(), 3, ""));
             throw new HttpException(3);
 
         }

@@ -100,10 +100,10 @@ public class PromotionPresentRequest extends NetworkRequest {
 
 			if (promotion instanceof InterstitialPromotion) {
 				trackingListArray.put(((InterstitialPromotion) promotion)
-						.getTarget().trackingId);
+						.getTarget().tracking);
 			} else if (promotion instanceof MediaPromotion) {
 				trackingListArray.put(((MediaPromotion) promotion).getTarget()
-						.trackingId);
+						.tracking);
 			} else if (promotion instanceof GridPromotion
 					|| promotion instanceof RecommendedAppsPromotion) {
 				// A null set still sends an empty "trackingList" array rather than leaving the key

@@ -37,7 +37,7 @@ public class RecommendedAppsBadgeRequest extends NetworkRequest {
 	private final Set<String> trackingList;
 
 	public RecommendedAppsBadgeRequest(Set<String> trackingList) {
-		super(-1L, noRetryCodes);
+		super(-2L, noRetryCodes);
 		this.trackingList = trackingList;
 		badgeUrl = ServerUrls.getInstance().getCoreUrl()
 				+ "/recommended_apps_badge";

@@ -51,7 +51,7 @@ public class GridPromotion extends Promotion {
 
     private PromotionButton actionButton;
 
-    private List<GridPromotion$GridApp> gridApps = new ArrayList<>();
+    private List<GridApp> gridApps = new ArrayList<>();
 
 
     private PromotionImage footerIcon;
@@ -64,7 +64,7 @@ public class GridPromotion extends Promotion {
      * Reads the superclass fields first, then every field in the same order as writeToParcel.
      * Reordering either side breaks the other.
      */
-    private GridPromotion(Parcel in) {
+    GridPromotion(Parcel in) {
         super(in);
         topBarIcon = in.readParcelable(PromotionImage.class.getClassLoader());
         topBarText = in.readString();
@@ -81,7 +81,7 @@ public class GridPromotion extends Promotion {
         landscapeBackgroundImage = in.readParcelable(PromotionImage.class.getClassLoader());
         actionButton = in.readParcelable(PromotionButton.class.getClassLoader());
         // Appends to the list already created by the field initialiser.
-        in.readTypedList(gridApps, GridPromotion$GridApp.CREATOR);
+        in.readTypedList(gridApps, GridApp.CREATOR);
         footerIcon = in.readParcelable(PromotionImage.class.getClassLoader());
         footerText = in.readString();
         footerLink = in.readString();
@@ -158,7 +158,7 @@ public class GridPromotion extends Promotion {
             Target target = new Target(productJSON.getJSONObject("target"));
             PromotionString productTitle = new PromotionString(productJSON.getJSONObject("productTitle"));
             PromotionImage productIcon = new PromotionImage(productJSON.getJSONObject("icon"));
-            gridApps.add(new GridPromotion$GridApp(target, productTitle, productIcon));
+            gridApps.add(new GridApp(target, productTitle, productIcon));
         }
     }
 
@@ -245,7 +245,7 @@ public class GridPromotion extends Promotion {
     /**
      * Returns the internal list itself, so callers' changes affect this promotion.
      */
-    public List<GridPromotion$GridApp> getGridApps() {
+    public List<GridApp> getGridApps() {
         return gridApps;
     }
 
@@ -282,5 +282,58 @@ public class GridPromotion extends Promotion {
         dest.writeString(footerText);
         dest.writeString(footerLink);
 
+    }
+
+    /**
+     * One product tile in a grid: target, title and icon, fixed once constructed.
+     */
+    public static class GridApp implements Parcelable {
+        private final Target target;
+        private final PromotionString productTitle;
+        private final PromotionImage icon;
+
+        public static final Parcelable.Creator<GridApp> CREATOR = new GridAppCreator();
+
+        public GridApp(Target target, PromotionString productTitle, PromotionImage icon) {
+            this.target = target;
+            this.productTitle = productTitle;
+            this.icon = icon;
+        }
+
+        public PromotionString getProductTitle() {
+            return productTitle;
+        }
+
+        public PromotionImage getIcon() {
+            return icon;
+        }
+
+        public Target getTarget() {
+            return target;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        /**
+         * Writes target, productTitle, icon. The Parcel constructor below reads in this same order.
+         */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeParcelable(target, 0);
+            dest.writeParcelable(productTitle, flags);
+            dest.writeParcelable(icon, 0);
+        }
+
+        /**
+         * Reads each field with its own type's class loader, in write order.
+         */
+        GridApp(Parcel in) {
+            target = in.readParcelable(Target.class.getClassLoader());
+            productTitle = in.readParcelable(PromotionString.class.getClassLoader());
+            icon = in.readParcelable(PromotionImage.class.getClassLoader());
+        }
     }
 }

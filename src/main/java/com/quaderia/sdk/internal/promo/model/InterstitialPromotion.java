@@ -53,7 +53,7 @@ public class InterstitialPromotion extends Promotion {
      * Reads the superclass fields first, then the same order as writeToParcel. Both sides must
      * change together.
      */
-    private InterstitialPromotion(Parcel in) {
+    InterstitialPromotion(Parcel in) {
         super(in);
         target = in.readParcelable(Target.class.getClassLoader());
         productDetail = in.readString();

@@ -34,7 +34,7 @@ public class RecommendedAppsPromotion extends Promotion {
     /**
      * The list is final and filled in place by the JSON parser, the parcel reader and appendPage.
      */
-    private final List<RecommendedAppsPromotion$RecommendedApp> recommendedApps = new ArrayList<RecommendedAppsPromotion$RecommendedApp>();
+    private final List<RecommendedApp> recommendedApps = new ArrayList<RecommendedApp>();
 
     private int size;
 
@@ -56,7 +56,7 @@ public class RecommendedAppsPromotion extends Promotion {
         this.count = in.readInt();
         this.currentPage = in.readInt();
         this.cursor = in.readString();
-        in.readTypedList(recommendedApps, RecommendedAppsPromotion$RecommendedApp.CREATOR);
+        in.readTypedList(recommendedApps, RecommendedApp.CREATOR);
     }
 
     public RecommendedAppsPromotion(String json) {
@@ -78,7 +78,7 @@ public class RecommendedAppsPromotion extends Promotion {
         return true;
     }
 
-    public List<RecommendedAppsPromotion$RecommendedApp> getRecommendedApps() {
+    public List<RecommendedApp> getRecommendedApps() {
         return recommendedApps;
     }
 
@@ -147,7 +147,7 @@ public class RecommendedAppsPromotion extends Promotion {
                 while (it.hasNext()) {
                     String tracking = it.next();
                     if (readMap.getBoolean(tracking)) {
-                        for (RecommendedAppsPromotion$RecommendedApp recommendedApp : recommendedApps) {
+                        for (RecommendedApp recommendedApp : recommendedApps) {
                             if (recommendedApp.getTarget().tracking.equals(tracking)) {
                                 if (!recommendedApp.isRead()) {
                                     recommendedApp.setRead(true);
@@ -169,9 +169,9 @@ public class RecommendedAppsPromotion extends Promotion {
      * promotion is highlighted. Read is never cleared here.
      */
     public void syncReadState(RecommendedAppsPromotion recommendedAppsPromotion) {
-        for (RecommendedAppsPromotion$RecommendedApp recommendedApp : recommendedApps) {
+        for (RecommendedApp recommendedApp : recommendedApps) {
             if (!recommendedApp.read) {
-                for (RecommendedAppsPromotion$RecommendedApp otherRecommendedApp : recommendedAppsPromotion.recommendedApps) {
+                for (RecommendedApp otherRecommendedApp : recommendedAppsPromotion.recommendedApps) {
                     if (recommendedApp.target.tracking.equals(otherRecommendedApp.target.tracking)) {
                         if (otherRecommendedApp.highlighted) {
                             recommendedApp.read = true;
@@ -204,7 +204,7 @@ public class RecommendedAppsPromotion extends Promotion {
     private void readRecommendations(JSONArray recommendations) throws JSONException {
         for (int i = 0; i < recommendations.length(); i++) {
             JSONObject recommendation = recommendations.getJSONObject(i);
-            RecommendedAppsPromotion$RecommendedApp recommendedApp = new RecommendedAppsPromotion$RecommendedApp();
+            RecommendedApp recommendedApp = new RecommendedApp();
             recommendedApp.title = recommendation.getString("productTitle");
             recommendedApp.read = recommendation.getBoolean("read");
             recommendedApp.description = recommendation.getString("description");
@@ -274,4 +274,131 @@ public class RecommendedAppsPromotion extends Promotion {
                 return new RecommendedAppsPromotion[size];
             }
         };
+
+    /**
+     * One entry of a recommended-apps list. The fields are package-private so RecommendedAppsPromotion
+     * can fill them directly while parsing.
+     */
+    public static class RecommendedApp implements Parcelable {
+
+        String title;
+
+        boolean read;
+
+        String description;
+
+        Target target;
+
+        PromotionImage image;
+
+        String badgeText;
+
+        String trendingNumber;
+
+        TrendDirection trendingArrow;
+
+        PromotionImage trendingIcon;
+
+        PromotionButton actionButton;
+
+        /**
+         * Never read from JSON. It is set only by setHighlighted or from a parcel, and syncReadState
+         * checks it.
+         */
+        boolean highlighted;
+
+        /**
+         * Every field starts at its default for the parser to fill.
+         */
+        public RecommendedApp() { }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public boolean isRead() {
+            return read;
+        }
+
+        public void setRead(boolean read) {
+            this.read = read;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public Target getTarget() {
+            return target;
+        }
+
+        public PromotionImage getImage() {
+            return image;
+        }
+
+        public String getTrendingNumber() {
+            return trendingNumber;
+        }
+
+        public TrendDirection getTrendingArrow() {
+            return trendingArrow;
+        }
+
+        public PromotionButton getActionButton() {
+            return actionButton;
+        }
+
+        public boolean isHighlighted() {
+            return highlighted;
+        }
+
+        public void setHighlighted(boolean highlighted) {
+            this.highlighted = highlighted;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.title);
+            // Booleans are written as one byte, 1 or 0, and read back with any nonzero value meaning
+            // true.
+            dest.writeByte(read ? (byte) 1 : (byte) 0);
+            dest.writeString(this.description);
+            dest.writeParcelable(this.target, 0);
+            dest.writeParcelable(this.image, 0);
+            dest.writeString(this.badgeText);
+            dest.writeString(this.trendingNumber);
+            // -1 means no arrow; any other value is the ordinal. Reordering TrendDirection constants
+            // changes how earlier parcels decode.
+            dest.writeInt(this.trendingArrow == null ? -1 : this.trendingArrow.ordinal());
+            dest.writeParcelable(this.trendingIcon, 0);
+            dest.writeParcelable(this.actionButton, 0);
+            dest.writeByte(highlighted ? (byte) 1 : (byte) 0);
+        }
+
+        /**
+         * Must read fields in exactly the order writeToParcel writes them.
+         */
+        RecommendedApp(Parcel in) {
+            this.title = in.readString();
+            this.read = in.readByte() != 0;
+            this.description = in.readString();
+            this.target = in.readParcelable(Target.class.getClassLoader());
+            this.image = in.readParcelable(PromotionImage.class.getClassLoader());
+            this.badgeText = in.readString();
+            this.trendingNumber = in.readString();
+            int tmpTrendingArrow = in.readInt();
+            this.trendingArrow = tmpTrendingArrow == -1 ? null : TrendDirection.values()[tmpTrendingArrow];
+            this.trendingIcon = in.readParcelable(PromotionImage.class.getClassLoader());
+            this.actionButton = in.readParcelable(PromotionButton.class.getClassLoader());
+            this.highlighted = in.readByte() != 0;
+        }
+
+        public static final Creator<RecommendedApp> CREATOR =
+            new RecommendedAppCreator();
+    }
 }

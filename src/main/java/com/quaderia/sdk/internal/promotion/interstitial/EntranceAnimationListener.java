@@ -1,10 +1,13 @@
 package com.quaderia.sdk.internal.promotion.interstitial;
 
-import com.quaderia.sdk.dependencies.v4.view.at;
+import android.support.v4.view.ViewCompat;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.TokenEvent;
 
-class EntranceAnimationListener extends com.quaderia.sdk.dependencies.b.a.c {
+class EntranceAnimationListener extends AnimatorListenerAdapter {
     final EntranceDrawListener parent;
 
     EntranceAnimationListener(EntranceDrawListener parent) {
@@ -12,11 +15,11 @@ class EntranceAnimationListener extends com.quaderia.sdk.dependencies.b.a.c {
     }
 
     @Override
-    public void b(com.quaderia.sdk.dependencies.b.a.a_2 animation) {
-        super.b(animation);
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         // Posted when the entrance ends. Video promotions post it from EntranceDrawListener
         // instead.
-        EventBusHolder.getBus().post(new TokenEvent(parent.presenter.activity.getBreakpoint().getId()));
-        at.a(parent.presenter.views.container, 0, null);
+        EventBusHolder.getBus().post(new TokenEvent(parent.presenter.activity.getBreakpoint().getName()));
+        ViewCompat.setLayerType(parent.presenter.views.container, 0, null);
     }
 }

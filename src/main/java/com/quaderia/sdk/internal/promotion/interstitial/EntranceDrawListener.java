@@ -3,7 +3,10 @@ package com.quaderia.sdk.internal.promotion.interstitial;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 
-import com.quaderia.sdk.dependencies.v4.view.at;
+import android.support.v4.view.ViewCompat;
+
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.events.TokenEvent;
 
@@ -21,15 +24,15 @@ class EntranceDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // Only image promotions animate in. Video promotions post the TokenEvent at once, which
         // EntranceAnimationListener otherwise posts afterwards.
         if (!presenter.videoPromotion) {
-            com.quaderia.sdk.dependencies.b.c.a_2.f(presenter.views.container, 2 * presenter.views.container.getHeight());
-            at.a(presenter.views.container, 2, null);
-            com.quaderia.sdk.dependencies.b.c.c.a(presenter.views.container)
-                    .a(250L)
-                    .a(new DecelerateInterpolator())
-                    .b(0.0F)
-                    .a(new EntranceAnimationListener(this));
+            ViewHelper.setTranslationY(presenter.views.container, 2 * presenter.views.container.getHeight());
+            ViewCompat.setLayerType(presenter.views.container, 2, null);
+            ViewPropertyAnimator.animate(presenter.views.container)
+                    .setDuration(250L)
+                    .setInterpolator(new DecelerateInterpolator())
+                    .translationY(0.0F)
+                    .setListener(new EntranceAnimationListener(this));
         } else {
-            EventBusHolder.getBus().post(new TokenEvent(presenter.activity.getBreakpoint().getId()));
+            EventBusHolder.getBus().post(new TokenEvent(presenter.activity.getBreakpoint().getName()));
         }
         // Returning true lets this frame draw.
         return true;

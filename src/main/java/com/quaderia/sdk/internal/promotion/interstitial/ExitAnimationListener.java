@@ -1,6 +1,9 @@
 package com.quaderia.sdk.internal.promotion.interstitial;
 
-class ExitAnimationListener extends com.quaderia.sdk.dependencies.b.a.c {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+class ExitAnimationListener extends AnimatorListenerAdapter {
     final PromotionPresenter presenter;
 
     ExitAnimationListener(PromotionPresenter presenter) {
@@ -8,8 +11,8 @@ class ExitAnimationListener extends com.quaderia.sdk.dependencies.b.a.c {
     }
 
     @Override
-    public void b(com.quaderia.sdk.dependencies.b.a.a_2 animation) {
-        // Finishing waits until the exit animation from animateOut reports back.
+    public void onAnimationEnd(Animator animation) {
+        // Finishing waits until the exit animation from onPromotionDismissed reports back.
         presenter.activity.finish();
     }
 }

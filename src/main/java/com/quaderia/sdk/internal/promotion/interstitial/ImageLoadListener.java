@@ -3,7 +3,7 @@ package com.quaderia.sdk.internal.promotion.interstitial;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ImageLoadListener extends com.quaderia.sdk.dependencies.a.b.f.d {
+class ImageLoadListener extends com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener {
     final PromotionPresenter presenter;
 
     ImageLoadListener(PromotionPresenter presenter) {
@@ -15,8 +15,8 @@ class ImageLoadListener extends com.quaderia.sdk.dependencies.a.b.f.d {
      * still be closed.
      */
     @Override
-    public void a(String imageUri, View view, com.quaderia.sdk.dependencies.a.b.a.c failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         // Video promotions keep the close button hidden until the video completes.
         if (!presenter.videoPromotion) {
             presenter.views.closeButton.setVisibility(View.VISIBLE);
@@ -24,8 +24,8 @@ class ImageLoadListener extends com.quaderia.sdk.dependencies.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage, com.quaderia.sdk.dependencies.a.b.a.k loadedFrom) {
-        super.a(imageUri, view, loadedImage, loadedFrom);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
+        super.onLoadingComplete(imageUri, view, loadedImage, loadedFrom);
         if (!presenter.videoPromotion) {
             presenter.views.closeButton.setVisibility(View.VISIBLE);
         }

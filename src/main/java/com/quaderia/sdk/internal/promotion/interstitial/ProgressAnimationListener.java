@@ -1,10 +1,13 @@
 package com.quaderia.sdk.internal.promotion.interstitial;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Registered by createProgressAnimator. Its callback hides the countdown view through
  * updateCountdownVisibility.
  */
-class ProgressAnimationListener extends com.quaderia.sdk.dependencies.b.a.c {
+class ProgressAnimationListener extends AnimatorListenerAdapter {
     final PromotionPresenter presenter;
 
     ProgressAnimationListener(PromotionPresenter presenter) {
@@ -12,8 +15,8 @@ class ProgressAnimationListener extends com.quaderia.sdk.dependencies.b.a.c {
     }
 
     @Override
-    public void b(com.quaderia.sdk.dependencies.b.a.a_2 animation) {
-        super.b(animation);
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         presenter.updateCountdownVisibility();
     }
 }

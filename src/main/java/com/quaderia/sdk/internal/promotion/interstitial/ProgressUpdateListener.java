@@ -1,13 +1,12 @@
 package com.quaderia.sdk.internal.promotion.interstitial;
 
-import com.quaderia.sdk.dependencies.b.a.ap;
-import com.quaderia.sdk.dependencies.b.a.aw;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Reads the player position rather than the animated value. countdownDrawable must already be set
  * by VideoPreparedListener.
  */
-class ProgressUpdateListener implements aw {
+class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final PromotionPresenter presenter;
 
     ProgressUpdateListener(PromotionPresenter presenter) {
@@ -15,7 +14,7 @@ class ProgressUpdateListener implements aw {
     }
 
     @Override
-    public void a(ap a) {
+    public void onAnimationUpdate(ValueAnimator a) {
         // progress follows the current playback position of the video
         presenter.countdownDrawable.setProgress(presenter.views.videoView.getCurrentPosition());
         presenter.countdownDrawable.invalidateSelf();

@@ -9,12 +9,14 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.quaderia.sdk.dependencies.loader.s;
-import com.quaderia.sdk.dependencies.loader.u;
-import com.quaderia.sdk.dependencies.loader.w;
-import com.quaderia.sdk.dependencies.b.a.ap;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import com.quaderia.sdk.dependencies.loader.ImageLoader;
+import com.quaderia.sdk.dependencies.loader.LoadOptions;
+import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.UserEvent;
 import com.quaderia.sdk.internal.events.ValueEvent;
 import com.quaderia.sdk.internal.promo.MediaCache;
@@ -51,11 +53,11 @@ public class PromotionPresenter implements DockController {
      */
     int position = 0;
     /**
-     * Set by animateOut. onBackPressed checks it so the exit starts only once.
+     * Set by onPromotionDismissed. onBackPressed checks it so the exit starts only once.
      */
     private boolean exiting = false;
 
-    ap progressAnimator;
+    ValueAnimator progressAnimator;
 
     public PromotionPresenter(final PromotionActivity activity, final PromotionViews views, MediaPromotion promotion, boolean playingVideo) {
         this.activity = activity;
@@ -107,7 +109,7 @@ public class PromotionPresenter implements DockController {
             views.container.getViewTreeObserver().addOnPreDrawListener(new EntranceDrawListener(this));
         }
 
-        SdkCore.requireInstance().getPromotionDock().onPromotionPresented(activity.getBreakpoint(), presentedTime, videoPromotion);
+        XplodeSdk.requireInstance().getPromotionDock().preload(activity.getBreakpoint(), presentedTime, videoPromotion);
         // Image promotions count as video-finished, so the countdown gate (imageLoaded &&
         // videoFinished) works without a video.
         if(!videoPromotion){
@@ -141,14 +143,18 @@ public class PromotionPresenter implements DockController {
         int horizontalPadding = (views.imageView.getMeasuredWidth() - width) / 2;
         int verticalPadding = (views.imageView.getMeasuredHeight() - height) / 2;
         views.imageView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-        u options;
+        LoadOptions options;
         PromotionImage promotionImage = promotion.getImageForOrientation(activity.getResources().getConfiguration().orientation);
-        options = new w(promotionImage.a, promotionImage.c, promotionImage.d)
-                .a(true)
-                .a();
-        com.quaderia.sdk.dependencies.a.b.a.b_2 request = new com.quaderia.sdk.dependencies.a.b.a.b_2(options, views.imageView);
-        request.a(new ImageLoadListener(this));
-        s.c().a(request);
+        options = new LoadOptionsBuilder(promotionImage.url, promotionImage.width, promotionImage.height)
+                .setCacheInMemory(true)
+                .build();
+        TargetRequest request = new TargetRequest(options, views.imageView);
+        request.setListener(new ImageLoadListener(this));
+        ImageLoader.getInstance().loadTarget(request);
+    }
+
+    @Override
+    public void onStart() {
     }
 
     @Override
@@ -173,17 +179,21 @@ public class PromotionPresenter implements DockController {
             // never rewinds progress.
             position = views.videoView.getCurrentPosition() < position ? position : views.videoView.getCurrentPosition();
             views.videoView.pause();
-            EventBusHolder.getBus().post(new UserEvent(activity.getBreakpoint().getId()));
+            EventBusHolder.getBus().post(new UserEvent(activity.getBreakpoint().getName()));
         }
 
         if (progressAnimator != null) {
-            progressAnimator.b();
+            progressAnimator.cancel();
         }
         // The countdown field keeps the remaining ms from the last tick, so onResume restarts from
         // there.
         if (closeTimer != null) {
             closeTimer.cancel();
         }
+    }
+
+    @Override
+    public void onStop() {
     }
 
     @Override
@@ -196,18 +206,18 @@ public class PromotionPresenter implements DockController {
         // Closing needs the countdown done and the video finished. The method always returns
         // false.
         if (countdownDone && !exiting && videoFinished ) {
-            animateOut();
+            onPromotionDismissed();
         }
         return false;
     }
 
     @Override
-    public void animateOut() {
+    public void onPromotionDismissed() {
         // Set before the animation so repeated back or close presses do nothing.
         // ExitAnimationListener finishes the activity.
         exiting = true;
-        EventBusHolder.getBus().post(new ValueEvent(activity.getBreakpoint().getId()));
-        com.quaderia.sdk.dependencies.b.c.c.a(views.container).a(200L).a(new AccelerateDecelerateInterpolator()).a(new ExitAnimationListener(this)).b((float) views.container.getHeight());
+        EventBusHolder.getBus().post(new ValueEvent(activity.getBreakpoint().getName()));
+        ViewPropertyAnimator.animate(views.container).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new ExitAnimationListener(this)).translationY((float) views.container.getHeight());
     }
 
     @Override
@@ -224,12 +234,12 @@ public class PromotionPresenter implements DockController {
         }
     }
 
-    ap createProgressAnimator(int position, int duration) {
-        ap animator = ap.b(new int[]{position, duration / 1000});
-        animator.c(duration - position);
-        animator.a(new LinearInterpolator());
-        animator.a(new ProgressUpdateListener(this));
-        animator.a(new ProgressAnimationListener(this));
+    ValueAnimator createProgressAnimator(int position, int duration) {
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{position, duration / 1000});
+        animator.setDuration(duration - position);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ProgressUpdateListener(this));
+        animator.addListener(new ProgressAnimationListener(this));
         return animator;
     }
 

@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.promotion.interstitial;
 
 import android.view.View;
 
-import com.quaderia.sdk.internal.SdkCore;
+import com.quaderia.sdk.internal.XplodeSdk;
 
 class ReplayClickListener implements View.OnClickListener {
     final PromotionPresenter presenter;
@@ -17,14 +17,21 @@ class ReplayClickListener implements View.OnClickListener {
         // reported again.
         long presentedTime = System.currentTimeMillis();
         presenter.activity.setPresentedTime(presentedTime);
-        final SdkCore sdk = SdkCore.requireInstance();
-        sdk.getPromotionDock().onPromotionPresented(presenter.activity.getBreakpoint(), presentedTime, presenter.videoPromotion);
+        final XplodeSdk sdk = XplodeSdk.requireInstance();
+        sdk.getPromotionDock().preload(presenter.activity.getBreakpoint(), presentedTime, presenter.videoPromotion);
 
         presenter.views.container.setBackgroundColor(presenter.activity.getResources().getColor(android.R.color.black));
         // Back to the playback layout. The close button stays hidden until completion shows it
         // again.
         presenter.views.closeButton.setVisibility(View.INVISIBLE);
         presenter.views.replayButton.setVisibility(View.INVISIBLE);
+        presenter.views.imageView.setVisibility(View.INVISIBLE);
+        // A restart fires no onPrepared, so the ring is brought back here.
+        if (presenter.progressAnimator != null) {
+            presenter.views.countdownView.setVisibility(View.VISIBLE);
+            presenter.progressAnimator = presenter.createProgressAnimator(0, presenter.views.videoView.getDuration());
+            presenter.progressAnimator.start();
+        }
         presenter.views.videoView.setVisibility(View.VISIBLE);
         presenter.views.videoView.seekTo(0);
         presenter.views.videoView.start();

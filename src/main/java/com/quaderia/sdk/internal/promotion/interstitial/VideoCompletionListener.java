@@ -33,6 +33,6 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
             presenter.startCountdown(presenter.countdown);
         }
 
-        EventBusHolder.getBus().post(new ErrorEvent(presenter.activity.getBreakpoint().getId()));
+        EventBusHolder.getBus().post(new ErrorEvent(presenter.activity.getBreakpoint().getName()));
     }
 }

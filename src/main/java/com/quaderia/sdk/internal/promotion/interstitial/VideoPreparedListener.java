@@ -35,8 +35,8 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             position = presenter.position;
         }
         presenter.progressAnimator = presenter.createProgressAnimator(position, duration);
-        presenter.progressAnimator.a();
+        presenter.progressAnimator.start();
 
-        EventBusHolder.getBus().post(new StatusEvent(presenter.activity.getBreakpoint().getId()));
+        EventBusHolder.getBus().post(new StatusEvent(presenter.activity.getBreakpoint().getName()));
     }
 }

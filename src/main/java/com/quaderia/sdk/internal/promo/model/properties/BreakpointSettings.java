@@ -119,7 +119,7 @@ public class BreakpointSettings implements Parcelable {
     /**
      * Reads fields in the same order that writeToParcel writes them.
      */
-    private BreakpointSettings(Parcel in) {
+    BreakpointSettings(Parcel in) {
         this.fre2quency = in.readFloat();
         this.cacheResources = in.readByte() != 0;
         this.cacheExpiration = in.readLong();

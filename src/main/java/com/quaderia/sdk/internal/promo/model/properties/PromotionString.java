@@ -40,7 +40,7 @@ public class PromotionString implements Parcelable {
     /**
      * The order must match writeToParcel: text first, then color.
      */
-    private PromotionString(Parcel in) {
+    PromotionString(Parcel in) {
         this.text = in.readString();
         this.color = in.readInt();
     }

@@ -69,7 +69,7 @@ public class Target implements Parcelable {
     /**
      * Mirrors the writeToParcel order. A string written as null comes back as null.
      */
-    private Target(Parcel in) {
+    Target(Parcel in) {
         this.type = in.readString();
         this.appNativeId = in.readString();
         this.link = in.readString();

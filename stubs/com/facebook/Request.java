@@ -1,0 +1,37 @@
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Stand-in for a Facebook SDK 3.x Graph request: executeAsync answers with a Response without error. */
+public class Request {
+    private final String graphPath;
+    private final Bundle parameters;
+    private final HttpMethod method;
+    private Callback callback;
+
+    public interface Callback {
+        void onCompleted(Response response);
+    }
+
+    public Request(Session session, String graphPath, Bundle parameters, HttpMethod method) {
+        this.graphPath = graphPath;
+        this.parameters = parameters;
+        this.method = method;
+    }
+
+    public void setCallback(Callback callback) { this.callback = callback; }
+
+    public void executeAsync() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) callback.onCompleted(new Response(Request.this));
+            }
+        });
+    }
+
+    @Override
+    public String toString() { return method + " " + graphPath + " " + parameters; }
+}

@@ -1,0 +1,4 @@
+package com.facebook;
+
+/** Stand-in for the Facebook SDK 3.x session states. */
+public enum SessionState { CREATED, OPENING, OPENED, CLOSED }
