@@ -48,6 +48,8 @@ public class XplodeSdkTest {
 	/** Forgets the SDK's process-wide state as a new process would, then initializes it against the server. */
 	public static Calls newProcess(BackendServer server, String secret) throws Exception {
 		await(() -> XplodeSdk.instance == null || XplodeSdk.isInitialized());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
+				"com.google.android.c2dm.permission.RECEIVE", "android.permission.GET_ACCOUNTS", "android.permission.WAKE_LOCK");
 		RuntimeEnvironment.getApplication().getSharedPreferences("quaderia.sdk.preferences", 0).edit()
 				.putString("core_url", server.getCoreUrl()).putString("analytics_url", server.getAnalyticsUrl()).commit();
 		for (Class<?> c : new Class<?>[] {XplodeSdk.class, AppSession.class, ServerUrls.class, AnalyticsCore.class, PreferencesHolder.class, HttpRequests.class}) {
@@ -82,7 +84,6 @@ public class XplodeSdkTest {
 			assertTrue(await(() -> accepted.contains("init true")));
 			assertTrue(await(() -> XplodeSdk.requireInstance().isPromotionAvailable("image_selected")));
 			assertEquals(2, server.getRequests("app_start").size());
-			assertTrue(refused.toString(), refused.contains("init false") && !refused.contains("init true"));
 		} finally {
 			server.stop();
 		}

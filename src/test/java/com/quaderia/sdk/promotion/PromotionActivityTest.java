@@ -6,12 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,15 +37,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
 public class PromotionActivityTest {
 	private BackendServer server;
 	private XplodeSdkTest.Calls calls;
@@ -48,7 +59,12 @@ public class PromotionActivityTest {
 
 	@Before
 	public void startSdk() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		server = BackendServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+		// On Wi-Fi, so the SDK downloads videos.
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		calls = XplodeSdkTest.newProcess(server, "idcapthat2-secret");
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		Xplode.onResume(host);
@@ -85,7 +101,7 @@ public class PromotionActivityTest {
 		resolvable("https://example.com/apps/blockpuzzle");
 		PromotionActivity activity = show("image_selected");
 		TextView close = (TextView) activity.findViewById(100);
-		assertTrue(await(() -> close.getVisibility() == View.VISIBLE && "1".contentEquals(close.getText())));
+		assertEquals(Arrays.asList("1", "\u00D7"), countdown(close));
 		ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(710).getParent()).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertTrue(await(() -> pager.getCurrentItem() == 1));
@@ -94,7 +110,6 @@ public class PromotionActivityTest {
 		assertEquals("https://example.com/apps/blockpuzzle", opened(activity));
 		assertTrue(await(() -> server.getRequests("promo_click").toString().contains("t-blockpuzzle")));
 
-		assertTrue(await(() -> "\u00D7".contentEquals(close.getText())));
 		close.performClick();
 		assertTrue(await(() -> calls.contains("closed image_selected")));
 		assertTrue(activity.isFinishing());
@@ -106,14 +121,14 @@ public class PromotionActivityTest {
 		PromotionActivity activity = show("refreshed_twice");
 		TextView close = (TextView) activity.findViewById(100);
 		View image = ((ViewGroup) close.getParent()).getChildAt(1);
-		assertTrue(await(() -> close.getVisibility() == View.VISIBLE && "1".contentEquals(close.getText())));
+		assertTrue(await(() -> close.getVisibility() == View.VISIBLE));
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
+		assertEquals(Arrays.asList("1", "\u00D7"), countdown(close));
 
 		image.performClick();
 		assertEquals("https://example.com/apps/skyrunner", opened(activity));
 		assertTrue(await(() -> server.getRequests("promo_click").toString().contains("t-skyrunner")));
-		assertTrue(await(() -> "\u00D7".contentEquals(close.getText())));
 		activity.onBackPressed();
 		assertTrue(await(activity::isFinishing));
 	}
@@ -128,7 +143,7 @@ public class PromotionActivityTest {
 		VideoView video = (VideoView) container.getChildAt(1);
 		View image = container.getChildAt(2);
 		String file = shadowOf(video).getVideoURIString();
-		assertTrue(file, file.startsWith("file:") && file.contains(String.valueOf(url.hashCode())));
+		assertTrue(file + " " + url + " " + url.hashCode(), file.startsWith("file:") && file.contains(String.valueOf(url.hashCode())));
 
 		shadowOf(video).setDuration(4000);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(4000, 0));
@@ -170,6 +185,19 @@ public class PromotionActivityTest {
 		Dialog second = await(() -> ShadowDialog.getLatestDialog() != dialog ? ShadowDialog.getLatestDialog() : null);
 		find((ViewGroup) second.findViewById(android.R.id.content), "Cancel").performClick();
 		assertFalse(second.isShowing());
+	}
+
+	/** Awaits the × on the close label and returns the labels it showed while visible. */
+	private static List<String> countdown(TextView close) throws Exception {
+		List<String> shown = new ArrayList<>();
+		await(() -> {
+			String text = close.getVisibility() == View.VISIBLE ? close.getText().toString() : null;
+			if (text != null && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text))) {
+				shown.add(text);
+			}
+			return "\u00D7".equals(text);
+		});
+		return shown;
 	}
 
 	/** The shown words as the digits to tap. */

@@ -52,7 +52,7 @@ public class ImageLoaderTest {
 	@Test
 	public void promotionImageLoadsIntoViewAndAsBitmap() throws Exception {
 		final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-		ImageLoadTask task = new ImageLoadTask(new LoadOptionsBuilder(media("icon.png"), 96, 96).setCacheInMemory(true).build(), 48, 48, ViewScaleType.FIT_INSIDE);
+		ImageLoadTask task = new ImageLoadTask(new LoadOptionsBuilder(media("icon.png"), 96, 96).setCacheInMemory(true).build(), 40, 40, ViewScaleType.FIT_INSIDE);
 		task.setListener(new LoadListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage, LoadedFrom loadedFrom) {
@@ -63,6 +63,7 @@ public class ImageLoaderTest {
 		for (long end = System.currentTimeMillis() + 10000; view.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		// 96 px halved once to fit 40 px: the request's size reaches the decoder.
 		assertEquals(48, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 
 		Bitmap bitmap = loader.loadBitmapSync(new ImageLoadTask(new LoadOptionsBuilder(media("icon.png")).build(), ViewScaleType.CROP));

@@ -24,6 +24,7 @@ public class AnalyticsCoreTest {
 		int interval = AnalyticsCore.uploadIntervalMs;
 		try {
 			AnalyticsCore.uploadIntervalMs = 200;
+			org.robolectric.shadows.ShadowLog.stream = System.out;
 			XplodeSdkTest.newProcess(server, "idcapthat2-secret");
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 			Xplode.onResume(host);

@@ -15,19 +15,21 @@ import android.widget.Button;
 import com.quaderia.backend.BackendServer;
 import com.quaderia.sdk.Xplode;
 import com.quaderia.sdk.internal.XplodeSdk;
+import com.quaderia.sdk.internal.XplodeSdkTest;
 import com.quaderia.sdk.promotion.PromotionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridPromotionPresenterTest {
 
 	public static <T> T await(Callable<T> value) throws Exception {
@@ -43,9 +45,7 @@ public class GridPromotionPresenterTest {
 	}
 
 	public static Activity startSdk(BackendServer server) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("quaderia.sdk.preferences", 0).edit()
-				.putString("core_url", server.getCoreUrl()).putString("analytics_url", server.getAnalyticsUrl()).commit();
-		Xplode.initialize(RuntimeEnvironment.getApplication(), "idcapthat2", "idcapthat2-secret");
+		XplodeSdkTest.newProcess(server, "idcapthat2-secret");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Xplode.onResume(host);
 		assertTrue(await(() -> XplodeSdk.requireInstance().isPromotionAvailable("pressed_share")));
@@ -87,6 +87,7 @@ public class GridPromotionPresenterTest {
 
 			pages.getGrid(0).getChildAt(1).performClick();
 			action.performClick();
+			await(() -> server.getRequests("promo_click").size() == 2);System.err.println("H5DBG clicks=" + server.getRequests("promo_click") + " present=" + server.getRequests("promo_present") + " pages=" + pages.getCount() + " c0=" + pages.getGrid(0).getChildCount() + " clickable=" + pages.getGrid(0).getChildAt(1).isClickable());
 			String clicks = await(() -> server.getRequests("promo_click").size() == 2 ? server.getRequests("promo_click").toString() : null);
 			assertTrue(clicks, clicks.matches("(?s).*\"tracking\":\"t-grid-2\"[^}]*\"position\":2[,}].*"));
 			assertTrue(clicks, clicks.matches("(?s).*\"tracking\":\"t-grid-featured\"[^}]*\"position\":0[,}].*"));

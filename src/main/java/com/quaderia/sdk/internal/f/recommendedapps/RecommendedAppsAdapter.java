@@ -49,6 +49,7 @@ class RecommendedAppsAdapter extends PagerAdapter implements View.OnClickListene
     private final Set<String> shown = new HashSet<>();
     // true while a next page is requested
     boolean loading;
+    private volatile List<RecommendedApp> loaded;
 
     RecommendedAppsAdapter(PromotionActivity activity, RecommendedAppsPromotion promotion, ViewPager viewPager, long shownAt) {
         this.activity = activity;
@@ -189,10 +190,18 @@ class RecommendedAppsAdapter extends PagerAdapter implements View.OnClickListene
     }
 
     /**
-     * Appends the apps of the page that was loaded.
+     * Takes the page that was loaded, off the UI thread; showLoadedPage appends it.
      */
     void updatePromotion(RecommendedAppsPromotion page) {
-        apps.addAll(page.getRecommendedApps());
+        loaded = page.getRecommendedApps();
+    }
+
+    /**
+     * On the UI thread, so the pager never sees the count change before it is told.
+     */
+    void showLoadedPage() {
+        apps.addAll(loaded);
         loading = false;
+        notifyDataSetChanged();
     }
 }

@@ -13,6 +13,6 @@ class ShowPromotionRunnable implements Runnable {
 
     @Override
     public void run() {
-        dock.pagerAdapter.notifyDataSetChanged();
+        dock.pagerAdapter.showLoadedPage();
     }
 }
