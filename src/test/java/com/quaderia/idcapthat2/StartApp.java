@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.util.ArrayList;
 
 /** The start command (mvn -o -q test -Dtest=StartApp): runs the launcher with the backend stand-in and shows the first screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.quaderia.idcapthat2.TmpApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -27,7 +27,7 @@ public class StartApp {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         System.out.println("Backend stand-in: " + LocalBackendApplication.backend().getCoreUrl());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        Intent next = shadowOf(launcher).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
         Ui.await(() -> true);
         System.out.println("Screen " + screen.getClass().getSimpleName() + " shows: " + Ui.texts(screen.getWindow().getDecorView(), new ArrayList<String>()));

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.TypedValue;
 
@@ -104,14 +106,16 @@ class ShareTargetTask extends AsyncTask<Void, Void, List<ShareTarget>> {
                 target.priority = -2;
             }
 
-            // Scale down the bitmap icon already loaded by the manager
-            BitmapDrawable icon = (BitmapDrawable)app.loadIcon(pm);
+            // Draw the icon loaded by the manager (of any kind, adaptive ones too) at the list's size
+            Drawable icon = app.loadIcon(pm);
             // 48 dp converted to pixels for this screen, e.g. 96 px at density 2.0. The icon is
             // scaled to a square of that size.
             int iconSize = (int)TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 48, ShareAppRegistry.appContext.getResources().getDisplayMetrics());
 
-            Bitmap scaled = Bitmap.createScaledBitmap(icon.getBitmap(), iconSize, iconSize, true);
+            Bitmap scaled = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, iconSize, iconSize);
+            icon.draw(new Canvas(scaled));
             target.icon = new BitmapDrawable(ShareAppRegistry.appContext.getResources(), scaled);
             target.label = app.loadLabel(pm).toString();
 

@@ -431,8 +431,8 @@ public class XplodeSdk {
 
     void preloadPromotions(Context context, PromotionManager promotionDock, boolean cacheBreakpoints) {
 
-        // Full caching passes a null map. Otherwise only the breakpoints returned by
-        // filterCachedBreakpoints are cached, each with the value 1.
+        // Full caching passes a null map. Otherwise only the breakpoints that
+        // clearExpiredBreakpoints removed as expired are cached again, each with the value 1.
         if (cacheBreakpoints) {
 
             promotionDock.cachePromotions(context, null);

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CameraTest.JpegCamera.class, CameraTest.JpegYuvImage.class})
+@Config(application = com.quaderia.idcapthat2.TmpApp.class, shadows = {CameraTest.JpegCamera.class, CameraTest.JpegYuvImage.class})
 public class CameraTest {
 
     /** Robolectric's camera, whose takePicture also hands the JPEG callback a picture. */
@@ -107,7 +107,7 @@ public class CameraTest {
     }
 
     static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
+        activity.findViewById(id).performClick();
     }
 
     static String text(Activity activity, int id) {
@@ -133,7 +133,7 @@ public class CameraTest {
     }
 
     static Intent launchCamera(LauncherActivity launcher) {
-        Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.quaderia.idcapthat2.TmpApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CapTest {
     Context app = RuntimeEnvironment.getApplication();

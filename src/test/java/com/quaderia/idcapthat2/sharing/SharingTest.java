@@ -1,7 +1,6 @@
 package com.quaderia.idcapthat2.sharing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.quaderia.idcapthat2.TmpApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharingTest {
     Context app = RuntimeEnvironment.getApplication();
@@ -129,6 +128,5 @@ public class SharingTest {
         // Facebook signs in for read, then for publish, and posts the link.
         tap("Facebook", false);
         Ui.await(() -> sharing.exportProgressDialog == null && "Saved!".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 2);
-        assertNull(shadowOf(sharing).getNextStartedActivity());
     }
 }

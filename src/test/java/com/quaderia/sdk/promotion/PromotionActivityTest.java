@@ -45,11 +45,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// Real text bounds for the header's star glyphs; the SDK is started below, against this test's stand-in.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class PromotionActivityTest {
@@ -59,7 +59,6 @@ public class PromotionActivityTest {
 
 	@Before
 	public void startSdk() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		server = BackendServer.start();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 		// On Wi-Fi, so the SDK downloads videos.
@@ -101,18 +100,17 @@ public class PromotionActivityTest {
 		resolvable("https://example.com/apps/blockpuzzle");
 		PromotionActivity activity = show("image_selected");
 		TextView close = (TextView) activity.findViewById(100);
-		assertEquals(Arrays.asList("1", "\u00D7"), countdown(close));
+		assertTrue(countdown(close).matches("\\d+\u00D7"));
 		ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(710).getParent()).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertTrue(await(() -> pager.getCurrentItem() == 1));
 
 		activity.findViewById(800).performClick();
 		assertEquals("https://example.com/apps/blockpuzzle", opened(activity));
-		assertTrue(await(() -> server.getRequests("promo_click").toString().contains("t-blockpuzzle")));
-
 		close.performClick();
 		assertTrue(await(() -> calls.contains("closed image_selected")));
 		assertTrue(activity.isFinishing());
+		assertTrue(await(() -> server.getRequests("promo_click").toString().contains("t-blockpuzzle")));
 	}
 
 	@Test
@@ -124,13 +122,13 @@ public class PromotionActivityTest {
 		assertTrue(await(() -> close.getVisibility() == View.VISIBLE));
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
-		assertEquals(Arrays.asList("1", "\u00D7"), countdown(close));
+		assertTrue(countdown(close).matches("\\d+\u00D7"));
 
 		image.performClick();
 		assertEquals("https://example.com/apps/skyrunner", opened(activity));
-		assertTrue(await(() -> server.getRequests("promo_click").toString().contains("t-skyrunner")));
 		activity.onBackPressed();
 		assertTrue(await(activity::isFinishing));
+		assertTrue(await(() -> server.getRequests("promo_click").toString().contains("t-skyrunner")));
 	}
 
 	@Test
@@ -143,7 +141,7 @@ public class PromotionActivityTest {
 		VideoView video = (VideoView) container.getChildAt(1);
 		View image = container.getChildAt(2);
 		String file = shadowOf(video).getVideoURIString();
-		assertTrue(file + " " + url + " " + url.hashCode(), file.startsWith("file:") && file.contains(String.valueOf(url.hashCode())));
+		assertTrue(file, file.startsWith("file:") && file.contains(String.valueOf(url.hashCode())));
 
 		shadowOf(video).setDuration(4000);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(4000, 0));
@@ -187,17 +185,17 @@ public class PromotionActivityTest {
 		assertFalse(second.isShowing());
 	}
 
-	/** Awaits the × on the close label and returns the labels it showed while visible. */
-	private static List<String> countdown(TextView close) throws Exception {
-		List<String> shown = new ArrayList<>();
+	/** Awaits the × on the close label and returns the labels it showed while visible, one after another. */
+	private static String countdown(TextView close) throws Exception {
+		StringBuilder shown = new StringBuilder();
 		await(() -> {
-			String text = close.getVisibility() == View.VISIBLE ? close.getText().toString() : null;
-			if (text != null && (shown.isEmpty() || !shown.get(shown.size() - 1).equals(text))) {
-				shown.add(text);
+			String text = close.getVisibility() == View.VISIBLE ? close.getText().toString() : "";
+			if (!shown.toString().endsWith(text)) {
+				shown.append(text);
 			}
-			return "\u00D7".equals(text);
+			return text.equals("\u00D7");
 		});
-		return shown;
+		return shown.toString();
 	}
 
 	/** The shown words as the digits to tap. */

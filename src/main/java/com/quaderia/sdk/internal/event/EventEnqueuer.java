@@ -35,7 +35,10 @@ public class EventEnqueuer implements Runnable {
 
         EventDispatch dispatch = new EventDispatch(event);
 
-        queue.add(dispatch);
+        // Tape's file queue is not safe for concurrent adds, and enqueuers run on a thread pool.
+        synchronized (queue) {
+            queue.add(dispatch);
+        }
 
         if(event.getName().equalsIgnoreCase("__/session/end")){
             (XplodeSdk.requireInstance().getSessionManager()).setForceNewSession(false);

@@ -6,7 +6,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.quaderia.sdk.internal.utils.UiUtils;
 
 /**
- * Large-screen counterpart of the updatePage call in slideOut.
+ * Large-screen counterpart of the updatePage call in onBackPressed.
  */
 class DismissUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 

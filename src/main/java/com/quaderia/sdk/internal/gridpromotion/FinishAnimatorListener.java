@@ -7,7 +7,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * Ends the dismiss. It resets the view set up in slideOut, then closes the activity.
+ * Ends the dismiss. It resets the view set up in onBackPressed, then closes the activity.
  */
 class FinishAnimatorListener extends AnimatorListenerAdapter {
 

@@ -75,14 +75,14 @@ public class GridPromotionPresenter implements DockController {
     DockManager promotionStore;
     Handler handler;
     /**
-     * Set by onSaveInstanceState and reset only in initialize. While true, onPause does not record
+     * Set by onSaveInstanceState and reset only in onCreate. While true, onPause does not record
      * a last-shown time.
      */
     private boolean stateSaved;
     private float density;
     private List<ImageRequest> pendingImageRequests;
     /**
-     * Makes slideOut run at most once. Further back presses do nothing.
+     * Makes onBackPressed slide out at most once. Further back presses do nothing.
      */
     private boolean dismissed;
     /**

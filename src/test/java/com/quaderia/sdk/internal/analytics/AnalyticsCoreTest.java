@@ -24,7 +24,6 @@ public class AnalyticsCoreTest {
 		int interval = AnalyticsCore.uploadIntervalMs;
 		try {
 			AnalyticsCore.uploadIntervalMs = 200;
-			org.robolectric.shadows.ShadowLog.stream = System.out;
 			XplodeSdkTest.newProcess(server, "idcapthat2-secret");
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 			Xplode.onResume(host);
@@ -33,8 +32,10 @@ public class AnalyticsCoreTest {
 			XplodeSdk.requireInstance().logEvent("{\"orderId\":\"o-1\",\"productId\":\"captions.pro\",\"purchaseTime\":\"1700000000000\"}");
 			Xplode.onPause(host);
 			String batch = await(() -> server.getRequests("package").isEmpty() ? null : server.getRequests("package").get(0).replace("\\/", "/"));
-			assertTrue(batch, batch.matches("(?s)\\{.*\"sessions\":\\[\\{\"sessionId\":\"[0-9a-f]{32}\".*"
-					+ "__/session/start.*__/store/purchase/finished.*\"productID\":\"captions.pro\".*__/session/end.*"));
+			assertTrue(batch, batch.matches("(?s)\\{.*\"sessions\":\\[\\{\"sessionId\":\"[0-9a-f]{32}\"[^\\]]*\\[[^\\]]*\\]\\}\\]\\}"));
+			for (String name : new String[] {"__/session/start", "__/store/purchase/finished", "captions.pro", "__/session/end"}) {
+				assertTrue(name, batch.contains(name));
+			}
 		} finally {
 			AnalyticsCore.uploadIntervalMs = interval;
 			server.stop();

@@ -87,7 +87,6 @@ public class GridPromotionPresenterTest {
 
 			pages.getGrid(0).getChildAt(1).performClick();
 			action.performClick();
-			await(() -> server.getRequests("promo_click").size() == 2);System.err.println("H5DBG clicks=" + server.getRequests("promo_click") + " present=" + server.getRequests("promo_present") + " pages=" + pages.getCount() + " c0=" + pages.getGrid(0).getChildCount() + " clickable=" + pages.getGrid(0).getChildAt(1).isClickable());
 			String clicks = await(() -> server.getRequests("promo_click").size() == 2 ? server.getRequests("promo_click").toString() : null);
 			assertTrue(clicks, clicks.matches("(?s).*\"tracking\":\"t-grid-2\"[^}]*\"position\":2[,}].*"));
 			assertTrue(clicks, clicks.matches("(?s).*\"tracking\":\"t-grid-featured\"[^}]*\"position\":0[,}].*"));

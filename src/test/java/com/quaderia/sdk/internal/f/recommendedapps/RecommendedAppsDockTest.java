@@ -79,7 +79,11 @@ public class RecommendedAppsDockTest {
 		assertTrue(await(() -> "1".equals(badge.getText().toString())));
 
 		pager.setCurrentItem(1);
-		assertTrue(await(() -> "0".equals(badge.getText().toString())));
+		// Robolectric draws nothing, so the test runs the pager's scroller until the swipe settles.
+		assertTrue(await(() -> {
+			pager.computeScroll();
+			return "0".equals(badge.getText().toString());
+		}));
 		assertEquals(0, promotion.getUnreadCount());
 
 		screen.onBackPressed();
