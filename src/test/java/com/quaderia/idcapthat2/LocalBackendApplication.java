@@ -1,12 +1,17 @@
 package com.quaderia.idcapthat2;
 
+import android.content.pm.PackageManager;
+
 import com.quaderia.backend.BackendServer;
+
+import org.robolectric.Shadows;
 
 import java.io.IOException;
 
 /**
  * The app's own start for tests and the start command: runs the backend stand-in on loopback and points
- * the SDK's and the app's URL settings at it before IdCapThatApplication starts the SDK.
+ * the SDK's and the app's URL settings at it before IdCapThatApplication starts the SDK. Like an install
+ * of a targetSdk 22 app, every permission the manifest asks for is granted.
  */
 public class LocalBackendApplication extends IdCapThatApplication {
 
@@ -25,6 +30,12 @@ public class LocalBackendApplication extends IdCapThatApplication {
 
     @Override
     public void onCreate() {
+        try {
+            Shadows.shadowOf(this).grantPermissions(getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         BackendServer server = backend();
         getSharedPreferences("quaderia.sdk.preferences", MODE_PRIVATE).edit()
                 .putString("core_url", server.getCoreUrl()).putString("analytics_url", server.getAnalyticsUrl()).commit();

@@ -3,8 +3,12 @@ package com.quaderia.idcapthat2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.Context;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quaderia.idcapthat2.camera.CameraActivity;
 
@@ -12,26 +16,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.util.ArrayList;
-
-/** The start command (mvn -o -q test -Dtest=StartApp): runs the launcher with the backend stand-in and shows the first screen. */
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.quaderia.idcapthat2.TmpApp.class)
+/** The start command (mvn -o -q test -Dtest=StartApp): the launcher with the backend stand-in, and the screen it opens. */
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        String text = view instanceof TextView ? " [" + ((TextView) view).getText() + "]" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text += texts(((ViewGroup) view).getChildAt(i));
+        return text;
+    }
 
     @Test
     public void start() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        System.out.println("Backend stand-in: " + LocalBackendApplication.backend().getCoreUrl());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+        System.out.println("Backend stand-in at " + LocalBackendApplication.backend().getCoreUrl());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+        Activity screen = Robolectric.buildActivity(CameraActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         Ui.await(() -> true);
-        System.out.println("Screen " + screen.getClass().getSimpleName() + " shows: " + Ui.texts(screen.getWindow().getDecorView(), new ArrayList<String>()));
-        Ui.png(screen.getWindow().getDecorView(), "start-screen");
-        System.out.println("Picture: target/start-screen.png");
+        System.out.println(screen.getClass().getSimpleName() + " shows" + texts(screen.getWindow().getDecorView()));
+        Ui.png(screen, "start-screen");
+        System.out.println("Picture of it: target/start-screen.png");
     }
 }

@@ -3,40 +3,24 @@ package com.quaderia.idcapthat2;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.quaderia.idcapthat2.db.Caption;
-import com.quaderia.idcapthat2.db.CaptionCache;
-import com.quaderia.idcapthat2.db.CaptionDatabaseHelper;
-import com.quaderia.idcapthat2.image.ShareAppRegistry;
-
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
-/** Test helpers: wait on the app's background work, make pictures, read and draw screens. */
+/** Test helpers: wait for the app's background work, make pictures, draw screens. */
 public class Ui {
 
-    /** Forgets the app's process-wide caches, as a new process would. */
-    public static void newProcess() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        ReflectionHelpers.setStaticField(CaptionCache.class, "captionIds", null);
-        ReflectionHelpers.setStaticField(ShareAppRegistry.class, "instance", null);
-        ReflectionHelpers.setStaticField(ShareAppRegistry.class, "appContext", null);
-    }
-
-    /** Runs the main looper until the condition holds (background tasks run on real threads). */
+    /** Runs the main looper until the condition holds; the app's tasks run on real threads. */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -45,7 +29,19 @@ public class Ui {
         fail("timed out");
     }
 
-    /** A 240x320 JPEG of one colour in the cache directory, as a file Uri. */
+    /** Waits for activity to start the wanted one, passing over others (promotions). */
+    public static Intent started(Activity activity, Predicate<Intent> wanted) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (wanted.test(i)) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A JPEG of one colour in the cache directory. */
     public static Uri jpeg(Context context, String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -56,25 +52,10 @@ public class Ui {
         return Uri.fromFile(file);
     }
 
-    public static List<String> captions(Context context) throws Exception {
-        List<String> texts = new ArrayList<String>();
-        for (Caption caption : new CaptionDatabaseHelper(context).getCaptionDao().queryForAll()) texts.add(caption.getCaptionText());
-        return texts;
-    }
-
-    /** The texts of the shown TextViews (buttons included) under view. */
-    public static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    /** Draws view into target/NAME.png. */
-    public static void png(View view, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+    /** Draws the activity's screen into target/NAME.png. */
+    public static void png(Activity activity, String name) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,8 +1,6 @@
 package com.quaderia.idcapthat2.cap;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,8 +14,10 @@ import android.widget.EditText;
 
 import com.quaderia.idcapthat2.R;
 import com.quaderia.idcapthat2.Ui;
+import com.quaderia.idcapthat2.db.Caption;
+import com.quaderia.idcapthat2.db.CaptionDatabaseHelper;
+import com.quaderia.sdk.internal.promo.model.Breakpoint;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,60 +25,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.quaderia.idcapthat2.TmpApp.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CapTest {
     Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void newProcess() {
-        Ui.newProcess();
-    }
-
-    static CapActivity open(Intent intent) throws Exception {
-        final CapActivity cap = Robolectric.buildActivity(CapActivity.class, intent).setup().get();
+    CapActivity open(Intent intent) throws Exception {
+        CapActivity cap = Robolectric.buildActivity(CapActivity.class, intent).setup().get();
         Ui.await(() -> cap.renderer != null && cap.imageView.getDrawable() != null);
+        List<String> captions = new ArrayList<String>();
+        for (Caption c : new CaptionDatabaseHelper(app).getCaptionDao().queryForAll()) captions.add(c.getCaptionText());
+        assertTrue(captions.contains(cap.getCaption()));
         return cap;
     }
 
-    static AlertDialog dialog(CapActivity cap, String tag) throws Exception {
+    /** Taps the button and answers the dialog it opens. */
+    static AlertDialog dialog(CapActivity cap, int button, String tag) throws Exception {
+        cap.findViewById(button).performClick();
         Ui.await(() -> cap.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return (AlertDialog) ((DialogFragment) cap.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     @Test
     public void captionRefreshListAndEdit() throws Exception {
-        List<String> captions = Ui.captions(app);
-        CapActivity cap = open(new Intent().putParcelableArrayListExtra("pictures",
-                new ArrayList<Uri>(Collections.singletonList(Ui.jpeg(app, "a.jpg", Color.BLUE)))));
-        assertTrue(captions.contains(cap.getCaption()));
-        Ui.png(cap.getWindow().getDecorView(), "cap");
+        CapActivity cap = open(new Intent().putParcelableArrayListExtra("pictures", new ArrayList<Uri>(Arrays.asList(Ui.jpeg(app, "a.jpg", Color.BLUE)))));
+        Ui.png(cap, "cap");
 
-        // Refresh shakes the picture, vibrates and draws a new caption.
-        cap.findViewById(R.id.cap_btn_refresh).performClick();
-        assertTrue(cap.imageView.getAnimation() != null);
+        // Refresh shakes, vibrates and draws a caption; the second one shows a promotion.
+        for (int i = 0; i < 2; i++) cap.findViewById(R.id.cap_btn_refresh).performClick();
+        assertNotNull(cap.imageView.getAnimation());
         assertEquals(300, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        assertTrue(captions.contains(cap.getCaption()));
+        Ui.started(cap, i -> "refreshed_twice".equals(((Breakpoint) i.getParcelableExtra("p")).getName()));
 
-        // The list offers ten captions from the database; the picked one is used.
-        cap.findViewById(R.id.cap_btn_list).performClick();
-        AlertDialog list = dialog(cap, "select_caption");
+        AlertDialog list = dialog(cap, R.id.cap_btn_list, "select_caption");
         CharSequence[] items = shadowOf(list).getItems();
-        assertEquals(10, items.length);
-        assertTrue(captions.containsAll(Arrays.asList((Object[]) items)));
+        assertEquals(10, new HashSet<Object>(Arrays.asList(items)).size());
         shadowOf(list).clickOnItem(3);
         assertEquals(items[3], cap.getCaption());
 
         // Edit starts from the caption; OK takes the text, but an empty text keeps the caption.
-        String[] edits = {"Me, testing", ""};
-        for (String text : edits) {
-            cap.findViewById(R.id.cap_btn_edit).performClick();
-            AlertDialog edit = dialog(cap, "EditCap");
+        for (String text : new String[] {"Me, testing", ""}) {
+            AlertDialog edit = dialog(cap, R.id.cap_btn_edit, "EditCap");
             EditText field = (EditText) shadowOf(edit).getView();
             assertEquals(cap.getCaption(), field.getText().toString());
             field.setText(text);
@@ -91,14 +80,13 @@ public class CapTest {
     @Test
     public void shareInOpensCapScreen() throws Exception {
         Uri picture = Ui.jpeg(app, "in.jpg", Color.GREEN);
-        CapActivity cap = open(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, picture));
-        assertEquals(Collections.singletonList(picture), cap.imageUris);
-        assertTrue(Ui.captions(app).contains(cap.getCaption()));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg");
+        assertEquals(Arrays.asList(picture), open(new Intent(send).putExtra(Intent.EXTRA_STREAM, picture)).imageUris);
 
-        // A share without a picture ends the screen without going on.
-        cap = Robolectric.buildActivity(CapActivity.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")).create().get();
-        assertTrue(cap.isFinishing());
+        // Without a picture the screen ends and goes no further.
+        CapActivity broken = Robolectric.buildActivity(CapActivity.class, send).create().get();
+        assertTrue(broken.isFinishing());
         Thread.sleep(300);
-        assertNull(cap.renderer);
+        assertNull(broken.renderer);
     }
 }

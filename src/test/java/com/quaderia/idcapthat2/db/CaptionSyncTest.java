@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 
 import com.j256.ormlite.dao.Dao;
 import com.quaderia.backend.BackendServer;
@@ -19,16 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.quaderia.idcapthat2.TmpApp.class)
+@RunWith(RobolectricTestRunner.class)
 public class CaptionSyncTest {
 
     @Test
     public void appliesServerChangesAtMostOnceADay() throws Exception {
-        Ui.newProcess();
         Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
         BackendServer backend = LocalBackendApplication.backend();
         int asked = backend.getRequests("captions").size();
-        final SharedPreferences prefs = app.getSharedPreferences("caption.preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = app.getSharedPreferences("caption.preferences", Context.MODE_PRIVATE);
 
         Robolectric.buildService(CaptionsUpdater.class).create();
         Ui.await(() -> prefs.getLong("lastAttemptedUpdate", 0) > 0);

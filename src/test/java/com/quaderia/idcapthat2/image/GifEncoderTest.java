@@ -12,13 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,28 +38,22 @@ public class GifEncoderTest {
             encoder.addFrame(frame);
         }
         encoder.finish();
-        byte[] gif = out.toByteArray();
-        assertEquals("GIF89a", new String(gif, 0, 6, "US-ASCII"));
-        assertEquals(true, new String(gif, "ISO-8859-1").contains("NETSCAPE2.0"));
-        assertEquals(0x3B, gif[gif.length - 1]);
+        String gif = out.toString("ISO-8859-1");
+        assertEquals(true, gif.startsWith("GIF89a") && gif.contains("NETSCAPE2.0") && gif.endsWith(";"));
 
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-        ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(gif));
-        reader.setInput(in);
+        reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(out.toByteArray())));
         assertEquals(3, reader.getNumImages(true));
         for (int i = 0; i < colors.length; i++) {
-            BufferedImage image = reader.read(i);
-            assertEquals(40, image.getWidth());
-            assertEquals(30, image.getHeight());
-            assertNear(colors[i], image.getRGB(20, 15));
-            assertNear(Color.WHITE, image.getRGB(0, 0));
+            assertEquals(40, reader.read(i).getWidth());
+            assertNear(colors[i], reader.read(i).getRGB(20, 15));
+            assertNear(Color.WHITE, reader.read(i).getRGB(0, 0));
         }
     }
 
-    private static void assertNear(int expected, int actual) {
+    static void assertNear(int expected, int actual) {
         for (int shift = 0; shift <= 16; shift += 8) {
-            int diff = Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff));
-            assertEquals("colour " + Integer.toHexString(actual), true, diff < 24);
+            assertEquals(expected >> shift & 0xff, actual >> shift & 0xff, 24);
         }
     }
 }

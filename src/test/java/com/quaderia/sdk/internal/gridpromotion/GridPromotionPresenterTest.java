@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -79,6 +80,7 @@ public class GridPromotionPresenterTest {
 
 			Button action = (Button) activity.findViewById(608);
 			assertEquals("Install", action.getText().toString());
+			assertEquals(Color.WHITE, action.getCurrentTextColor());
 			int icons = 0;
 			for (int i = 0; i < pages.getCount(); i++) {
 				icons += pages.getGrid(i).getChildCount();

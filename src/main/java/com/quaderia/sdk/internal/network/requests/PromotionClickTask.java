@@ -144,7 +144,7 @@ public class PromotionClickTask extends NetworkRequest {
 
             connection = HttpRequests.openSessionConnection(new URL(clickUrl), timestamp);
             connection.setDoOutput(true);
-            connection.setDoInput(false);
+            connection.setDoInput(true);
             connection.setRequestMethod("POST");
             connection.addRequestProperty("Content-Type", "application/json");
 

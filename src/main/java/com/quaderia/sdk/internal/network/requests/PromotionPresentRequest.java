@@ -138,7 +138,7 @@ public class PromotionPresentRequest extends NetworkRequest {
 			URL url = new URL(presentUrl);
 			urlConnection = HttpRequests.openSessionConnection(url, timestamp);
 			urlConnection.setDoOutput(true);
-			urlConnection.setDoInput(false);
+			urlConnection.setDoInput(true);
 			urlConnection.setRequestMethod("POST");
 			urlConnection.addRequestProperty("Content-Type", "application/json");
 			// The signature covers jsonData.toString(), and the same string is written below.
