@@ -3,22 +3,19 @@ package com.quaderia.idcapthat2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.*;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.net.*;
+import android.view.*;
+import android.widget.*;
 
 import com.quaderia.idcapthat2.camera.CameraActivity;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 /** The start command (mvn -o -q test -Dtest=StartApp): the launcher with the backend stand-in, and the screen it opens. */
 @RunWith(RobolectricTestRunner.class)

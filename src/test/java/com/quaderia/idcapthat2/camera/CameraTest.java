@@ -4,31 +4,27 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.*;
+import android.content.pm.*;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.net.Uri;
-import android.view.MotionEvent;
-import android.view.View;
+import android.net.*;
+import android.view.*;
 import android.widget.*;
 
 import com.quaderia.idcapthat2.LauncherActivity;
 import com.quaderia.idcapthat2.R;
 import com.quaderia.idcapthat2.Ui;
 
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
 import org.robolectric.annotation.*;
-import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.*;
 
 import java.io.*;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -4,13 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Vibrator;
+import android.content.*;
+import android.graphics.*;
+import android.net.*;
+import android.os.*;
 import android.support.v4.app.DialogFragment;
-import android.widget.EditText;
+import android.widget.*;
 
 import com.quaderia.idcapthat2.R;
 import com.quaderia.idcapthat2.Ui;
@@ -18,12 +17,10 @@ import com.quaderia.idcapthat2.db.Caption;
 import com.quaderia.idcapthat2.db.CaptionDatabaseHelper;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
 
 import java.util.*;
 

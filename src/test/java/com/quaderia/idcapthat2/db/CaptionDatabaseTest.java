@@ -3,20 +3,17 @@ package com.quaderia.idcapthat2.db;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Context;
+import android.content.*;
 
 import com.quaderia.idcapthat2.R;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.io.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -1,24 +1,20 @@
 package com.quaderia.idcapthat2.db;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
+import android.content.*;
+import android.net.*;
 
 import com.j256.ormlite.dao.Dao;
 import com.quaderia.backend.BackendServer;
 import com.quaderia.idcapthat2.LocalBackendApplication;
 import com.quaderia.idcapthat2.Ui;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptionSyncTest {

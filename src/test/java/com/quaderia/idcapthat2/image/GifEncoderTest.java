@@ -3,17 +3,14 @@ package com.quaderia.idcapthat2.image;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.*;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.*;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;

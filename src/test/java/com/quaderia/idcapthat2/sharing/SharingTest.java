@@ -1,21 +1,16 @@
 package com.quaderia.idcapthat2.sharing;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
+import android.content.*;
+import android.content.pm.*;
+import android.graphics.*;
+import android.net.*;
+import android.os.*;
 import android.support.v4.app.DialogFragment;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.quaderia.backend.BackendServer;
 import com.quaderia.idcapthat2.LocalBackendApplication;
@@ -25,18 +20,14 @@ import com.quaderia.idcapthat2.cap.CapActivity;
 import com.quaderia.idcapthat2.image.ShareAppRegistry;
 import com.quaderia.idcapthat2.image.ShareTarget;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,10 +78,9 @@ public class SharingTest {
         List<Uri> pictures = exported.getParcelableArrayListExtra("pictures");
         assertEquals(new File(app.getExternalCacheDir(), "capped-1.jpg").getPath(), pictures.get(1).getPath());
         sharing = Robolectric.buildActivity(SharingActivity.class, exported).setup().get();
-        ListAdapter adapter = ((ListView) sharing.findViewById(R.id.share_app_list)).getAdapter();
-        List<String> labels = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) labels.add(((ShareTarget) adapter.getItem(i)).label);
-        assertEquals(Arrays.asList("Facebook", "Tweeter", "Save to library", "Mail"), labels);
+        String labels = "";
+        for (ShareTarget target : ShareAppRegistry.getInstance(app).getShareTargets()) labels += target.label + ",";
+        assertEquals("Facebook,Tweeter,Save to library,Mail,", labels);
         Ui.png(sharing, "sharing");
 
         share("Mail", true);

@@ -109,10 +109,14 @@ class RecommendedAppsAdapter extends PagerAdapter implements View.OnClickListene
         TextView title = createText(app.getTitle(), 16, Color.BLACK);
         title.setTypeface(null, Typeface.BOLD);
         row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        // the trend, in the promotion's badge colours
+        // the badge, or else the trend, in the promotion's badge colours
         String label = app.getTrendingNumber();
-        if (!TextUtils.isEmpty(label)) {
+        if (!TextUtils.isEmpty(app.getBadgeText())) {
+            label = app.getBadgeText();
+        } else if (!TextUtils.isEmpty(label)) {
             label = (app.getTrendingArrow() == TrendDirection.up ? "\u25B2 " : app.getTrendingArrow() == TrendDirection.down ? "\u25BC " : "") + label;
+        }
+        if (!TextUtils.isEmpty(label)) {
             TextView badge = createText(label, 10, promotion.getTextColor());
             badge.setBackgroundColor(promotion.getBackgroundColor());
             badge.setPadding(padding / 2, 0, padding / 2, 0);

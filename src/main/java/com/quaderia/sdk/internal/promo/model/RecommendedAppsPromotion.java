@@ -336,6 +336,10 @@ public class RecommendedAppsPromotion extends Promotion {
             return image;
         }
 
+        public String getBadgeText() {
+            return badgeText;
+        }
+
         public String getTrendingNumber() {
             return trendingNumber;
         }
