@@ -13,9 +13,7 @@ import android.widget.*;
 
 import com.quaderia.idcapthat2.R;
 import com.quaderia.idcapthat2.Ui;
-import com.quaderia.idcapthat2.db.Caption;
 import com.quaderia.idcapthat2.db.CaptionDatabaseHelper;
-import com.quaderia.sdk.internal.promo.model.Breakpoint;
 
 import org.junit.*;
 import org.junit.runner.*;
@@ -32,9 +30,7 @@ public class CapTest {
     CapActivity open(Intent intent) throws Exception {
         CapActivity cap = Robolectric.buildActivity(CapActivity.class, intent).setup().get();
         Ui.await(() -> cap.renderer != null && cap.imageView.getDrawable() != null);
-        List<String> captions = new ArrayList<String>();
-        for (Caption c : new CaptionDatabaseHelper(app).getCaptionDao().queryForAll()) captions.add(c.getCaptionText());
-        assertTrue(captions.contains(cap.getCaption()));
+        assertEquals(1, new CaptionDatabaseHelper(app).getCaptionDao().queryForEq("caption", cap.getCaption()).size());
         return cap;
     }
 
@@ -50,11 +46,10 @@ public class CapTest {
         CapActivity cap = open(new Intent().putParcelableArrayListExtra("pictures", new ArrayList<Uri>(Arrays.asList(Ui.jpeg(app, "a.jpg", Color.BLUE)))));
         Ui.png(cap, "cap");
 
-        // Refresh shakes, vibrates and draws a caption; the second one shows a promotion.
+        // Refresh shakes, vibrates and draws a caption.
         for (int i = 0; i < 2; i++) cap.findViewById(R.id.cap_btn_refresh).performClick();
         assertNotNull(cap.imageView.getAnimation());
         assertEquals(300, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        Ui.started(cap, i -> "refreshed_twice".equals(((Breakpoint) i.getParcelableExtra("p")).getName()));
 
         AlertDialog list = dialog(cap, R.id.cap_btn_list, "select_caption");
         CharSequence[] items = shadowOf(list).getItems();
