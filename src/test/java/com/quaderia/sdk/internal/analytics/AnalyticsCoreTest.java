@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AnalyticsCoreTest {
 
 	@Test
-	public void resumePauseAndAPurchaseAreUploadedAsOneSessionAfterTheInterval() throws Exception {
+	public void resumePauseAPurchaseAndACrashAreUploadedAsOneSessionAfterTheInterval() throws Exception {
 		BackendServer server = BackendServer.start();
 		int interval = AnalyticsCore.uploadIntervalMs;
 		try {
@@ -30,10 +30,14 @@ public class AnalyticsCoreTest {
 			assertTrue(await(() -> XplodeSdk.isInitialized() && AnalyticsCore.start().permanentQueue.consumer != null
 					&& AnalyticsCore.start().uploadQueue.consumer != null));
 			XplodeSdk.requireInstance().logEvent("{\"orderId\":\"o-1\",\"productId\":\"captions.pro\",\"purchaseTime\":\"1700000000000\"}");
+			// an uncaught exception in this package reaches the SDK's crash handler
+			Thread crashing = new Thread(() -> { throw new IllegalStateException("crash"); });
+			crashing.start();
+			crashing.join();
 			Xplode.onPause(host);
 			String batch = await(() -> server.getRequests("package").isEmpty() ? null : server.getRequests("package").get(0).replace("\\/", "/"));
 			assertTrue(batch, batch.matches("(?s)\\{.*\"sessions\":\\[\\{\"sessionId\":\"[0-9a-f]{32}\"[^\\]]*\\[[^\\]]*\\]\\}\\]\\}"));
-			for (String name : new String[] {"__/session/start", "__/store/purchase/finished", "captions.pro", "__/session/end"}) {
+			for (String name : new String[] {"__/session/start", "__/store/purchase/finished", "captions.pro", "__/error/crash", "__/session/end"}) {
 				assertTrue(name, batch.contains(name));
 			}
 		} finally {
