@@ -6,9 +6,6 @@ import android.os.Looper;
 
 /** Stand-in for a Facebook SDK 3.x Graph request: executeAsync answers with a Response without error. */
 public class Request {
-    private final String graphPath;
-    private final Bundle parameters;
-    private final HttpMethod method;
     private Callback callback;
 
     public interface Callback {
@@ -16,9 +13,6 @@ public class Request {
     }
 
     public Request(Session session, String graphPath, Bundle parameters, HttpMethod method) {
-        this.graphPath = graphPath;
-        this.parameters = parameters;
-        this.method = method;
     }
 
     public void setCallback(Callback callback) { this.callback = callback; }
@@ -27,11 +21,8 @@ public class Request {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) callback.onCompleted(new Response(Request.this));
+                if (callback != null) callback.onCompleted(new Response());
             }
         });
     }
-
-    @Override
-    public String toString() { return method + " " + graphPath + " " + parameters; }
 }
