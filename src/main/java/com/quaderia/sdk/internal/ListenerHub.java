@@ -100,7 +100,9 @@ public class ListenerHub {
 
     @Subscribe
     public void onPromotionLoadFailed(KeyedEvent e) {
-        pendingShow = null;
+        if (e.getKey().equals(pendingShow)) {
+            pendingShow = null;
+        }
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
                 BackgroundExecutor.getInstance().postToMain(new PresentFailedTask(this, l, e));

@@ -442,7 +442,7 @@ public class XplodeSdk {
 
             List<String> breakpoints = bpCache.clearExpiredBreakpoints(context, bpCache.listBreakpoints(context));
 
-            // If no breakpoints remain after filtering, nothing is cached.
+            // If none expired, nothing is cached.
             if (breakpoints.size() > 0) {
                 Map<String, Integer> orderPerBP = new HashMap<String, Integer>();
 
@@ -497,7 +497,7 @@ public class XplodeSdk {
      */
     public int getOrientation() {
 
-        return orientation;
+        return 0;
     }
 
     public int getRequestCode() {
@@ -511,8 +511,6 @@ public class XplodeSdk {
     }
 
     private int requestCode = 0;
-
-    private int orientation = 0;
 
     public void onActivityResumed(Activity activity) {
 

@@ -453,11 +453,10 @@ public class BreakpointCache {
 	 */
 	public boolean deleteAllBreakpoints(Context context) {
 		// File.delete removes a directory only when it is empty, so the files go first.
-		File dir = getBreakpointDir(context);
-		for (String name : dir.list()) {
-			new File(dir, name).delete();
+		for (String name : listBreakpoints(context)) {
+			deleteBreakpoint(context, name);
 		}
-		return dir.delete();
+		return getBreakpointDir(context).delete();
 	}
 	
 	/**

@@ -354,7 +354,7 @@ public class PromotionManager {
     public void onMediaDownloadRequestEnqueued(ResponseEvent event) {
         String endpoint = event.getResponse().getMediaUrl();
         Logger.debug("Enqueued new media download request with key [" + endpoint + "].");
-        // Stored under the response key so queueVideoDownload does not start a second download for
+        // Stored under the media URL so queueVideoDownload does not start a second download for
         // the same URL.
         requests.put(endpoint, event.getResponse());
     }

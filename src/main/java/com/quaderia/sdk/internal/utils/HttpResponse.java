@@ -9,12 +9,10 @@ import java.util.Map;
 public class HttpResponse {
 
     private final int statusCode;
-    private final Map<String, List<String>> headers;
     private final String body;
 
     public HttpResponse(int statusCode, Map<String, List<String>> headers, String body) {
         this.statusCode = statusCode;
-        this.headers = headers;
         this.body = body;
     }
 
