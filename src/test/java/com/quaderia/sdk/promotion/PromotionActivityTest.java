@@ -160,7 +160,7 @@ public class PromotionActivityTest {
 		int presents = await(() -> server.getRequests("promo_present").size());
 		activity.findViewById(200).performClick();
 		assertEquals(View.INVISIBLE, image.getVisibility());
-		assertEquals(View.VISIBLE, activity.findViewById(300).getVisibility());
+		assertEquals(View.VISIBLE, video.getVisibility());
 		assertEquals(View.INVISIBLE, close.getVisibility());
 		assertTrue(await(() -> server.getRequests("promo_present").size() > presents));
 	}

@@ -431,7 +431,6 @@ public class GridPromotionPresenter implements DockController {
         ObjectAnimator translateAnim = buildTranslateAnimator(views, show, duration);
         animatorSet.playTogether(marginAnim, translateAnim);
 
-
         return animatorSet;
     }
 

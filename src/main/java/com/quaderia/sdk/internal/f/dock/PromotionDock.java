@@ -125,7 +125,7 @@ public class PromotionDock {
 
 	/**
 	 * Requires a prior setup and the same promotion type. Recommended apps only refresh the
-	 * counter; other types reload in the background. breakpoint is assigned before updateCounter
+	 * counter; other types reapply colours and icon on the main thread. breakpoint is assigned before updateCounter
 	 * because that method reads it.
 	 */
 	void update(Context context, String placement, Breakpoint breakpoint, boolean fullAlgorithm) {
@@ -541,7 +541,6 @@ public class PromotionDock {
 					ViewPropertyAnimator.animate(views.icon).setDuration(duration).scaleX(1).scaleY(1.0f);
 					ViewPropertyAnimator.animate(views.badge).setDuration(duration).scaleX(1).scaleY(1.0f);
 					ViewPropertyAnimator.animate(views.title).setDuration(duration).translationX(0);
-
 				}
 			}
 		}

@@ -1,8 +1,8 @@
 package com.quaderia.sdk.internal.f.recommendedapps;
 
-import com.quaderia.sdk.internal.views.recommended_apps.SimplePageChangeListener;
+import android.support.v4.view.ViewPager;
 
-class DockPageChangeListener extends SimplePageChangeListener {
+class DockPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final DockLayoutListener layoutListener;
 

@@ -11,11 +11,9 @@ import com.quaderia.sdk.internal.ui.PromoViews;
  */
 class FadeEndListener extends AnimatorListenerAdapter {
 
-    final RecommendedAppsDock dock;
     final PromoViews holder;
 
     FadeEndListener(RecommendedAppsDock dock, PromoViews holder) {
-        this.dock = dock;
         this.holder = holder;
     }
 

@@ -46,7 +46,7 @@ class RecommendedAppsAdapter extends PagerAdapter implements View.OnClickListene
     private final int perPage;
     private final List<RecommendedApp> apps;
     // tracking ids of the apps that were on a settled page
-    private final Set<String> shown = new HashSet<>();
+    private Set<String> shown = new HashSet<>();
     // true while a next page is requested
     boolean loading;
     private volatile List<RecommendedApp> loaded;
@@ -189,8 +189,13 @@ class RecommendedAppsAdapter extends PagerAdapter implements View.OnClickListene
         }
     }
 
+    /**
+     * Hands over the ids shown since the last call, like the grid's report on stop.
+     */
     Set<String> collectPendingPackages() {
-        return shown;
+        Set<String> pending = shown;
+        shown = new HashSet<>();
+        return pending;
     }
 
     /**

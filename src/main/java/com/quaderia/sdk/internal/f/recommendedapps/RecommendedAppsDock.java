@@ -40,7 +40,7 @@ import java.util.Set;
 import com.squareup.otto.Subscribe;
 
 /**
- * Drives the recommended-apps pager and its footer: slide-in, collapse on show, badge updates, and
+ * Drives the recommended-apps pager and its footer: slide-in, collapse on close, badge updates, and
  * preload bookkeeping on stop and pause.
  */
 @TargetApi(9)
@@ -367,7 +367,7 @@ public class RecommendedAppsDock implements DockController {
     }
 
     /**
-     * Both animators share the shift and duration: slideIn passes true, show passes false, and a
+     * Both animators share the shift and duration: slideIn passes true, onBackPressed passes false, and a
      * restored first layout passes true with duration 0.
      */
     final AnimatorSet buildSlideAnimator(PromoViews viewHolder, boolean toTop, int duration) {

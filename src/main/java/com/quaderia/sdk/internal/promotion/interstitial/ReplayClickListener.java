@@ -26,12 +26,6 @@ class ReplayClickListener implements View.OnClickListener {
         presenter.views.closeButton.setVisibility(View.INVISIBLE);
         presenter.views.replayButton.setVisibility(View.INVISIBLE);
         presenter.views.imageView.setVisibility(View.INVISIBLE);
-        // A restart fires no onPrepared, so the ring is brought back here.
-        if (presenter.progressAnimator != null) {
-            presenter.views.countdownView.setVisibility(View.VISIBLE);
-            presenter.progressAnimator = presenter.createProgressAnimator(0, presenter.views.videoView.getDuration());
-            presenter.progressAnimator.start();
-        }
         presenter.views.videoView.setVisibility(View.VISIBLE);
         presenter.views.videoView.seekTo(0);
         presenter.views.videoView.start();
