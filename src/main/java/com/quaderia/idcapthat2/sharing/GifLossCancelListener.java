@@ -14,10 +14,10 @@ class GifLossCancelListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Only closes the dialog. Nothing is shared.
+     * Closes the dialog without sharing. The list, disabled by onItemClick, takes taps again.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Do nothing
+        this.dialog.activity.shareAppList.setEnabled(true);
     }
 }

@@ -60,7 +60,7 @@ public class SharingActivity extends FragmentActivity
      */
     private ArrayList<Uri> pictures;
     private String caption;
-    private ListView shareAppList;
+    ListView shareAppList;
     private EditText shareText;
     private ImageView shareImage;
     private List<ShareTarget> shareTargets;

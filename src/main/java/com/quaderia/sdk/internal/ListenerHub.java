@@ -98,11 +98,18 @@ public class ListenerHub {
         }
     }
 
-    @Subscribe
-    public void onPromotionLoadFailed(KeyedEvent e) {
-        if (e.getKey().equals(pendingShow)) {
+    /**
+     * Forgets the pending show of this breakpoint, which is not going to be presented.
+     */
+    public void dropPendingShow(String breakpoint) {
+        if (breakpoint.equals(pendingShow)) {
             pendingShow = null;
         }
+    }
+
+    @Subscribe
+    public void onPromotionLoadFailed(KeyedEvent e) {
+        dropPendingShow(e.getKey());
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
                 BackgroundExecutor.getInstance().postToMain(new PresentFailedTask(this, l, e));

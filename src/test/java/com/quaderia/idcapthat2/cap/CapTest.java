@@ -11,6 +11,7 @@ import android.os.*;
 import android.support.v4.app.DialogFragment;
 import android.widget.*;
 
+import com.j256.ormlite.stmt.SelectArg;
 import com.quaderia.idcapthat2.R;
 import com.quaderia.idcapthat2.Ui;
 import com.quaderia.idcapthat2.db.CaptionDatabaseHelper;
@@ -30,7 +31,7 @@ public class CapTest {
     CapActivity open(Intent intent) throws Exception {
         CapActivity cap = Robolectric.buildActivity(CapActivity.class, intent).setup().get();
         Ui.await(() -> cap.renderer != null && cap.imageView.getDrawable() != null);
-        assertEquals(1, new CaptionDatabaseHelper(app).getCaptionDao().queryForEq("caption", cap.getCaption()).size());
+        assertEquals(1, new CaptionDatabaseHelper(app).getCaptionDao().queryForEq("caption", new SelectArg(cap.getCaption())).size());
         return cap;
     }
 

@@ -44,18 +44,19 @@ public class SharingTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), info);
     }
 
-    /** Taps the target row; with several frames an app that takes one picture warns first. */
-    void share(String label, boolean gifLoss) throws Exception {
+    /** Taps the target row, which must take taps; with several frames an app that takes one picture warns first, answered with the button. */
+    void share(String label, int answer) throws Exception {
         ListView list = (ListView) sharing.findViewById(R.id.share_app_list);
+        assertTrue(list.isEnabled());
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (label.equals(((ShareTarget) adapter.getItem(i)).label)) list.performItemClick(adapter.getView(i, null, list), i, i);
         }
-        if (gifLoss) {
+        if (answer != 0) {
             Ui.await(() -> sharing.getSupportFragmentManager().findFragmentByTag("GifLossNotice") != null);
             AlertDialog warning = (AlertDialog) ((DialogFragment) sharing.getSupportFragmentManager().findFragmentByTag("GifLossNotice")).getDialog();
             assertTrue(shadowOf(warning).getMessage().toString().startsWith(label + " takes a single picture"));
-            warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            warning.getButton(answer).performClick();
         }
         Ui.await(() -> sharing.exportProgressDialog == null && sharing.getSupportFragmentManager().findFragmentByTag("GifLossNotice") == null);
     }
@@ -83,13 +84,15 @@ public class SharingTest {
         assertEquals("Facebook,Tweeter,Save to library,Mail,", labels);
         Ui.png(sharing, "sharing");
 
-        share("Mail", true);
+        // Cancel on the warning shares nothing, and the list takes the next tap.
+        share("Save to library", AlertDialog.BUTTON_NEGATIVE);
+        share("Mail", AlertDialog.BUTTON_POSITIVE);
         Intent mail = sent();
         assertEquals("com.example.mail.Send", mail.getComponent().getClassName());
         assertEquals(pictures.get(0), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(app.getString(R.string.sharing_empty_other), mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        share("Save to library", true);
+        share("Save to library", AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Idcapthat").list().length);
         assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
 
@@ -98,7 +101,7 @@ public class SharingTest {
         BackendServer backend = LocalBackendApplication.backend();
         int uploads = backend.getRequests("image").size();
         for (int i = 0; i < 2; i++) {
-            share("Tweeter", false);
+            share("Tweeter", 0);
             Intent tweet = sent();
             assertEquals("Look " + sharing.uploadedUrl, tweet.getStringExtra(Intent.EXTRA_TEXT));
             assertEquals(uploads + 1, backend.getRequests("image").size());
@@ -106,7 +109,7 @@ public class SharingTest {
         assertTrue(backend.getRequests("image").get(uploads).startsWith("GIF89a"));
 
         // Facebook signs in for reading, then for publishing, and posts the link.
-        share("Facebook", false);
+        share("Facebook", 0);
         Ui.await(() -> sharing.exportProgressDialog == null && ShadowToast.shownToastCount() == 2);
         assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
     }

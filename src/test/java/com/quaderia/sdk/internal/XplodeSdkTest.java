@@ -74,6 +74,13 @@ public class XplodeSdkTest {
 		return host;
 	}
 
+	/** Gives the background tasks and the main looper a second. */
+	static void settle() throws Exception {
+		for (int i = 0; i < 20; i++, Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void initializeStartsASessionAndCachesBreakpointsButBadCredentialsFail() throws Exception {
 		BackendServer server = BackendServer.start();
@@ -115,12 +122,16 @@ public class XplodeSdkTest {
 		try {
 			Calls calls = newProcess(server, "idcapthat2-secret");
 			Activity host = resumedHost();
+			// A show that its frequency of 0 skips is not pending, so cancelling it reports nothing.
+			assertTrue(await(() -> XplodeSdk.requireInstance().isPromotionAvailable("rarely_shown")));
+			Xplode.showPromotion(host, "rarely_shown");
+			settle();
+			Xplode.cancelShowPromotion();
+
 			Xplode.showPromotion(host, "image_selected");
 			Xplode.cancelShowPromotion();
 			assertTrue(await(() -> calls.contains("cancelled image_selected")));
-			for (int i = 0; i < 10; i++, Thread.sleep(50)) {
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			settle();
 			assertNull(shadowOf(host).getNextStartedActivity());
 
 			Xplode.showPromotion(host, "image_selected");

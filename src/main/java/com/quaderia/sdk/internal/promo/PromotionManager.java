@@ -106,11 +106,13 @@ public class PromotionManager {
 
     /**
      * Checks run in a fixed order and only the last branch presents. A frequency skip posts no
-     * result event; every other refusal posts a KeyedEvent with its reason.
+     * result event and only ends the pending show; every other refusal posts a KeyedEvent with its
+     * reason.
      */
     void presentBreakpoint(Activity activity, Breakpoint breakpoint, boolean showImmediately) {
         BreakpointSettings settings = breakpoint.getSettings();
         if (isSkippedByFrequency(settings.getFrequency(), new RandomSource(), showImmediately)) {
+            XplodeSdk.requireInstance().getListenerHub().dropPendingShow(breakpoint.getName());
         } else if (XplodeSdk.requireInstance().isPromotionOpen()) {
             Logger.debug("Ignoring presentation of promotion " + breakpoint.getName() + " - another promotion is displayed.");
             EventBusHolder.getBus().post(new KeyedEvent(breakpoint.getName(), DockResult.ALREADY_VISIBLE));
