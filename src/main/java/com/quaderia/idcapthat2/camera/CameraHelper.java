@@ -318,6 +318,10 @@ public class CameraHelper {
     if (camera == null) {
       return null;
     }
+    // Without a flash mode list, as on a front camera without flash, there is nothing to cycle.
+    if (supportedFlashModes == null) {
+      return flashMode;
+    }
     Camera.Parameters camParams = camera.getParameters();
 
     // Cycle off -> on -> auto -> off, skipping modes the camera doesn't support
@@ -348,8 +352,9 @@ public class CameraHelper {
     catch (RuntimeException e) {
       Log.e(this.toString(), "Failed to set flash mode do " + flashMode);
       FlurryAgent.onError("FlashSwitchError", "Failed to switch flash to " + flashMode, e.getMessage());
+      // The driver kept its mode, so the field follows it again.
+      flashMode = camera.getParameters().getFlashMode();
     }
-    // Returns the requested mode even when setParameters threw.
     return flashMode;
   }
 

@@ -23,15 +23,16 @@ class PreviewSizeComparator implements Comparator {
   }
 
   /**
-   * Widths above the preferred width sort last. Among the others, wider comes first, and equal
-   * widths put the taller first. With a limit of 640: 640x480, 320x240, then 800x600.
+   * Widths above the preferred width sort last, the narrower of them first. Among the others,
+   * wider comes first, and equal widths put the taller first. With a limit of 640: 640x480,
+   * 320x240, then 800x600.
    */
   public int compareSizes(Size size1, Size size2) {
 
     int width1 = size1.width, width2 = size2.width, pW = this.preferredWidth[0];
 
     if (width1 > pW) {
-      return 1;
+      return width2 > pW ? width1 - width2 : 1;
     }
     else if (width2 > pW) {
       return -1;

@@ -198,7 +198,9 @@ public class CapActivity extends FragmentActivity implements CaptionListener
 		FlurryAgent.logEvent("CapShareImage");
 		// Export reports back through ShareResultListener, which opens sharing on success and an
 		// error dialog on failure.
-		getRenderer().export(new ShareResultListener(this));
+		if (getRenderer() != null) {
+			renderer.export(new ShareResultListener(this));
+		}
 	}
 
 	/**
@@ -212,11 +214,14 @@ public class CapActivity extends FragmentActivity implements CaptionListener
 
 	final void setCaption(String caption) {
 		this.caption = caption;
-		getRenderer().reload(caption);
+		if (getRenderer() != null) {
+			renderer.reload(caption);
+		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// These keys must match the ones read back in onCreate.
 		outState.putParcelableArrayList("image_uri", this.imageUris);
 		outState.putString("caption", this.getCaption());
@@ -253,7 +258,7 @@ public class CapActivity extends FragmentActivity implements CaptionListener
 
 	/**
 	 * Blocks the calling thread until CaptionSetupTask is done. Errors are only printed, so if
-	 * setup failed the renderer can still be null afterwards.
+	 * setup failed the renderer can still be null afterwards; its callers then leave it.
 	 */
 	private void awaitSetup() {
 		try {

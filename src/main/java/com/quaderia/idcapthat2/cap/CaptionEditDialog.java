@@ -1,5 +1,6 @@
 package com.quaderia.idcapthat2.cap;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -15,15 +16,25 @@ import com.quaderia.idcapthat2.R;
 
 /**
  * Dialog for typing a caption by hand. It reads and writes the caption through the activity passed
- * to its constructor, not through getActivity().
+ * to its constructor, or, when the system recreates it, the one it is attached to.
  */
 public class CaptionEditDialog extends DialogFragment
 {
-	final CapActivity activity;
+	CapActivity activity;
+
+	public CaptionEditDialog()
+	{
+	}
 
 	public CaptionEditDialog(CapActivity activity)
 	{
 		this.activity = activity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (CapActivity) activity;
 	}
 
 	@Override

@@ -47,6 +47,8 @@ public class CaptionCache {
 		if(captionIds == null) {
 			context.deleteDatabase("idcapthat.db");
 			result = "";
+		} else if(captionIds.isEmpty()) {
+			result = "";
 		} else {
 			// Picks an index from 0 to size-1; with 500 ids, 0..499.
 			int captionIndex = random.nextInt(captionIds.size());
@@ -66,6 +68,7 @@ public class CaptionCache {
 			}
 		}
 		
+		captionDb.close();
 		return result;
 	}
 	
@@ -82,6 +85,12 @@ public class CaptionCache {
         CaptionDatabaseHelper captionDb = new CaptionDatabaseHelper(context);
         if(captionIds == null) {
             populateCaptionIds(captionDb);
+        }
+        // Still null means the id scan failed, as in getRandomCaption.
+        if(captionIds == null) {
+            context.deleteDatabase("idcapthat.db");
+            captionDb.close();
+            return new String[0];
         }
         
         // Shuffles the shared list in place, so the first n ids are a sample without repeats.
@@ -109,6 +118,7 @@ public class CaptionCache {
             result = new String[0];
         }
         
+        captionDb.close();
         return result;
     }
 	
@@ -165,6 +175,7 @@ public class CaptionCache {
 		
 		// Forces a rescan on the next read.
 		captionIds = null;
+		captionDb.close();
 	}
 	
 	/**
@@ -194,5 +205,6 @@ public class CaptionCache {
 		
 		// Forces a rescan on the next read.
 		captionIds = null;
+		captionDb.close();
 	}
 }

@@ -47,6 +47,7 @@ public class CaptionDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		Map<Long, String> captionsToAdd = loadCaptionsFromRaw(contextRef.get(), R.raw.captions);
 		if(captionsToAdd == null) {
 			contextRef.get().deleteDatabase(DB_NAME);
+			return;
 		}
 		
 		try {

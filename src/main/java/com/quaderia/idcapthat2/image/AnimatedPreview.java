@@ -25,7 +25,7 @@ public class AnimatedPreview implements Runnable {
 
     List<Uri> frames;
 
-    private boolean looping;
+    private volatile boolean looping;
 
     final ImageView imageView;
 
@@ -122,7 +122,8 @@ public class AnimatedPreview implements Runnable {
 
     @Override
     public void run() {
-        loadCurrentFrame();
+        // Started from the UI thread, as AsyncTask requires.
+        activityRef.get().runOnUiThread(new FrameLoader(this, new BitmapLoader(this, imageView.getHeight())));
         activityRef.get().runOnUiThread(new FrameDisplayer(this));
 
         while (looping) {
@@ -156,6 +157,9 @@ public class AnimatedPreview implements Runnable {
             }
         }
 
-        activityRef.get().runOnUiThread(new ImageClearer(this));
+        FragmentActivity activity = activityRef.get();
+        if (activity != null) {
+            activity.runOnUiThread(new ImageClearer(this));
+        }
     }
 }

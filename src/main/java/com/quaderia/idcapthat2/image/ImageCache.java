@@ -63,9 +63,11 @@ public class ImageCache {
             synchronized(lock) {
                 // The key is registered only when compress reports success, so a failed write
                 // never produces a hit. Exceptions are ignored because caching is best effort.
-                if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(outputFile))) {
+                FileOutputStream out = new FileOutputStream(outputFile);
+                if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                     uriCache.put(keyFor(imageKey, text), Uri.fromFile(outputFile));
                 }
+                out.close();
             }
         } catch (RuntimeException e) {
         } catch (IOException ex) {

@@ -47,8 +47,8 @@ class ImageExporter extends AsyncTask<List<Uri>, Void, ArrayList<Uri>> {
     protected void finishExport(ArrayList<Uri> uris) {
         progressDialog.dismiss();
         owner.startLoop();
-        // Null means the export failed, either from no cache directory or an I/O error. The
-        // callback then gets false and no URIs.
+        // Null means the export failed, from no cache directory, an undecodable frame or an I/O
+        // error. The callback then gets false and no URIs.
         if (uris == null) {
             callback.onImagesCreated(false, null);
         } else {
@@ -77,6 +77,11 @@ class ImageExporter extends AsyncTask<List<Uri>, Void, ArrayList<Uri>> {
                 // taken from the preview cache. The caption is always drawn non-inverted.
                 Bitmap fullImage = ImageUtils.decodeScaledBitmap(activityRef.get(),
                         images.get(i), (int) ImageUtils.getTargetSize(activityRef.get()));
+                // A frame that can't be decoded fails the export, as an I/O error does.
+                if (fullImage == null) {
+                    out.close();
+                    return null;
+                }
                 if (owner.overlayText != null) {
                     ImageUtils.drawCaption(new Canvas(fullImage), owner.overlayText, false);
                 }

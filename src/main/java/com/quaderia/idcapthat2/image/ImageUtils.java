@@ -135,6 +135,7 @@ public class ImageUtils {
         options.inJustDecodeBounds = true;
         // This first pass reads only the dimensions and allocates no pixels.
         BitmapFactory.decodeStream(input, null, options);
+        try { input.close(); } catch (IOException e) { }
 
         // The division truncates. For example, a 2448-high image with a target of 600 gives 4, and
         // a 1600-high one gives 2.
@@ -157,6 +158,7 @@ public class ImageUtils {
         // decode.
         input = resolver.openInputStream(path);
         Bitmap sampledInput = BitmapFactory.decodeStream(input, null, options);
+        try { input.close(); } catch (IOException e) { }
 
         // After decoding with a sample size, these hold the sampled dimensions, not the original
         // ones.
@@ -335,10 +337,12 @@ public class ImageUtils {
                 // must be fully encoded before the next decode overwrites it.
                 options.inBitmap = sampledInput; // reuse the previous frame's bitmap
             }
+            InputStream frameInput = context.getContentResolver().openInputStream(imagePath);
             sampledInput = BitmapFactory.decodeStream(
-                    context.getContentResolver().openInputStream(imagePath),
+                    frameInput,
                     null,
                     options);
+            try { frameInput.close(); } catch (IOException e) { }
             gifEncoder.addFrame(sampledInput);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 sampledInput.recycle();
@@ -374,12 +378,19 @@ public class ImageUtils {
             // Copies in 1 KB chunks until read returns -1 at the end of the stream.
             byte data[] = new byte[1024];
             int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+            try {
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+            } catch (IOException e) {
+                // A partial file would be returned as the cached image next time.
+                output.close();
+                cachedFile.delete();
+                throw e;
+            } finally {
+                input.close();
+                output.close();
             }
-
-            input.close();
-            output.close();
 
             Log.d("ImageUtils", "Download done. ");
         }

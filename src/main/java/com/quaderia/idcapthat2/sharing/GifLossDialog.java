@@ -1,5 +1,6 @@
 package com.quaderia.idcapthat2.sharing;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -12,13 +13,23 @@ import com.quaderia.idcapthat2.image.ShareAppType;
 public class GifLossDialog extends DialogFragment {
     
     /**
-     * The activity is held so the OK listener can call performShare on it.
+     * The activity is held so the OK listener can call performShare on it. When the system
+     * recreates the dialog, it is the one the dialog is attached to.
      */
-    final SharingActivity activity;
+    SharingActivity activity;
+
+    public GifLossDialog() {
+    }
 
     public GifLossDialog(SharingActivity activity) {
         super();
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (SharingActivity) activity;
     }
 
     @Override

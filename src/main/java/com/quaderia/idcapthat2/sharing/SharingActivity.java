@@ -125,6 +125,7 @@ public class SharingActivity extends FragmentActivity
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putParcelableArrayList("pictures", pictures);
         savedInstanceState.putString("caption", caption);
 
@@ -406,12 +407,14 @@ public class SharingActivity extends FragmentActivity
         // returns -1.
         byte[] buf = new byte[1024];
         int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try {
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-
-        in.close();
-        out.close();
     }
 
     // Returns true only if the Facebook session is already open.

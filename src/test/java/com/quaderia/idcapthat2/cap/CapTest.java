@@ -20,6 +20,7 @@ import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.*;
 
@@ -68,6 +69,27 @@ public class CapTest {
             Ui.await(() -> cap.getSupportFragmentManager().findFragmentByTag("EditCap") == null);
             assertEquals("Me, testing", cap.getCaption());
         }
+    }
+
+    @Test
+    public void editDialogOutlivesRecreationAndAnUnreadableFrameFailsTheExport() throws Exception {
+        Intent intent = new Intent().putParcelableArrayListExtra("pictures", new ArrayList<Uri>(Arrays.asList(Ui.jpeg(app, "r.jpg", Color.RED))));
+        ActivityController<CapActivity> controller = Robolectric.buildActivity(CapActivity.class, intent).setup();
+        String caption = controller.get().getCaption();
+        dialog(controller.get(), R.id.cap_btn_edit, "EditCap");
+        CapActivity turned = controller.recreate().get();
+        assertEquals(caption, turned.getCaption());
+        AlertDialog edit = (AlertDialog) ((DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("EditCap")).getDialog();
+        ((EditText) shadowOf(edit).getView()).setText("Turned");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.await(() -> "Turned".equals(turned.getCaption()));
+
+        // A frame that no decoder reads ends the export with the error dialog.
+        java.io.File bad = new java.io.File(app.getCacheDir(), "bad.jpg");
+        new java.io.FileOutputStream(bad).close();
+        CapActivity cap = Robolectric.buildActivity(CapActivity.class, new Intent().putParcelableArrayListExtra("pictures", new ArrayList<Uri>(Arrays.asList(Uri.fromFile(bad))))).setup().get();
+        cap.findViewById(R.id.cap_btn_share).performClick();
+        Ui.await(() -> cap.getSupportFragmentManager().findFragmentByTag("ExportErrorDialog") != null);
     }
 
     @Test

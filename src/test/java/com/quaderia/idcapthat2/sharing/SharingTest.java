@@ -24,6 +24,7 @@ import org.junit.*;
 import org.junit.runner.*;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -33,6 +34,7 @@ import java.util.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharingTest {
     Context app = RuntimeEnvironment.getApplication();
+    ActivityController<SharingActivity> controller;
     SharingActivity sharing;
 
     void addApp(String pkg, String label) {
@@ -44,8 +46,8 @@ public class SharingTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), info);
     }
 
-    /** Taps the target row, which must take taps; with several frames an app that takes one picture warns first, answered with the button. */
-    void share(String label, int answer) throws Exception {
+    /** Taps the target row, which must take taps; with several frames an app that takes one picture warns first, answered with the button, after a rotation if asked. */
+    void share(String label, int answer, boolean turn) throws Exception {
         ListView list = (ListView) sharing.findViewById(R.id.share_app_list);
         assertTrue(list.isEnabled());
         ListAdapter adapter = list.getAdapter();
@@ -54,6 +56,7 @@ public class SharingTest {
         }
         if (answer != 0) {
             Ui.await(() -> sharing.getSupportFragmentManager().findFragmentByTag("GifLossNotice") != null);
+            if (turn) sharing = controller.recreate().get();
             AlertDialog warning = (AlertDialog) ((DialogFragment) sharing.getSupportFragmentManager().findFragmentByTag("GifLossNotice")).getDialog();
             assertTrue(shadowOf(warning).getMessage().toString().startsWith(label + " takes a single picture"));
             warning.getButton(answer).performClick();
@@ -78,30 +81,33 @@ public class SharingTest {
         Intent exported = Ui.started(cap, i -> i.getComponent().getClassName().endsWith("SharingActivity"));
         List<Uri> pictures = exported.getParcelableArrayListExtra("pictures");
         assertEquals(new File(app.getExternalCacheDir(), "capped-1.jpg").getPath(), pictures.get(1).getPath());
-        sharing = Robolectric.buildActivity(SharingActivity.class, exported).setup().get();
+        controller = Robolectric.buildActivity(SharingActivity.class, exported).setup();
+        sharing = controller.get();
         String labels = "";
         for (ShareTarget target : ShareAppRegistry.getInstance(app).getShareTargets()) labels += target.label + ",";
         assertEquals("Facebook,Tweeter,Save to library,Mail,", labels);
         Ui.png(sharing, "sharing");
 
         // Cancel on the warning shares nothing, and the list takes the next tap.
-        share("Save to library", AlertDialog.BUTTON_NEGATIVE);
-        share("Mail", AlertDialog.BUTTON_POSITIVE);
+        share("Save to library", AlertDialog.BUTTON_NEGATIVE, false);
+        share("Mail", AlertDialog.BUTTON_POSITIVE, false);
         Intent mail = sent();
         assertEquals("com.example.mail.Send", mail.getComponent().getClassName());
         assertEquals(pictures.get(0), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(app.getString(R.string.sharing_empty_other), mail.getStringExtra(Intent.EXTRA_TEXT));
 
-        share("Save to library", AlertDialog.BUTTON_POSITIVE);
+        // The typed text and the warning outlive a rotation.
+        ((EditText) sharing.findViewById(R.id.share_text)).setText("Look");
+        share("Save to library", AlertDialog.BUTTON_POSITIVE, true);
+        assertEquals("Look", ((EditText) sharing.findViewById(R.id.share_text)).getText().toString());
         assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Idcapthat").list().length);
         assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
 
         // An upload app gets the link of the GIF the server stored; a second tap reuses it.
-        ((EditText) sharing.findViewById(R.id.share_text)).setText("Look");
         BackendServer backend = LocalBackendApplication.backend();
         int uploads = backend.getRequests("image").size();
         for (int i = 0; i < 2; i++) {
-            share("Tweeter", 0);
+            share("Tweeter", 0, false);
             Intent tweet = sent();
             assertEquals("Look " + sharing.uploadedUrl, tweet.getStringExtra(Intent.EXTRA_TEXT));
             assertEquals(uploads + 1, backend.getRequests("image").size());
@@ -109,7 +115,7 @@ public class SharingTest {
         assertTrue(backend.getRequests("image").get(uploads).startsWith("GIF89a"));
 
         // Facebook signs in for reading, then for publishing, and posts the link.
-        share("Facebook", 0);
+        share("Facebook", 0, false);
         Ui.await(() -> sharing.exportProgressDialog == null && ShadowToast.shownToastCount() == 2);
         assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
     }

@@ -103,6 +103,10 @@ public class XplodeSdkTest {
 			Calls calls = newProcess(server, "idcapthat2-secret");
 			Activity host = resumedHost();
 			Xplode.showPromotion(host, "not valid!");
+			// A cached _default without settings is presented as one without a promotion.
+			BreakpointCache.getInstance().cacheBreakpoint(host, "_default", null, null);
+			Xplode.showPromotion(host, "nothing_here");
+			assertTrue(await(() -> calls.contains("failed _default NO_PROMOTION")));
 			BreakpointCache.getInstance().deleteBreakpoint(host, "_default");
 			Xplode.showPromotion(host, "nothing_here");
 			assertTrue(await(() -> calls.contains("failed not valid! INVALID_CHARACTERS") && calls.contains("failed nothing_here NO_PROMOTION")));

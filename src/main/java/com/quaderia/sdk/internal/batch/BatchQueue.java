@@ -51,14 +51,17 @@ public class BatchQueue extends PersistentQueue<BatchSender> {
     }
 
     /**
-     * Does nothing further unless consumer.size() is positive. Clearing the uploaded head is
-     * submitted before the next upload.
+     * Does nothing further unless consumer.size() is positive. The head is cleared only when it is
+     * the batch that was uploaded, so a head sent twice is cleared once and the next batch stays
+     * until it is sent; the next upload follows.
      */
     @Subscribe
-    public void onBatchUploaded(ResultHolder result) {
+    public synchronized void onBatchUploaded(ResultHolder result) {
         Logger.log("Batch of events uploaded");
         if (consumer.size() > 0) {
-            clearQueue();
+            if (consumer.peek().carries(result.getRequest())) {
+                consumer.remove();
+            }
             uploadNext();
         }
     }

@@ -22,6 +22,14 @@ public class BatchSender implements Task, Serializable {
     }
 
     /**
+     * Whether this holds the same batch as the payload, which may be a copy read back from the queue
+     * file.
+     */
+    public boolean carries(BatchPayload other) {
+        return payload.toJson().toString().equals(other.toJson().toString());
+    }
+
+    /**
      * The argument is ignored. Each call enqueues a new BatchUploadTask, so calling it twice
      * uploads twice.
      */

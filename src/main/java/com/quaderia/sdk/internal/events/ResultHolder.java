@@ -13,4 +13,8 @@ public class ResultHolder {
         this.request = request;
     }
 
+    public BatchPayload getRequest() {
+        return request;
+    }
+
 }

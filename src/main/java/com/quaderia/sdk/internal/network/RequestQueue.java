@@ -91,7 +91,9 @@ public class RequestQueue implements Runnable {
 
         if (task != null) {
           // Recorded before dispatch so the success and failure handlers can remove it.
-          inFlight.put(task.getRequestId(), task);
+          synchronized (queue) {
+            inFlight.put(task.getRequestId(), task);
+          }
           long start = System.currentTimeMillis();
           // Execution happens on the executor, so this thread goes straight back to pick the next
           // ready request.
@@ -184,11 +186,14 @@ public class RequestQueue implements Runnable {
 
       inFlight.remove(ev.getRequest().getRequestId());
       // Only requests still queued that depend directly on the failed ID are reported, each with
-      // code -3.
-      for (NetworkRequest req : queue) {
+      // code -3. They leave the queue, and their waiters wake with no result.
+      for (Iterator<NetworkRequest> it = queue.iterator(); it.hasNext(); ) {
+        NetworkRequest req = it.next();
         if (req.getDependencies().contains(ev.getRequest().getRequestId())) {
           // dependency failed, so we should fail too
+          it.remove();
           req.fail(-3);
+          req.done.open();
         }
       }
 

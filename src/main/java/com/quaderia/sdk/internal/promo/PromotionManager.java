@@ -111,7 +111,7 @@ public class PromotionManager {
      */
     void presentBreakpoint(Activity activity, Breakpoint breakpoint, boolean showImmediately) {
         BreakpointSettings settings = breakpoint.getSettings();
-        if (isSkippedByFrequency(settings.getFrequency(), new RandomSource(), showImmediately)) {
+        if (settings != null && isSkippedByFrequency(settings.getFrequency(), new RandomSource(), showImmediately)) {
             XplodeSdk.requireInstance().getListenerHub().dropPendingShow(breakpoint.getName());
         } else if (XplodeSdk.requireInstance().isPromotionOpen()) {
             Logger.debug("Ignoring presentation of promotion " + breakpoint.getName() + " - another promotion is displayed.");
@@ -138,7 +138,7 @@ public class PromotionManager {
     void presentDockPromotion(Breakpoint breakpoint, Activity activity) {
         // Dock promotions always go through the frequency check.
         final boolean showImmediately = false;
-        if (isSkippedByFrequency(breakpoint.getSettings().getFrequency(), new RandomSource(), showImmediately)) {
+        if (breakpoint.getSettings() != null && isSkippedByFrequency(breakpoint.getSettings().getFrequency(), new RandomSource(), showImmediately)) {
         } else {
             WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
             BackgroundExecutor.getInstance().postToMain(new ActivityPromotionTask(this, activityRef, breakpoint));

@@ -33,6 +33,7 @@ class CommandRunner {
             return null;
         } finally {
             try { in.close(); } catch (IOException e) {}
+            process.destroy();
         }
         return output;
     }

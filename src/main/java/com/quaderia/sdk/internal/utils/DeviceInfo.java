@@ -130,7 +130,7 @@ public class DeviceInfo {
                 break;
             }
 
-            result.append(String.format("class=%s;", metricsClass));
+            result.append(String.format("class=%s; ", metricsClass));
 
             result.append(String.format("api=%d/%s; ", Build.VERSION.SDK_INT,
                     Build.VERSION.RELEASE));

@@ -40,7 +40,8 @@ public class EnvironmentChecker {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             boolean found = false;
-            for (ActivityInfo info : packageInfo.activities) {
+            // A manifest with no activities gives null here, which means the activity is missing.
+            for (ActivityInfo info : packageInfo.activities == null ? new ActivityInfo[0] : packageInfo.activities) {
                 // Matched by the fully qualified class name declared in the manifest.
                 if (info.name.equals("com.quaderia.sdk.promotion.PromotionActivity")) {
                     found = true;

@@ -48,9 +48,10 @@ public class NativeUtils {
 			}
 
 			FileOutputStream fos = null;
+			InputStream is = null;
 			
 			try {
-				InputStream is = CacheDirs.openAsset(context, "xplode/libs/"
+				is = CacheDirs.openAsset(context, "xplode/libs/"
 						+ DeviceInfo.getInstance().getCpuAbi() + "/libxplode.so");
 				fos = new FileOutputStream(libFile);
 				
@@ -72,6 +73,9 @@ public class NativeUtils {
 			} finally {
 				if (fos != null) {
 					try { fos.close(); } catch (IOException e2) { }
+				}
+				if (is != null) {
+					try { is.close(); } catch (IOException e2) { }
 				}
 			}
 		}

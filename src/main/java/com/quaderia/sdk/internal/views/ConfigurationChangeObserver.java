@@ -44,14 +44,15 @@ public class ConfigurationChangeObserver extends View {
 	}
 
 	/**
-	 * With no prior save, the flag is set true and the activity is unregistered entirely; after a
-	 * save, the flag is set false and the dock is only stopped.
+	 * With no prior save, or when the activity is finishing, the flag is set true and the activity
+	 * is unregistered entirely; otherwise, after a save, the flag is set false and the dock is only
+	 * stopped.
 	 */
 	@Override protected void onDetachedFromWindow() {
 		DockManager dockManager = XplodeSdk.requireInstance().getActivityRegistry();
 		Map<String, Boolean> dockedFlags = dockManager.getDockedFlags();
-		if (!instanceStateSaved) {
-			// no instance state was saved before detaching
+		if (!instanceStateSaved || activity.isFinishing()) {
+			// no instance state was saved before detaching, or the activity is ending
 			dockedFlags.put(key, true);
 			dockManager.unregister(ActivityUtils.getActivityKey(activity));
 		} else {

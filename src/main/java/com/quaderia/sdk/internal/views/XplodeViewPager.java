@@ -47,6 +47,9 @@ public class XplodeViewPager extends ViewPager {
 	}
 
 	public void setScrollSpeed(int scrollSpeed) {
-		scroller.duration = scrollSpeed;
+		// Null when the scroller could not be swapped in, so the pager keeps its own speed.
+		if (scroller != null) {
+			scroller.duration = scrollSpeed;
+		}
 	}
 }

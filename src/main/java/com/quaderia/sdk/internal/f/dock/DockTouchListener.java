@@ -31,7 +31,9 @@ class DockTouchListener implements View.OnTouchListener {
                     ev.getAction(), ev.getRawX(), ev.getRawY(), ev.getMetaState());
             // The copy carries raw screen coordinates, and its dispatch result decides whether
             // this listener consumes the touch.
-            return dock.decorView.dispatchTouchEvent(decorEv);
+            boolean handled = dock.decorView.dispatchTouchEvent(decorEv);
+            decorEv.recycle();
+            return handled;
         }
     }
 }

@@ -89,11 +89,11 @@ public class RecommendedAppsPromotion extends Promotion {
     /**
      * Counts only the first size entries, where size is the "size" value of the first page;
      * appendPage does not change it. Example: with size 10 and 25 apps loaded, only the first 10
-     * are checked.
+     * are checked, and with size 10 and 3 apps, those 3.
      */
     public int getUnreadCount() {
         int count = 0;
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size && i < this.recommendedApps.size(); i++) {
             if (!this.recommendedApps.get(i).isRead()) {
                 count++;
             }

@@ -245,7 +245,11 @@ public class PromotionPresenter implements DockController {
 
     void startCountdown(int countdown) {
 
-        // One tick per second over the remaining countdown in ms.
+        // One tick per second over the remaining countdown in ms. A replay's timer replaces the
+        // earlier one.
+        if (closeTimer != null) {
+            closeTimer.cancel();
+        }
         closeTimer = new CountdownTimerTask(this, countdown, 1000);
         closeTimer.start();
     }

@@ -4,16 +4,19 @@ import static com.quaderia.sdk.internal.gridpromotion.GridPromotionPresenterTest
 import static com.quaderia.sdk.internal.gridpromotion.GridPromotionPresenterTest.startSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.quaderia.backend.BackendServer;
+import com.quaderia.sdk.Xplode;
 import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.promotion.PromotionActivity;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +59,17 @@ public class PromotionDockTest {
 			assertTrue(dock.isHidden()); // true while the bar is shown
 			assertEquals(View.VISIBLE, dock.views.layout.getVisibility());
 			assertFalse(sdk.isPromotionOpen());
+
+			// A host that was in the background and came back leaves the registry when it ends.
+			ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+			Xplode.onResume(other.get());
+			sdk.setupPromotionDock(other.get(), "pressed_share", true, 50);
+			sdk.onActivityResultPending(other.get(), 0);
+			assertTrue(await(() -> sdk.getActivityRegistry().getDock(other.get()) != null && sdk.getActivityRegistry().getDock(other.get()).popup != null));
+			other.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+			other.get().finish();
+			other.pause().stop().destroy();
+			assertNull(sdk.getActivityRegistry().getDock(other.get()));
 		} finally {
 			server.stop();
 		}

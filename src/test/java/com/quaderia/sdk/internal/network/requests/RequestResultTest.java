@@ -3,6 +3,7 @@ package com.quaderia.sdk.internal.network.requests;
 import static com.quaderia.sdk.internal.gridpromotion.GridPromotionPresenterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 import com.quaderia.backend.BackendServer;
 import com.quaderia.sdk.Xplode;
 import com.quaderia.sdk.internal.XplodeSdkTest;
+import com.quaderia.sdk.internal.network.HttpException;
+import com.quaderia.sdk.internal.network.NetworkRequest;
 import com.quaderia.sdk.internal.network.RequestQueue;
 import com.quaderia.sdk.internal.promo.BreakpointCache;
 import com.quaderia.sdk.internal.utils.ServerUrls;
@@ -29,9 +32,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestResultTest {
@@ -64,6 +71,29 @@ public class RequestResultTest {
 		load.awaitResult();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(calls.toString(), calls.contains("failed image_selected NO_PROMOTION"));
+	}
+
+	@Test
+	public void aFailedRequestEndsTheRequestsWaitingOnIt() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		NetworkRequest<String> first = new NetworkRequest<String>(-2, null) {
+			public String performRequest() throws HttpException {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+				throw new HttpException(500);
+			}
+			public int getPriority() { return 0; }
+		};
+		RequestQueue.getInstance().enqueue(first);
+		NetworkRequest<String> second = new NetworkRequest<String>(-2, new HashSet<Long>(Arrays.asList(first.getRequestId()))) {
+			public String performRequest() { return "ran"; }
+			public int getPriority() { return 0; }
+		};
+		RequestQueue.getInstance().enqueue(second);
+		release.countDown();
+		assertNull(Executors.newSingleThreadExecutor().submit(second::awaitResult).get(10, TimeUnit.SECONDS));
 	}
 
 	@Test

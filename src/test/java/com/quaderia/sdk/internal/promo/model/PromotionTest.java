@@ -52,6 +52,9 @@ public class PromotionTest {
 		assertEquals(160, app.getImage().height);
 		assertEquals("Get it", app.getActionButton().text);
 		assertEquals("p2", recommended.getCursor());
+		// A first page whose size is above the apps it sent counts those apps.
+		String larger = breakpoints.getJSONObject("shared_image").getString("promotion").replace("\"size\":2", "\"size\":5");
+		assertEquals(2, ((RecommendedAppsPromotion) Promotion.parse(larger)).getUnreadCount());
 	}
 
 	/** Parses a breakpoint as the SDK caches it and passes it through a Parcel as PromotionActivity receives it. */
