@@ -22,6 +22,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.*;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +86,8 @@ public class CapTest {
         Ui.await(() -> "Turned".equals(turned.getCaption()));
 
         // A frame that no decoder reads ends the export with the error dialog.
-        java.io.File bad = new java.io.File(app.getCacheDir(), "bad.jpg");
-        new java.io.FileOutputStream(bad).close();
+        File bad = new File(app.getCacheDir(), "bad.jpg");
+        new FileOutputStream(bad).close();
         CapActivity cap = Robolectric.buildActivity(CapActivity.class, new Intent().putParcelableArrayListExtra("pictures", new ArrayList<Uri>(Arrays.asList(Uri.fromFile(bad))))).setup().get();
         cap.findViewById(R.id.cap_btn_share).performClick();
         Ui.await(() -> cap.getSupportFragmentManager().findFragmentByTag("ExportErrorDialog") != null);

@@ -67,10 +67,16 @@ public class XplodeSdkTest {
 		return calls;
 	}
 
+	/** Whether the breakpoint is cached and reads whole: the file shows up before its content is written. */
+	public static boolean available(String breakpoint) {
+		return XplodeSdk.requireInstance().isPromotionAvailable(breakpoint)
+				&& BreakpointCache.getInstance().loadBreakpoint(RuntimeEnvironment.getApplication(), breakpoint) != null;
+	}
+
 	static Activity resumedHost() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Xplode.onResume(host);
-		assertTrue(await(() -> XplodeSdk.requireInstance().isPromotionAvailable("image_selected")));
+		assertTrue(await(() -> available("image_selected")));
 		return host;
 	}
 
@@ -127,7 +133,7 @@ public class XplodeSdkTest {
 			Calls calls = newProcess(server, "idcapthat2-secret");
 			Activity host = resumedHost();
 			// A show that its frequency of 0 skips is not pending, so cancelling it reports nothing.
-			assertTrue(await(() -> XplodeSdk.requireInstance().isPromotionAvailable("rarely_shown")));
+			assertTrue(await(() -> available("rarely_shown")));
 			Xplode.showPromotion(host, "rarely_shown");
 			settle();
 			Xplode.cancelShowPromotion();

@@ -27,7 +27,6 @@ import android.widget.VideoView;
 
 import com.quaderia.backend.BackendServer;
 import com.quaderia.sdk.Xplode;
-import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.XplodeSdkTest;
 import com.quaderia.sdk.internal.promo.MediaCache;
 
@@ -76,7 +75,7 @@ public class PromotionActivityTest {
 
 	/** Shows the breakpoint as the app does and starts the activity the SDK asked for. */
 	private PromotionActivity show(String breakpoint) throws Exception {
-		assertTrue(await(() -> XplodeSdk.requireInstance().isPromotionAvailable(breakpoint)));
+		assertTrue(await(() -> XplodeSdkTest.available(breakpoint)));
 		Xplode.showPromotion(host, breakpoint);
 		Intent intent = await(() -> shadowOf(host).getNextStartedActivity());
 		return Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();

@@ -15,7 +15,6 @@ import android.widget.Button;
 
 import com.quaderia.backend.BackendServer;
 import com.quaderia.sdk.Xplode;
-import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.XplodeSdkTest;
 import com.quaderia.sdk.promotion.PromotionActivity;
 
@@ -49,7 +48,7 @@ public class GridPromotionPresenterTest {
 		XplodeSdkTest.newProcess(server, "idcapthat2-secret");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Xplode.onResume(host);
-		assertTrue(await(() -> XplodeSdk.requireInstance().isPromotionAvailable("pressed_share")));
+		assertTrue(await(() -> XplodeSdkTest.available("pressed_share")));
 		return host;
 	}
 

@@ -1,6 +1,7 @@
 package com.quaderia.sdk.internal.f.recommendedapps;
 
 import static com.quaderia.sdk.internal.XplodeSdkTest.newProcess;
+import static com.quaderia.sdk.internal.XplodeSdkTest.available;
 import static com.quaderia.sdk.internal.gridpromotion.GridPromotionPresenterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.quaderia.backend.BackendServer;
 import com.quaderia.sdk.Xplode;
-import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.promo.model.RecommendedAppsPromotion;
 import com.quaderia.sdk.promotion.PromotionActivity;
 
@@ -45,7 +45,7 @@ public class RecommendedAppsDockTest {
 		newProcess(server, "idcapthat2-secret");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Xplode.onResume(host);
-		assertTrue(await(() -> XplodeSdk.requireInstance().isPromotionAvailable("shared_image")));
+		assertTrue(await(() -> available("shared_image")));
 		Xplode.showPromotion(host, "shared_image");
 		Intent intent = await(() -> shadowOf(host).getNextStartedActivity());
 		controller = Robolectric.buildActivity(PromotionActivity.class, intent).setup();

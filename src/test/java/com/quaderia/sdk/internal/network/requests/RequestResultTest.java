@@ -16,7 +16,6 @@ import com.quaderia.sdk.internal.XplodeSdkTest;
 import com.quaderia.sdk.internal.network.HttpException;
 import com.quaderia.sdk.internal.network.NetworkRequest;
 import com.quaderia.sdk.internal.network.RequestQueue;
-import com.quaderia.sdk.internal.promo.BreakpointCache;
 import com.quaderia.sdk.internal.utils.ServerUrls;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,7 +51,7 @@ public class RequestResultTest {
 		calls = XplodeSdkTest.newProcess(server, "idcapthat2-secret");
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		Xplode.onResume(host);
-		assertTrue(await(() -> calls.contains("init true") && BreakpointCache.getInstance().breakpointExists(host, "image_selected")));
+		assertTrue(await(() -> calls.contains("init true") && XplodeSdkTest.available("image_selected")));
 	}
 
 	@After
