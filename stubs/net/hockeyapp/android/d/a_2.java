@@ -7,7 +7,7 @@ import net.hockeyapp.android.e.k;
 
 import org.json.JSONArray;
 
-/** Stand-in for HockeyApp's feedback sender that the dialog listeners d.c and d.b_2 call. */
+/** Stand-in for HockeyApp's feedback sender that the dialog listeners d.SendMessagesClickListener and d.DialogCloseListener call. */
 public class a_2 {
     public Context c;
 

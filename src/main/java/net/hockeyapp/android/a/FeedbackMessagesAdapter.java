@@ -11,42 +11,42 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import net.hockeyapp.android.c.c;
+import net.hockeyapp.android.objects.FeedbackMessage;
 import net.hockeyapp.android.views.FeedbackMessageView;
 
 /**
- * List adapter that binds each entry of b to a FeedbackMessageView.
+ * List adapter that binds each feedback message to a FeedbackMessageView.
  */
-public class a_2 extends BaseAdapter {
-    private Context a;
-    private ArrayList<c> b;
-    private Date e;
-    private TextView g, f, h;
-    private SimpleDateFormat c, d;
+public class FeedbackMessagesAdapter extends BaseAdapter {
+    private Context context;
+    private ArrayList<FeedbackMessage> messages;
+    private Date date;
+    private TextView dateTextView, authorTextView, messageTextView;
+    private SimpleDateFormat parseFormat, displayFormat;
 
-    public a_2(Context context, ArrayList<c> messages) {
-        this.a = context;
-        this.b = messages;
+    public FeedbackMessagesAdapter(Context context, ArrayList<FeedbackMessage> messages) {
+        this.context = context;
+        this.messages = messages;
         // Parses timestamps in the form yyyy-MM-dd'T'HH:mm:ss'Z'. The trailing Z is matched as
         // literal text, so no UTC zone is applied.
-        c = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        parseFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         // Display format. For example, a time of 14:05 shows as 2:05 PM.
-        d = new SimpleDateFormat("d MMM h:mm a");
+        displayFormat = new SimpleDateFormat("d MMM h:mm a");
     }
 
     @Override
     public int getCount() {
-        return b.size();
+        return messages.size();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        c message = b.get(position);
+        FeedbackMessage message = messages.get(position);
         FeedbackMessageView view;
 
         // Recycled rows are reused, so each bind overwrites all three text fields.
         if (convertView == null) {
-            view = new FeedbackMessageView(a);
+            view = new FeedbackMessageView(context);
         } else {
             view = (FeedbackMessageView) convertView;
         }
@@ -54,20 +54,20 @@ public class a_2 extends BaseAdapter {
         // A null entry leaves the reused view's text unchanged, but the row style is still
         // applied.
         if (message != null) {
-            f = (TextView) view.findViewById(12289);
-            g = (TextView) view.findViewById(12290);
-            h = (TextView) view.findViewById(12291);
+            authorTextView = (TextView) view.findViewById(FeedbackMessageView.AUTHOR_TEXT_VIEW_ID);
+            dateTextView = (TextView) view.findViewById(FeedbackMessageView.DATE_TEXT_VIEW_ID);
+            messageTextView = (TextView) view.findViewById(FeedbackMessageView.MESSAGE_TEXT_VIEW_ID);
 
             // A parse failure is only logged, and the date text is left as it was.
             try {
-                this.e = c.parse(message.b());
-                g.setText(d.format(this.e));
+                this.date = parseFormat.parse(message.getCreatedAt());
+                dateTextView.setText(displayFormat.format(this.date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            f.setText(message.c());
-            h.setText(message.a());
+            authorTextView.setText(message.getName());
+            messageTextView.setText(message.getText());
         }
 
         // even rows use style 0, odd rows style 1
@@ -78,7 +78,7 @@ public class a_2 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return b.get(position);
+        return messages.get(position);
     }
 
     @Override
@@ -87,17 +87,17 @@ public class a_2 extends BaseAdapter {
         return position;
     }
 
-    public void a() {
+    public void clear() {
         // Clearing does nothing when the list is null.
-        if (b != null) {
-            b.clear();
+        if (messages != null) {
+            messages.clear();
         }
     }
 
-    public void a(c message) {
+    public void add(FeedbackMessage message) {
         // Null entries are ignored.
-        if (message != null && b != null) {
-            b.add(message);
+        if (message != null && messages != null) {
+            messages.add(message);
         }
     }
 }
