@@ -212,7 +212,7 @@ public class CameraActivity extends FragmentActivity implements
 
     private void discardCaptures() {
 
-        persistImages(capturedUris);
+        deleteImages(capturedUris);
         capturedUris.clear();
         setUiState(CaptureState.STATE_PRE_CAPTURE);
     }
@@ -241,7 +241,7 @@ public class CameraActivity extends FragmentActivity implements
 
     private void clearGifFrames() {
 
-        persistImages(capturedUris);
+        deleteImages(capturedUris);
         capturedUris.clear();
         counterText.setText(String.valueOf(capturedUris.size()));
         previewImage.setImageDrawable(null);
@@ -250,7 +250,7 @@ public class CameraActivity extends FragmentActivity implements
     /**
      * Deletes the given files with a FileDeleteTask.
      */
-    private void persistImages(List<Uri> images) {
+    private void deleteImages(List<Uri> images) {
 
         FileDeleteTask deleteTask = new FileDeleteTask(images);
         // From Honeycomb on, execute() runs tasks one at a time, so the thread pool is named to

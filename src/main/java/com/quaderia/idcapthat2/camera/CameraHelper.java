@@ -9,6 +9,7 @@ import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -44,7 +45,7 @@ public class CameraHelper {
   public CameraHelper(Context baseContext) {
     // True only when the screen is exactly 160 dpi; this picks the smaller preview width in
     // openCamera.
-    highDensity = baseContext.getResources().getDisplayMetrics().densityDpi == 160;
+    highDensity = baseContext.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_MEDIUM;
     
     flashEnabled = hasFlash = baseContext.getPackageManager().hasSystemFeature(
         PackageManager.FEATURE_CAMERA_FLASH);
@@ -198,20 +199,20 @@ public class CameraHelper {
     // An array so the comparator sees the later change to 640. For example, with sizes 1280x720,
     // 640x480 and 320x240, the 640 limit picks 640x480.
     int[] desiredWidth = {(highDensity ? 320 : 640)};
-    List<Size> List_PreviewSizes = previewParams.getSupportedPreviewSizes();
+    List<Size> previewSizes = previewParams.getSupportedPreviewSizes();
     PreviewSizeComparator sizeComparator = new PreviewSizeComparator(this, desiredWidth);
-    Collections.sort(List_PreviewSizes, sizeComparator);
-    previewSize = List_PreviewSizes.get(0);
+    Collections.sort(previewSizes, sizeComparator);
+    previewSize = previewSizes.get(0);
     
-    List<Size> List_Sizes = previewParams.getSupportedPictureSizes();
+    List<Size> pictureSizes = previewParams.getSupportedPictureSizes();
     desiredWidth[0] = 640;
-    Collections.sort(List_Sizes, sizeComparator);
-    previewParams.setPictureSize(List_Sizes.get(0).width, List_Sizes.get(0).height);
+    Collections.sort(pictureSizes, sizeComparator);
+    previewParams.setPictureSize(pictureSizes.get(0).width, pictureSizes.get(0).height);
     
     previewParams.setJpegQuality(97);
     
     
-    Log.d(this.toString(), "Chose " + List_Sizes.get(0).width + "x" + List_Sizes.get(0).height
+    Log.d(this.toString(), "Chose " + pictureSizes.get(0).width + "x" + pictureSizes.get(0).height
         + " as picture size.");
     
     camera.setParameters(previewParams);

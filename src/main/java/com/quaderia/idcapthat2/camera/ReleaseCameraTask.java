@@ -16,12 +16,9 @@ class ReleaseCameraTask extends AsyncTask<Void, Void, Void> {
       // Stops preview before release, then nulls the field so openCamera and acquireCamera treat
       // the camera as closed.
       if (owner.camera != null) {
-        owner
-            .stopPreview();
-        owner
-            .camera.release();
-        owner
-            .camera = null;
+        owner.stopPreview();
+        owner.camera.release();
+        owner.camera = null;
       }
       return null;
     }

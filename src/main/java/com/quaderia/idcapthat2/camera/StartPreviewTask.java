@@ -21,9 +21,9 @@ class StartPreviewTask extends AsyncTask<Void, Void, Void>{
         // The preview size must be set before startPreview; changing it while previewing is not
         // allowed.
         if (owner.previewSize != null) {
-          Parameters anotherParams = owner.camera.getParameters();
-          anotherParams.setPreviewSize(owner.previewSize.width, owner.previewSize.height);
-          owner.camera.setParameters(anotherParams);
+          Parameters previewParams = owner.camera.getParameters();
+          previewParams.setPreviewSize(owner.previewSize.width, owner.previewSize.height);
+          owner.camera.setParameters(previewParams);
         }
 
         try {

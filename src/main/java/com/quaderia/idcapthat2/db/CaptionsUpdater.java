@@ -17,7 +17,7 @@ public class CaptionsUpdater extends Service {
         // executeOnExecutor exists only from API 11; the thread pool keeps this task from waiting
         // behind other AsyncTasks. The update starts here, so repeated start commands don't launch
         // more tasks.
-        if(android.os.Build.VERSION.SDK_INT >= 11) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             new CaptionUpdateTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new CaptionUpdateTask(this).execute();

@@ -1,7 +1,6 @@
 package com.quaderia.idcapthat2.image;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -58,7 +57,7 @@ class BitmapLoader extends AsyncTask<Uri, Void, Bitmap> {
             // not cached.
             if (owner.shrinkTall
                     && toReturn.getHeight() > 350.0) {
-                return ImageUtils.addShadow((Context) owner.activityRef.get(),
+                return ImageUtils.addShadow(owner.activityRef.get(),
                         toReturn);
             } else {
                 return toReturn;

@@ -47,10 +47,10 @@ public class ClipPlayer implements MediaPlayer.OnCompletionListener,
      * Handles any errors on the MediaPlayer and clears the resources.
      */
     @Override
-    public boolean onError(MediaPlayer mediaplayer, int code, int numb) {
+    public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
         Log.e(toString(), new StringBuilder()
                 .append("Failed to play clip ").append(clipId)
-                .append(" because of ").append(code).append(".").toString());
+                .append(" because of ").append(what).append(".").toString());
         mediaplayer.release();
         // Returning true marks the error handled, so onCompletion is not also called and the
         // player is released once.

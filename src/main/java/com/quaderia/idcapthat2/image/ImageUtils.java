@@ -284,7 +284,7 @@ public class ImageUtils {
         StaticLayout textLayout = new StaticLayout(caption, whitePaint,
                 canvas.getWidth() - 30, Layout.Alignment.ALIGN_CENTER, 1.2f, 1.0f, false);
 
-        StaticLayout textLayout2 = new StaticLayout(caption, blackPaint,
+        StaticLayout shadowLayout = new StaticLayout(caption, blackPaint,
                 canvas.getWidth() - 30, Layout.Alignment.ALIGN_CENTER, 1.2f, 1.0f, false);
 
         if (addBackground) {
@@ -299,7 +299,7 @@ public class ImageUtils {
         // The black layer is drawn at x 12, and the white one 2 px up and left at x 10, so the
         // black shows as a shadow.
         canvas.translate(12, canvas.getHeight() - textLayout.getHeight() - 28);
-        textLayout2.draw(canvas);
+        shadowLayout.draw(canvas);
 
         canvas.translate(-2, -2);
         textLayout.draw(canvas);
@@ -352,8 +352,7 @@ public class ImageUtils {
         }
         gifEncoder.finish();
 
-        Uri gifUri = Uri.fromFile(gifFile);
-        return gifUri;
+        return Uri.fromFile(gifFile);
     }
 
     /**

@@ -34,9 +34,9 @@ public class ShareAppRegistry {
     }
 
     private ShareAppRegistry() {
-        // API 11 is Honeycomb; from there on the thread pool executor lets this task run alongside
+        // From Honeycomb on, the thread pool executor lets this task run alongside
         // other AsyncTasks.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             new ShareTargetTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);    
         }else{
             new ShareTargetTask(this).execute();

@@ -69,7 +69,7 @@ class ShareTargetTask extends AsyncTask<Void, Void, List<ShareTarget>> {
                 continue;
 
             // Skip Facebook apps determined to be possible targets
-            if (fbApps.contains(app.activityInfo.packageName) == true ||
+            if (fbApps.contains(app.activityInfo.packageName) ||
                 app.activityInfo.packageName.contains("facebook"))
                 continue;
             
@@ -84,10 +84,10 @@ class ShareTargetTask extends AsyncTask<Void, Void, List<ShareTarget>> {
                     app.activityInfo.name);
 
             // Apps matching a known prefix need the image uploaded first
-            for (String exclude : ShareAppRegistry.knownTwitterApps) {
+            for (String twitterPackage : ShareAppRegistry.knownTwitterApps) {
                 // The loop does not break, so several matching prefixes just set the same values
                 // again. The "twitter" check below sets the same values too.
-                if (app.activityInfo.packageName.startsWith(exclude)) {
+                if (app.activityInfo.packageName.startsWith(twitterPackage)) {
                     target.priority = -2;
                     target.appType = ShareAppType.APP_TYPE_NEEDS_UPLOAD;
                 }

@@ -5,7 +5,7 @@ import java.util.HashSet;
 /** Contains a set of package names of known Twitter clients. */
 final class TwitterClientPackages extends HashSet<String> {
     /**
-     * A fixed set of package names, matched by exact string.
+     * A fixed set of package names, matched as prefixes of an app's package name.
      */
     TwitterClientPackages() {
         add("com.twitter.android");
