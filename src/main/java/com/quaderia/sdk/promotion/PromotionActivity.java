@@ -16,7 +16,7 @@ import com.quaderia.sdk.internal.events.LabelEvent;
 import com.quaderia.sdk.internal.events.PauseEvent;
 import com.quaderia.sdk.internal.ui.DockController;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
-import com.quaderia.sdk.internal.f.dock.PromotionDock;
+import com.quaderia.sdk.internal.dock.PromotionDock;
 import com.quaderia.sdk.internal.gridpromotion.GridPromotionPresenter;
 import com.quaderia.sdk.internal.gridpromotion.PromoViewHolder;
 import com.quaderia.sdk.internal.gridpromotion.PromotionViewBuilder;
@@ -33,9 +33,9 @@ import com.quaderia.sdk.internal.promo.model.RecommendedAppsPromotion;
 import com.quaderia.sdk.internal.promotion.interstitial.PromotionLayoutBuilder;
 import com.quaderia.sdk.internal.promotion.interstitial.PromotionPresenter;
 import com.quaderia.sdk.internal.promotion.interstitial.PromotionViews;
-import com.quaderia.sdk.internal.f.recommendedapps.RecommendedAppsDock;
-import com.quaderia.sdk.internal.f.recommendedapps.RecommendedAppsViewBuilder;
-import com.quaderia.sdk.internal.f.recommendedapps.RecommendedAppsViews;
+import com.quaderia.sdk.internal.recommendedapps.RecommendedAppsDock;
+import com.quaderia.sdk.internal.recommendedapps.RecommendedAppsViewBuilder;
+import com.quaderia.sdk.internal.recommendedapps.RecommendedAppsViews;
 import com.quaderia.sdk.internal.utils.UiUtils;
 
 /**

@@ -31,7 +31,7 @@ import com.quaderia.sdk.internal.events.ValueEvent;
 import com.quaderia.sdk.internal.ui.DockController;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
 import com.quaderia.sdk.internal.ui.PromoViews;
-import com.quaderia.sdk.internal.f.dock.DockManager;
+import com.quaderia.sdk.internal.dock.DockManager;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.promo.model.GridPromotion;
 import com.quaderia.sdk.internal.promo.model.GridPromotion.GridApp;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.SessionEvent;
-import com.quaderia.sdk.internal.f.dock.PromotionDock;
+import com.quaderia.sdk.internal.dock.PromotionDock;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
 import com.quaderia.sdk.promotion.PromotionActivity;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quaderia.sdk.internal.XplodeSdk;
-import com.quaderia.sdk.internal.f.dock.DockManager;
+import com.quaderia.sdk.internal.dock.DockManager;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
 
 import java.util.Map;
