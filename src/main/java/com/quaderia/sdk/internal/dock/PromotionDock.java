@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.BounceInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -26,7 +27,6 @@ import com.quaderia.sdk.internal.promo.model.GridPromotion;
 import com.quaderia.sdk.internal.promo.model.Promotion;
 import com.quaderia.sdk.internal.promo.model.RecommendedAppsPromotion;
 import com.quaderia.sdk.internal.promo.model.properties.PromotionImage;
-import com.quaderia.sdk.internal.ui.BounceInterpolator2;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
 import com.quaderia.sdk.internal.ui.PromoViews;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
@@ -441,7 +441,7 @@ public class PromotionDock {
 		}
 
 		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{start, overshoot, 0});
-		animator.setInterpolator(new BounceInterpolator2());
+		animator.setInterpolator(new BounceInterpolator());
 		animator.setDuration(duration);
 		return animator;
 	}
