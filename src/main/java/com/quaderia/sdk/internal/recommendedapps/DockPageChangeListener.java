@@ -13,7 +13,7 @@ class DockPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         // only once scrolling has come to rest
-        if (state != 0) {
+        if (state != ViewPager.SCROLL_STATE_IDLE) {
             return;
         }
         layoutListener.dock.pagerAdapter.markVisible(layoutListener.dock.views.viewPager.getCurrentItem());

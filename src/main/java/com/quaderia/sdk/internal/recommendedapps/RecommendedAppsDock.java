@@ -52,7 +52,7 @@ public class RecommendedAppsDock implements DockController {
     final boolean withFooter;
     final String dockKey;
     private final boolean fromTop;
-    private final PromotionManager seenStore;
+    private final PromotionManager promotionManager;
     RecommendedAppsAdapter pagerAdapter;
     int currentPage;
     boolean badgeVisible;
@@ -73,7 +73,7 @@ public class RecommendedAppsDock implements DockController {
         this.fromTop = fromTop;
         this.dockKey = dockKey;
         // Used to cancel pending requests for this promotion's apps when the activity restarts.
-        seenStore = XplodeSdk.requireInstance().getPromotionDock();
+        promotionManager = XplodeSdk.requireInstance().getPromotionDock();
         collapsed = false;
         firstAttach = true;
         density = activity.getResources().getDisplayMetrics().density;
@@ -164,7 +164,7 @@ public class RecommendedAppsDock implements DockController {
         for (RecommendedApp recommendedApp : promotion.getRecommendedApps()) {
             identifiers.add(recommendedApp.getTarget().tracking);
         }
-        seenStore.cancelRequests(identifiers);
+        promotionManager.cancelRequests(identifiers);
     }
 
     @Override
@@ -208,9 +208,9 @@ public class RecommendedAppsDock implements DockController {
             BreakpointCache breakpointCache = BreakpointCache.getInstance();
             Breakpoint breakpoint =
                     breakpointCache.loadBreakpoint(activity.getApplicationContext(), activity.getBreakpoint().getName());
-            final RecommendedAppsPromotion fourDot = (RecommendedAppsPromotion) breakpoint.getPromotion();
-            if (fourDot != null) {
-                fourDot.syncReadState(promotion);
+            final RecommendedAppsPromotion cachedPromotion = (RecommendedAppsPromotion) breakpoint.getPromotion();
+            if (cachedPromotion != null) {
+                cachedPromotion.syncReadState(promotion);
             }
         }
 
@@ -231,7 +231,7 @@ public class RecommendedAppsDock implements DockController {
                 int translationY = -views.pagerLayout.getHeight() + views.adView.layout.getHeight();
                 slideView(views.viewPager, translationY);
                 ViewPropertyAnimator.animate(views.poweredByLabel).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator())
-                        .translationY((float) translationY);
+                        .translationY(translationY);
             } else {
                 int translationY = views.pagerLayout.getHeight();
                 if (withFooter) {
@@ -258,7 +258,7 @@ public class RecommendedAppsDock implements DockController {
     private void slideView(View view, int translationY) {
         ViewPropertyAnimator.animate(view).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator())
                 .setListener(new FinishOnAnimationEnd(this))
-                .translationY((float) translationY);
+                .translationY(translationY);
     }
 
     @Override
@@ -274,10 +274,10 @@ public class RecommendedAppsDock implements DockController {
         // ignored. UI work is posted to the UI thread.
         switch (resultEvent.getStatus()) {
             case 2:
-                RecommendedAppsPromotion fourDot = (RecommendedAppsPromotion) Promotion.parse(resultEvent.getPromotionData());
+                RecommendedAppsPromotion page = (RecommendedAppsPromotion) Promotion.parse(resultEvent.getPromotionData());
                 // Requires the first global layout to have created pagerAdapter.
-                pagerAdapter.updatePromotion(fourDot);
-                promotion.appendPage(fourDot);
+                pagerAdapter.updatePromotion(page);
+                promotion.appendPage(page);
                 activity.runOnUiThread(new ShowPromotionRunnable(this));
                 break;
             case 4:
@@ -292,10 +292,10 @@ public class RecommendedAppsDock implements DockController {
     }
 
     /**
-     * hideUnitCount true animates the icon and badge over 1500 ms with a bounce; false applies the
+     * animated true animates the icon and badge over 1500 ms with a bounce; false applies the
      * same end values at once.
      */
-    void updateBadge(boolean hideUnitCount) {
+    void updateBadge(boolean animated) {
         /** Update the items in the view pager to show that the apps are visible */
         pagerAdapter.markVisible(views.viewPager.getCurrentItem());
         int unreadCount = promotion.getUnreadCount();
@@ -308,7 +308,7 @@ public class RecommendedAppsDock implements DockController {
             views.adView.badge.setText(Integer.toString(unreadCount));
             views.adView.badge.setTextColor(promotion.getTextColor());
             badgeVisible = true;
-            if (hideUnitCount) {
+            if (animated) {
                 duration = 1500;
                 ViewPropertyAnimator.animate(views.adView.icon).setDuration(duration).setInterpolator(new BounceInterpolator()).scaleX(1f).scaleY(1f);
                 ViewPropertyAnimator.animate(views.adView.badge).setDuration(duration).setInterpolator(new BounceInterpolator()).scaleX(1f).scaleY(1f);
@@ -330,7 +330,7 @@ public class RecommendedAppsDock implements DockController {
         long duration = fade ? 300 : 0;
         ViewPropertyAnimator.animate(views.adView.badge).setDuration(duration).setInterpolator(new AccelerateDecelerateInterpolator()).scaleX(0f).scaleY(0f);
         ViewPropertyAnimator.animate(views.adView.icon).setDuration(duration).setInterpolator(new AccelerateDecelerateInterpolator()).scaleX(0f).scaleY(0f);
-        ViewPropertyAnimator.animate(views.adView.title).setStartDelay(duration).setDuration(duration).setInterpolator(new OvershootInterpolator()).translationX((float) -UiUtils.scaleInt(28, density));
+        ViewPropertyAnimator.animate(views.adView.title).setStartDelay(duration).setDuration(duration).setInterpolator(new OvershootInterpolator()).translationX(-UiUtils.scaleInt(28, density));
     }
 
     private ValueAnimator buildPropertyAnimator(PromoViews viewHolder, boolean toTop, int duration) {
@@ -352,13 +352,13 @@ public class RecommendedAppsDock implements DockController {
 
     private ObjectAnimator buildObjectAnimator(PromoViews viewHolder, boolean toTop, int duration) {
         int shiftY = (int) ((heightDp - 35) * density);
-        ViewCompat.setLayerType(viewHolder.layout, 2, null);
+        ViewCompat.setLayerType(viewHolder.layout, ViewCompat.LAYER_TYPE_HARDWARE, null);
         ObjectAnimator animator;
         if (toTop) {
             // toTop moves the layout up by shiftY; the reverse runs from -shiftY back to 0.
-            animator = ObjectAnimator.ofFloat(viewHolder.layout, "translationY", 0f, (float) -shiftY);
+            animator = ObjectAnimator.ofFloat(viewHolder.layout, "translationY", 0f, -shiftY);
         } else {
-            animator = ObjectAnimator.ofFloat(viewHolder.layout, "translationY", (float) -shiftY, 0f);
+            animator = ObjectAnimator.ofFloat(viewHolder.layout, "translationY", -shiftY, 0f);
         }
         animator.setDuration(duration);
         animator.setInterpolator(new DecelerateInterpolator());
