@@ -22,7 +22,7 @@ class FinishAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator arg0) {
         super.onAnimationEnd(arg0);
-        ViewCompat.setLayerType(view, 0, null);
+        ViewCompat.setLayerType(view, ViewCompat.LAYER_TYPE_NONE, null);
         // Finish the activity shortly after the animation ends
         presenter.handler.postDelayed(new FinishActivityTask(this), 100);
     }

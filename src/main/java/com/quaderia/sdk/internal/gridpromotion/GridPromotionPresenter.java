@@ -208,13 +208,13 @@ public class GridPromotionPresenter implements DockController {
             if (views.rightPanel != null) {
                 views.rightPanel.layout.setVisibility(View.VISIBLE);
             }
-            ViewCompat.setLayerType(views.pagerContainer, 2, null);
+            ViewCompat.setLayerType(views.pagerContainer, ViewCompat.LAYER_TYPE_HARDWARE, null);
             anim = ObjectAnimator.ofFloat(views.pagerContainer, "translationY", new float[] {
                     startOffset,
                     0f });
             anim.addListener(new LeftSlideListener(this));
         } else {
-            ViewCompat.setLayerType(views.rootView, 2, null);
+            ViewCompat.setLayerType(views.rootView, ViewCompat.LAYER_TYPE_HARDWARE, null);
             anim = ObjectAnimator.ofFloat(views.rootView, "translationY", new float[] {
                     startOffset,
                     0f });
@@ -304,7 +304,7 @@ public class GridPromotionPresenter implements DockController {
             if (!UiUtils.isLargeScreen(activity)) {
                 promotionStore.updatePage(promotionKey, 0, false);
             }
-            ViewCompat.setLayerType(views.pagerContainer, 2, null);
+            ViewCompat.setLayerType(views.pagerContainer, ViewCompat.LAYER_TYPE_HARDWARE, null);
             anim = ObjectAnimator.ofFloat(views.pagerContainer, "translationY", new float[] {
                     0f,
                     startOffset });
@@ -312,7 +312,7 @@ public class GridPromotionPresenter implements DockController {
             // The end listener finishes the activity, so every dismiss path closes it.
             addFinishListener(views.pagerContainer, anim);
         } else {
-            ViewCompat.setLayerType(views.rootView, 2, null);
+            ViewCompat.setLayerType(views.rootView, ViewCompat.LAYER_TYPE_HARDWARE, null);
             anim = ObjectAnimator.ofFloat(views.rootView, "translationY", new float[] {
                     0f,
                     startOffset });
@@ -353,7 +353,7 @@ public class GridPromotionPresenter implements DockController {
         Integer to = Color.parseColor("#77000000");
         if (show) {
             // Called with 2 here. RestoreWindowListener resets it with 0 when the animation ends.
-            ViewCompat.setLayerType(activity.getWindow().getDecorView(), 2, null);
+            ViewCompat.setLayerType(activity.getWindow().getDecorView(), ViewCompat.LAYER_TYPE_HARDWARE, null);
         } else {
             // enable hardware acceleration
             activity.getWindow().setFlags(16777216, 16777216);
@@ -399,7 +399,7 @@ public class GridPromotionPresenter implements DockController {
         int translateBy = (int) ((panelHeightDp - 35) * density);
 
         ObjectAnimator translateAnim;
-        ViewCompat.setLayerType(views.layout, 2, null);
+        ViewCompat.setLayerType(views.layout, ViewCompat.LAYER_TYPE_HARDWARE, null);
         // Large screens move the item down and others move it up. TopMarginUpdateListener flips
         // the margin sign the same way.
         if (UiUtils.isLargeScreen(activity)) {

@@ -21,7 +21,7 @@ class ItemTranslationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        ViewCompat.setLayerType(holder.layout, 0, null);
+        ViewCompat.setLayerType(holder.layout, ViewCompat.LAYER_TYPE_NONE, null);
     }
 
 }

@@ -24,6 +24,6 @@ class LeftSlideListener extends AnimatorListenerAdapter {
 		EventBusHolder.getBus().post(new TokenEvent(holder.activity.getBreakpoint().getName()));
 
 		// reset the layer type to none
-		ViewCompat.setLayerType(holder.views.pagerContainer, 0, null);
+		ViewCompat.setLayerType(holder.views.pagerContainer, ViewCompat.LAYER_TYPE_NONE, null);
 	}
 }

@@ -20,7 +20,7 @@ class RestoreWindowListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // on animation finish, remove the hardware layer of the DecorView
-        ViewCompat.setLayerType(presenter.activity.getWindow().getDecorView(), 0, null);
+        ViewCompat.setLayerType(presenter.activity.getWindow().getDecorView(), ViewCompat.LAYER_TYPE_NONE, null);
     }
 
 }

@@ -25,6 +25,6 @@ class EntryAnimatorListener extends AnimatorListenerAdapter
 	{
 		super.onAnimationEnd(animation);
 		EventBusHolder.getBus().post(new TokenEvent(listener.presenter.activity.getBreakpoint().getName()));
-		ViewCompat.setLayerType(listener.presenter.views.container, 0, null);
+		ViewCompat.setLayerType(listener.presenter.views.container, ViewCompat.LAYER_TYPE_NONE, null);
 	}
 }

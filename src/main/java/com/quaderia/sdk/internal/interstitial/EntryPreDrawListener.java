@@ -29,7 +29,7 @@ class EntryPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 		ViewHelper.setTranslationY(presenter.views.container, presenter.views.container.getHeight() * 2);
 		// This layer type is kept for the animation. EntryAnimatorListener sets it back to 0
 		// afterwards.
-		ViewCompat.setLayerType(presenter.views.container, 2, null);
+		ViewCompat.setLayerType(presenter.views.container, ViewCompat.LAYER_TYPE_HARDWARE, null);
 		ViewPropertyAnimator.animate(presenter.views.container)
 				.setDuration(250L)
 				.setInterpolator(new DecelerateInterpolator())

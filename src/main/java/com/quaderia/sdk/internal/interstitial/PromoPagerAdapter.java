@@ -66,7 +66,7 @@ class PromoPagerAdapter extends PagerAdapter {
         layoutParams.height = ViewPager.LayoutParams.MATCH_PARENT;
         iv.setLayoutParams(layoutParams);
         // hardware layer
-        ViewCompat.setLayerType(iv, 2, null);
+        ViewCompat.setLayerType(iv, ViewCompat.LAYER_TYPE_HARDWARE, null);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // A dark grey placeholder is shown until the bitmap arrives.
         iv.setImageDrawable(new ColorDrawable(Color.argb(255, 79, 79, 79)));

@@ -20,6 +20,6 @@ class EntranceAnimationListener extends AnimatorListenerAdapter {
         // Posted when the entrance ends. Video promotions post it from EntranceDrawListener
         // instead.
         EventBusHolder.getBus().post(new TokenEvent(parent.presenter.activity.getBreakpoint().getName()));
-        ViewCompat.setLayerType(parent.presenter.views.container, 0, null);
+        ViewCompat.setLayerType(parent.presenter.views.container, ViewCompat.LAYER_TYPE_NONE, null);
     }
 }

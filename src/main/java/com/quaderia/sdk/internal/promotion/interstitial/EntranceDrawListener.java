@@ -25,7 +25,7 @@ class EntranceDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // EntranceAnimationListener otherwise posts afterwards.
         if (!presenter.videoPromotion) {
             ViewHelper.setTranslationY(presenter.views.container, 2 * presenter.views.container.getHeight());
-            ViewCompat.setLayerType(presenter.views.container, 2, null);
+            ViewCompat.setLayerType(presenter.views.container, ViewCompat.LAYER_TYPE_HARDWARE, null);
             ViewPropertyAnimator.animate(presenter.views.container)
                     .setDuration(250L)
                     .setInterpolator(new DecelerateInterpolator())
