@@ -46,13 +46,13 @@ public class PromoViewBuilder {
 		layout.setId(500);
 		layout.setSaveEnabled(true);
 
-		// Despite the name this is pixels: iconSize 35 at density 2 gives 70.
-		int iconSizeDp = (int) (iconSize * density);
+		// Pixels: iconSize 35 at density 2 gives 70.
+		int scaledIconSize = (int) (iconSize * density);
 		// Extra height for the shadow is added only when the shadow sits at the bottom.
 		int shadowHeight = addShadow && addShadowOnBottom ? UiUtils.scaleInt(1, density) : 0;
 		// These are RelativeLayout params, so the bar expects a RelativeLayout parent and is
 		// pinned to its top.
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconSizeDp + shadowHeight);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaledIconSize + shadowHeight);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		layout.setLayoutParams(layoutParams);
 		if (addShadow) {
@@ -93,8 +93,6 @@ public class PromoViewBuilder {
 
 			row.addView(iconLayout);
 		} else {
-			StarDrawable starDrawable = new StarDrawable(context);
-			starDrawable.setBounds(0, 0, iconSizeDp, iconSizeDp);
 			// The star is sized from iconSize, not from the 35dp view, and is scaled down by
 			// CENTER_INSIDE.
 			icon.setImageDrawable(createIcon(context, iconSize));
@@ -124,11 +122,10 @@ public class PromoViewBuilder {
 
 		// with a badge, the icon, the badge and the title start from these values
 		if (useBadge) {
-			int margin = 0;
-			ViewHelper.setScaleX(icon, margin);
-			ViewHelper.setScaleY(icon, margin);
-			ViewHelper.setScaleX(badge, margin);
-			ViewHelper.setScaleY(badge, margin);
+			ViewHelper.setScaleX(icon, 0);
+			ViewHelper.setScaleY(icon, 0);
+			ViewHelper.setScaleX(badge, 0);
+			ViewHelper.setScaleY(badge, 0);
 
 			int offsetRight = -UiUtils.scaleInt(28, density);
 			ViewHelper.setTranslationX(title, offsetRight);
@@ -167,9 +164,9 @@ public class PromoViewBuilder {
 	public static Drawable createIcon(Context context, int iconSize) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-		int iconSizeDp = (int) (iconSize * dm.density);
+		int scaledIconSize = (int) (iconSize * dm.density);
 		StarDrawable star = new StarDrawable(context);
-		star.setBounds(0, 0, iconSizeDp, iconSizeDp);
+		star.setBounds(0, 0, scaledIconSize, scaledIconSize);
 		return star;
 	}
 
