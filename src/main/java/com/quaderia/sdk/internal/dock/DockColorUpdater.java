@@ -34,7 +34,7 @@ class DockColorUpdater implements Runnable {
         }
         // The title uses the background colour, the inverse of the layout's border colour.
         dock.views.title.setTextColor(dock.backgroundColor);
-        dock.views.title.setText(dock.promotionKey);
+        dock.views.title.setText(dock.title);
         final RippleDrawable ripple = (RippleDrawable) dock.views.divider.getBackground();
         // The divider ripple is flipped for a bottom dock.
         ripple.setFlipped(!dock.top);

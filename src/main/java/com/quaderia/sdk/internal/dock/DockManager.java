@@ -48,17 +48,17 @@ public class DockManager {
      *          {@code true} to show the dock at the top of the screen, otherwise at the bottom.
      * @param listener
      *          an instance of {@code View.OnTouchListener} handed to the dock.
-     * @param promotionKey
-     *          the text shown as the dock's title.
+     * @param placement
+     *          the placement the dock is created for, carried by the events it posts.
      * @param dockSize
      *          the size passed to the dock.
      */
-    public void createDock(Activity activity, boolean top, View.OnTouchListener listener, String promotionKey, int dockSize) {
+    public void createDock(Activity activity, boolean top, View.OnTouchListener listener, String placement, int dockSize) {
         // A dock already registered for this activity is removed first.
         String key = ActivityUtils.getActivityKey(activity);
         unregister(key);
         // The dock receives the application context rather than the activity.
-        PromotionDock promotionDock = new PromotionDock(activity.getApplicationContext(), top, listener, promotionKey, dockSize);
+        PromotionDock promotionDock = new PromotionDock(activity.getApplicationContext(), top, listener, placement, dockSize);
         docks.put(key, promotionDock);
     }
 

@@ -69,7 +69,7 @@ public class PromotionDock {
 	 */
 	int dockSize;
 
-	String promotionKey;
+	String title;
 	PromotionImage image;
 	int backgroundColor;
 	int borderColor;
@@ -128,7 +128,7 @@ public class PromotionDock {
 	 * counter; other types reapply colours and icon on the main thread. breakpoint is assigned before updateCounter
 	 * because that method reads it.
 	 */
-	void update(Context context, String placement, Breakpoint breakpoint, boolean fullAlgorithm) {
+	void update(Context context, String placement, Breakpoint breakpoint, boolean animated) {
 		Promotion promotion = breakpoint.getPromotion();
 		if (this.breakpoint == null) {
 			Logger.warn("Update was called before setup on a promotion dock.");
@@ -138,7 +138,7 @@ public class PromotionDock {
 			if (promotion instanceof RecommendedAppsPromotion) {
 				((RecommendedAppsPromotion) promotion).syncReadState((RecommendedAppsPromotion) this.breakpoint.getPromotion());
 				this.breakpoint = breakpoint;
-				updateCounter(fullAlgorithm);
+				updateCounter(animated);
 			} else {
 				this.breakpoint = breakpoint;
 				loadPromotion(context, placement);
@@ -281,7 +281,7 @@ public class PromotionDock {
         Context applicationContext = activity.getApplicationContext();
 
         PromoViews promoViews = PromoViewBuilder.createPromoView(applicationContext,
-                promotionKey,
+                title,
                 backgroundColor,
                 borderColor,
                 dockSize,
@@ -520,9 +520,9 @@ public class PromotionDock {
 	 * Updates the unread counter displayed in the dock of a recommended apps promotion.
 	 * With no unread items the icon and counter are hidden, otherwise they are shown.
 	 *
-	 * @param fullAlgorithm whether the counter is shown with a 300 ms animation or at once
+	 * @param animated whether the counter is shown with a 300 ms animation or at once
 	 */
-	public void updateCounter(boolean fullAlgorithm) {
+	public void updateCounter(boolean animated) {
 		// Needs views built by show(), since views is read whenever the promotion is recommended
 		// apps.
 		Promotion promo = breakpoint.getPromotion();
@@ -536,7 +536,7 @@ public class PromotionDock {
 					ViewHelper.setTranslationX(views.title, -UiUtils.scaleInt(28, density));
 				} else {
 					hasCounter = true;
-					int duration = fullAlgorithm ? 300 : 0;
+					int duration = animated ? 300 : 0;
 					views.badge.setText(Integer.toString(count));
 					ViewPropertyAnimator.animate(views.icon).setDuration(duration).scaleX(1).scaleY(1.0f);
 					ViewPropertyAnimator.animate(views.badge).setDuration(duration).scaleX(1).scaleY(1.0f);
@@ -577,12 +577,12 @@ public class PromotionDock {
 	private void readPromotion(Promotion promotion) {
 		if (promotion instanceof GridPromotion) {
 			GridPromotion gridPromotion = (GridPromotion) promotion;
-			promotionKey = gridPromotion.getTopBarText();
+			title = gridPromotion.getTopBarText();
 			backgroundColor = gridPromotion.getTopBarTextColor();
 			borderColor = gridPromotion.getTopBarBackgroundColor();
 			image = gridPromotion.getTopBarIcon();
 		} else if (promotion instanceof RecommendedAppsPromotion) {
-			promotionKey = ((RecommendedAppsPromotion) promotion).getText();
+			title = ((RecommendedAppsPromotion) promotion).getText();
 			backgroundColor = 0x7F000000;
 			borderColor = 0xffffffff;
 		} else {
