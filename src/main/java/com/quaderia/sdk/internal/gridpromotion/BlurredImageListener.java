@@ -15,7 +15,7 @@ class BlurredImageListener extends LoadListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage, LoadedFrom loadedFrom) {
         super.onLoadingComplete(imageUri, view, loadedImage, loadedFrom);
-        owner.views.leftArrow.setImageBitmap(loadedImage);
+        owner.views.backgroundImage.setImageBitmap(loadedImage);
         // Every load starts a fresh BlurTask writing into the footer, after the cover
         // already shows the unblurred bitmap.
         BlurTask task = new BlurTask(owner.activity, owner.views.footer);

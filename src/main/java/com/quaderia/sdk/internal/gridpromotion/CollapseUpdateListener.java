@@ -23,7 +23,7 @@ class CollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
         // No flag guards this, so it runs on each update while the condition holds.
         if (currentOffset < presenter.views.pagerContainer.getHeight() / 2f) {
-            presenter.promotionStore.updatePage(presenter.promotionKey, 0, false);
+            presenter.dockManager.updatePage(presenter.promotionKey, 0, false);
         }
     }
 

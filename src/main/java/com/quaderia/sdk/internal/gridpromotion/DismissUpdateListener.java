@@ -30,7 +30,7 @@ class DismissUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
             if (currentOffset + presenter.views.pagerContainer.getHeight() >= -max &&
                     presenter.views.rightPanel.layout.getVisibility() == View.INVISIBLE) {
-                presenter.promotionStore.updatePage(presenter.promotionKey, 0, false);
+                presenter.dockManager.updatePage(presenter.promotionKey, 0, false);
                 presenter.views.rightPanel.layout.setVisibility(View.VISIBLE);
             }
         }

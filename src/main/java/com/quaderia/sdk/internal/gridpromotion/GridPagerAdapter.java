@@ -16,35 +16,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages a flat item list into IconGrid pages of `columns` items each. The pages are built once in
+ * Pages a flat item list into IconGrid pages of `perPage` items each. The pages are built once in
  * the constructor and reused for the adapter's lifetime.
  */
 @TargetApi(3)
 public class GridPagerAdapter extends PagerAdapter {
     final Breakpoint breakpoint;
-    private final int columns;
+    private final int perPage;
     private final List<PromoItem> items;
     private final List<IconGrid> grids = new ArrayList<>();
     final Activity activity;
 
-    public GridPagerAdapter(Activity activity, Breakpoint breakpoint, long promotionId, List<PromoItem> items, int columns) {
+    public GridPagerAdapter(Activity activity, Breakpoint breakpoint, long shownAt, List<PromoItem> items, int perPage) {
         this.activity = activity;
         this.items = items;
-        this.columns = columns;
+        this.perPage = perPage;
         this.breakpoint = breakpoint;
-        populateGrids(promotionId);
+        populateGrids(shownAt);
     }
 
     /**
-     * Ten items with columns 4 give pages of 4, 4 and 2, so getCount is 3. An empty list gives no
+     * Ten items with perPage 4 give pages of 4, 4 and 2, so getCount is 3. An empty list gives no
      * pages. Columns must be positive, since i % 0 throws ArithmeticException.
      */
-    private void populateGrids(final long promotionId) {
+    private void populateGrids(final long shownAt) {
         IconGrid iconGrid = null;
         int i = 0;
         int index = 1;
         for (PromoItem item : this.items) {
-            // start a new page grid every `columns` items
+            // start a new page grid every `perPage` items
             if (i == 0) {
                 iconGrid = new IconGrid(this.activity);
                 ViewPager.LayoutParams gridParams = new ViewPager.LayoutParams();
@@ -57,15 +57,15 @@ public class GridPagerAdapter extends PagerAdapter {
             // The index is 1-based and runs across all pages, not per page. The fifth item reports
             // 5.
             final int adIndex = index;
-            GridIcon icon = new GridIcon(this.activity, item.getText(), item.getTextLimit(), item.getBackground());
+            GridIcon icon = new GridIcon(this.activity, item.getText(), item.getTextColor(), item.getBackground());
             iconGrid.addView(icon);
             iconGrid.addApplication(item);
-            icon.setOnClickListener(new IconClickListener(this, promotionId, current, adIndex));
+            icon.setOnClickListener(new IconClickListener(this, shownAt, current, adIndex));
             // The tick check runs off the main thread. The icon is shown at once and may gain its
             // tick later.
             BackgroundExecutor.getInstance().execute(new IconTickTask(this, item, icon));
             index++;
-            i = (i + 1) % this.columns;
+            i = (i + 1) % this.perPage;
         }
     }
 

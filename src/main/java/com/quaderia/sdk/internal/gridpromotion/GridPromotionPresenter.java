@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
@@ -72,7 +73,7 @@ public class GridPromotionPresenter implements DockController {
     String promotionKey;
     long sessionStart;
     int selectedPage;
-    DockManager promotionStore;
+    DockManager dockManager;
     Handler handler;
     /**
      * Set by onSaveInstanceState and reset only in onCreate. While true, onPause does not record
@@ -101,7 +102,7 @@ public class GridPromotionPresenter implements DockController {
         this.promotionKey = promotionKey;
 
         this.gridApps = new ArrayList<PromoItem>();
-        this.promotionStore = XplodeSdk.requireInstance().getActivityRegistry();
+        this.dockManager = XplodeSdk.requireInstance().getActivityRegistry();
         this.shownPromotionIds = new HashSet<String>();
         this.pendingImageRequests = new ArrayList<ImageRequest>();
         this.density = activity.getResources().getDisplayMetrics().density;
@@ -138,17 +139,17 @@ public class GridPromotionPresenter implements DockController {
      * Needs the pager's measured size, so it may run only after layout. InitialLayoutListener
      * calls it.
      */
-    private void populateGrid(boolean playAnimation) {
+    void populateGrid(boolean playAnimation) {
         int iconSize = GridMetrics.iconSize(activity);
         int gridCapacity = GridMetrics.gridCapacity(activity, views.pager.getMeasuredWidth(), views.pager
                 .getMeasuredHeight());
         // Create placeholder bitmap
-        Bitmap placeholerBitmap = GridMetrics.createPlaceholderBitmap(iconSize);
+        Bitmap placeholderBitmap = GridMetrics.createPlaceholderBitmap(iconSize);
 
         // One placeholder bitmap is shared by every icon until its real image arrives.
         for (GridApp app : promotion.getGridApps()) {
             final PromotionImage icon = app.getIcon();
-            BlurredImageView iconDrawable = new BlurredImageView(activity.getResources(), placeholerBitmap, iconSize);
+            BlurredImageView iconDrawable = new BlurredImageView(activity.getResources(), placeholderBitmap, iconSize);
             PromoItem promoItem = new PromoItem(app.getTarget().appNativeId, app.getProductTitle(), iconDrawable, icon,
                     app.getTarget());
             gridApps.add(promoItem);
@@ -172,10 +173,6 @@ public class GridPromotionPresenter implements DockController {
         }
     }
 
-    void populateGridFor(boolean playAnimation) {
-        populateGrid(playAnimation);
-    }
-
     /**
      * Called from onStart only once the adapter exists. Otherwise ViewPagerSetupListener calls it
      * after layout.
@@ -190,7 +187,7 @@ public class GridPromotionPresenter implements DockController {
             views.actionButton.setOnClickListener(new ActionClickListener(this));
             views.leftPanel.divider.setOnClickListener(new DismissClickListener(this));
         }
-        views.counterView.setOnClickListener(new CounterClickListener(this));
+        views.poweredByLabel.setOnClickListener(new FooterLinkClickListener(this));
     }
 
     final void slideIn() {
@@ -302,7 +299,7 @@ public class GridPromotionPresenter implements DockController {
             // On large screens DismissUpdateListener calls updatePage during the animation
             // instead.
             if (!UiUtils.isLargeScreen(activity)) {
-                promotionStore.updatePage(promotionKey, 0, false);
+                dockManager.updatePage(promotionKey, 0, false);
             }
             ViewCompat.setLayerType(views.pagerContainer, ViewCompat.LAYER_TYPE_HARDWARE, null);
             anim = ObjectAnimator.ofFloat(views.pagerContainer, "translationY", new float[] {
@@ -352,11 +349,11 @@ public class GridPromotionPresenter implements DockController {
         Integer from = activity.getResources().getColor(android.R.color.transparent);
         Integer to = Color.parseColor("#77000000");
         if (show) {
-            // Called with 2 here. RestoreWindowListener resets it with 0 when the animation ends.
+            // A hardware layer here. RestoreWindowListener resets it to none when the animation ends.
             ViewCompat.setLayerType(activity.getWindow().getDecorView(), ViewCompat.LAYER_TYPE_HARDWARE, null);
         } else {
             // enable hardware acceleration
-            activity.getWindow().setFlags(16777216, 16777216);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
         ValueAnimator valueAnim;
@@ -451,16 +448,16 @@ public class GridPromotionPresenter implements DockController {
         imageDecodeOpt.inDensity = 320;
         imageDecodeOpt.inTargetDensity = activity.getResources().getDisplayMetrics().densityDpi;
 
-        DisplayImageOptions forCloseImage = new DisplayImageOptions.Builder()
+        DisplayImageOptions forIcons = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .decodingOptions(imageDecodeOpt)
                 .build();
 
-        // With no footer icon the close button gets the blank image. PlaceholderImageListener does
+        // With no footer image, views.footerIcon gets the blank image. PlaceholderImageListener does
         // the same on its callback.
         if (promotion.getFooterIcon() == null) {
-            showBlankImage(views.closeButton);
+            showBlankImage(views.footerIcon);
         } else {
             PromotionImage footerImage = promotion.getFooterIcon();
             LoadOptions loadOptions;
@@ -471,8 +468,8 @@ public class GridPromotionPresenter implements DockController {
                 loadOptions = new LoadOptionsBuilder(footerImage.url).build();
             }
             TargetRequest imageRequest =
-                    new TargetRequest(loadOptions, views.closeButton);
-            imageRequest.setDisplayConfig(forCloseImage);
+                    new TargetRequest(loadOptions, views.footerIcon);
+            imageRequest.setDisplayConfig(forIcons);
             imageRequest.setListener(new PlaceholderImageListener(this));
             pendingImageRequests.add(imageRequest);
         }
@@ -489,7 +486,7 @@ public class GridPromotionPresenter implements DockController {
 
             int iconSize = PromoViewBuilder.getDefaultIconSize(activity);
             ImageLoadTask smallTask = new ImageLoadTask(loadOptions, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-            smallTask.setDisplayConfig(forCloseImage);
+            smallTask.setDisplayConfig(forIcons);
             smallTask.setListener(new ImageLoadedListener(this));
             pendingImageRequests.add(smallTask);
 
@@ -498,28 +495,24 @@ public class GridPromotionPresenter implements DockController {
             if (views.rightPanel != null) {
                 // Same image for the right panel
                 ImageLoadTask fullTask = new ImageLoadTask(loadOptions, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-                fullTask.setDisplayConfig(forCloseImage);
+                fullTask.setDisplayConfig(forIcons);
                 fullTask.setListener(new ImageViewBitmapListener(this));
                 pendingImageRequests.add(fullTask);
             }
         }
     }
 
-    void showBlankImageFor(ImageView imageView) {
-        showBlankImage(imageView);
-    }
-
-    private void showBlankImage(ImageView imageView) {
+    void showBlankImage(ImageView imageView) {
         imageView.setImageBitmap(EmbeddedBitmap.getBitmap());
     }
 
     private void loadIconImage() {
         int iconSize = GridMetrics.iconSize(activity);
 
-        BlurredImageView arrowDrawable = new BlurredImageView(activity.getResources(), iconSize);
-        views.rightArrow.setImageDrawable(arrowDrawable);
+        BlurredImageView productIconDrawable = new BlurredImageView(activity.getResources(), iconSize);
+        views.productIcon.setImageDrawable(productIconDrawable);
 
-        DisplayImageOptions forRightArrow = new DisplayImageOptions.Builder()
+        DisplayImageOptions forProductIcon = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
@@ -533,10 +526,10 @@ public class GridPromotionPresenter implements DockController {
         } else {
             lopts = new LoadOptionsBuilder(productIcon.url).build();
         }
-        ImageLoadTask rightArrowTask = new ImageLoadTask(lopts, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-        rightArrowTask.setDisplayConfig(forRightArrow);
-        rightArrowTask.setListener(new ViewTargetListener(this, arrowDrawable));
-        pendingImageRequests.add(rightArrowTask);
+        ImageLoadTask productIconTask = new ImageLoadTask(lopts, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
+        productIconTask.setDisplayConfig(forProductIcon);
+        productIconTask.setListener(new ViewTargetListener(this, productIconDrawable));
+        pendingImageRequests.add(productIconTask);
     }
 
     private void loadLandscapeImage() {
@@ -547,7 +540,7 @@ public class GridPromotionPresenter implements DockController {
             PromotionImage currentImage = promotion.getBackgroundImage(orientation);
             // Gray placeholder until the image is loaded
             ColorDrawable gray = new ColorDrawable(Color.argb(255, 79, 79, 79));
-            views.leftArrow.setImageDrawable(gray);
+            views.backgroundImage.setImageDrawable(gray);
 
             DisplayImageOptions forBackground = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -572,7 +565,7 @@ public class GridPromotionPresenter implements DockController {
             pendingImageRequests.add(imageTask);
         } else {
             // Without a background image a flat color replaces the gray placeholder.
-            views.leftArrow.setBackgroundColor(Color.rgb(156, 154, 150));
+            views.backgroundImage.setBackgroundColor(Color.rgb(156, 154, 150));
         }
     }
 

@@ -12,11 +12,11 @@ class IconClickListener implements View.OnClickListener {
     final GridPagerAdapter adapter;
     final PromoItem item;
     final int position;
-    final long promotionId;
+    final long shownAt;
 
-    IconClickListener(GridPagerAdapter adapter, long promotionId, PromoItem item, int position) {
+    IconClickListener(GridPagerAdapter adapter, long shownAt, PromoItem item, int position) {
         this.adapter = adapter;
-        this.promotionId = promotionId;
+        this.shownAt = shownAt;
         this.item = item;
         this.position = position;
     }
@@ -25,7 +25,7 @@ class IconClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The report is sent before opening. It includes whether the target can be opened, the
         // target's tracking id and the 1-based position.
-        XplodeSdk.requireInstance().getPromotionDock().preloadWithPriority(this.adapter.breakpoint, this.promotionId, UiUtils.canOpenTarget(this.adapter.activity, this.item.getTarget()), this.item.getTarget().tracking, this.position);
+        XplodeSdk.requireInstance().getPromotionDock().preloadWithPriority(this.adapter.breakpoint, this.shownAt, UiUtils.canOpenTarget(this.adapter.activity, this.item.getTarget()), this.item.getTarget().tracking, this.position);
         UiUtils.openTarget(this.adapter.activity, this.item.getTarget(), this.adapter.breakpoint.getSettings().isParentalGate());
     }
 }

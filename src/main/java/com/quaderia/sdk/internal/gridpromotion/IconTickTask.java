@@ -24,7 +24,7 @@ class IconTickTask implements Runnable {
         if (UiUtils.canOpenTarget(this.adapter.activity, this.item.getTarget())) {
             // The view is touched only from the main thread, so the update is posted rather than
             // applied here. A false result leaves the icon unchanged.
-            BackgroundExecutor.getInstance().postToMain(new TickResetTask(this));
+            BackgroundExecutor.getInstance().postToMain(new SetTickTask(this));
         }
     }
 }

@@ -27,7 +27,7 @@ class InitialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Load images
         presenter.loadAllImages();
         // Populate grid pager
-        presenter.populateGridFor(!restored);
+        presenter.populateGrid(!restored);
         // Load grid icons
         presenter.loadGridImages();
 

@@ -6,7 +6,7 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.quaderia.sdk.internal.ui.PromoViews;
 
 /**
- * Resets the layout view that buildTranslateAnimator set up with 2.
+ * Resets the layout view that buildTranslateAnimator gave a hardware layer.
  */
 class ItemTranslationListener extends AnimatorListenerAdapter {
 

@@ -6,7 +6,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
 
 /**
- * Sends the close button to the blank image whenever this callback fires.
+ * Sends the footer icon to the blank image whenever this callback fires.
  */
 class PlaceholderImageListener extends LoadListener {
 
@@ -18,8 +18,8 @@ class PlaceholderImageListener extends LoadListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        // Uses the presenter's close button, not the view passed in.
-        presenter.showBlankImageFor(presenter.views.closeButton);
+        // Uses the presenter's footer icon, not the view passed in.
+        presenter.showBlankImage(presenter.views.footerIcon);
     }
 
 }

@@ -6,7 +6,7 @@ import com.quaderia.sdk.internal.promo.model.properties.Target;
 import com.quaderia.sdk.internal.views.BlurredImageView;
 
 /**
- * No argument is checked. A null text fails only when getText or getTextLimit is called.
+ * No argument is checked. A null text fails only when getText or getTextColor is called.
  */
 public class PromoItem {
 	private final String key;
@@ -30,7 +30,7 @@ public class PromoItem {
 	/**
 	 * Returns text.getColor(), the color of the promotion string.
 	 */
-	public int getTextLimit() {
+	public int getTextColor() {
 		return text.getColor();
 	}
 

@@ -20,15 +20,15 @@ public class PromoViewHolder {
 	public ViewGroup pagerContainer;
 	public ViewPager pager;
 	public CirclePageIndicator pageIndicator;
-	public TextView counterView;
+	public TextView poweredByLabel;
 	public LinearLayout footer;
 
-	public ImageView leftArrow;
-	public ImageView rightArrow;
+	public ImageView backgroundImage;
+	public ImageView productIcon;
 
 
 	public TextView titleView;
-	public ImageView closeButton;
+	public ImageView footerIcon;
 	public ViewGroup rootView;
 	public RelativeLayout header;
     public Button actionButton;

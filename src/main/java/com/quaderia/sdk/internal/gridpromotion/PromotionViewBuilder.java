@@ -139,7 +139,7 @@ public class PromotionViewBuilder {
 
     /**
      * Builds the header card: a darkened background image, the icon, title and optional stars, and
-     * the action button. Assigns holder.header, leftArrow, rightArrow, titleView and actionButton.
+     * the action button. Assigns holder.header, backgroundImage, productIcon, titleView and actionButton.
      * In the bottom-anchored mode, holder.footer must already be set.
      */
     private View createPromoCard(PromoViewHolder holder, String title, int titleColor, Float rating, String buttonText, int buttonTextColor, int buttonTextBackgroundColor) {
@@ -171,11 +171,11 @@ public class PromotionViewBuilder {
         // text over it stays readable.
         iconImageView.setColorFilter(new PorterDuffColorFilter(Integer.MIN_VALUE, PorterDuff.Mode.DARKEN));
         root.addView(iconImageView);
-        holder.leftArrow = iconImageView;
+        holder.backgroundImage = iconImageView;
         ImageView textIconContainer = new ImageView(this.context);
         textIconContainer.setId(600);
         int iconSize2 = GridMetrics.iconSize(this.context);
-        holder.rightArrow = textIconContainer;
+        holder.productIcon = textIconContainer;
         LinearLayout textContainer = new LinearLayout(this.context);
         textContainer.setOrientation(1);
         TextView text = new TextView(this.context);
@@ -276,7 +276,7 @@ public class PromotionViewBuilder {
 
     /**
      * Builds the pager column: the pager, the page indicator, a divider, and a footer strip with
-     * an image and text. Assigns holder.footer, pager, pageIndicator, closeButton and counterView.
+     * an image and text. Assigns holder.footer, pager, pageIndicator, footerIcon and poweredByLabel.
      * In the card-first order, holder.header must already be set.
      */
     private View createPagerContainer(PromoViewHolder holder) {
@@ -347,7 +347,7 @@ public class PromotionViewBuilder {
         poweredBy.setLayoutParams(poweredByParams);
         poweredBy.setScaleType(ImageView.ScaleType.CENTER);
         footer.addView(poweredBy);
-        holder.closeButton = poweredBy;
+        holder.footerIcon = poweredBy;
         TextView count = new TextView(this.context);
         FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(-2, -1);
         countParams.gravity = 21;
@@ -360,7 +360,7 @@ public class PromotionViewBuilder {
         count.setTextColor(Color.argb(255, 73, 70, 65));
         count.setIncludeFontPadding(false);
         count.setText("Powered\nby Blastkit".toUpperCase(Locale.US));
-        holder.counterView = count;
+        holder.poweredByLabel = count;
         footer.addView(count);
         if (UiUtils.isLargeScreen(this.context) || this.layoutMode != 2) {
             return root;

@@ -1,6 +1,5 @@
 package com.quaderia.sdk.internal.gridpromotion;
 
-import android.content.Context;
 import android.view.View;
 
 import com.nineoldandroids.animation.ValueAnimator;
@@ -18,7 +17,7 @@ class ScrollProgressListener implements ValueAnimator.AnimatorUpdateListener {
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
 		// Only large screens react. Elsewhere the store is never written here.
-		if (!UiUtils.isLargeScreen((Context) holder.activity))
+		if (!UiUtils.isLargeScreen(holder.activity))
 			return;
 
 		float progress = animation.getAnimatedFraction();
@@ -34,14 +33,14 @@ class ScrollProgressListener implements ValueAnimator.AnimatorUpdateListener {
 			int pagerBottom = height - holder.views.leftPanel.layout.getBottom();
 			// Runs once: hiding the right panel makes the visibility check fail afterwards.
 			if (y + pagerBottom > dividerBottom) {
-				holder.promotionStore.setPage(holder.promotionKey, 0);
+				holder.dockManager.setPage(holder.promotionKey, 0);
 				holder.views.rightPanel.layout.setVisibility(View.INVISIBLE);
 			}
 		}
 
 		// from bottom animation
 		if (!holder.fromTop && y < height / 2.0f) {
-			holder.promotionStore.setPage(holder.promotionKey, 0);
+			holder.dockManager.setPage(holder.promotionKey, 0);
 		}
 	}
 }

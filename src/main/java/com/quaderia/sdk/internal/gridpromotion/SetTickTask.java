@@ -3,10 +3,10 @@ package com.quaderia.sdk.internal.gridpromotion;
 /**
  * Main-thread step of IconTickTask. It only ever sets the tick on.
  */
-class TickResetTask implements Runnable {
+class SetTickTask implements Runnable {
     final IconTickTask task;
 
-    TickResetTask(IconTickTask task) {
+    SetTickTask(IconTickTask task) {
         this.task = task;
     }
 

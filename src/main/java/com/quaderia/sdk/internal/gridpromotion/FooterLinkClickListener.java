@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Opens the grid promotion's footer link when the "Powered by" label is clicked.
  */
-class CounterClickListener implements View.OnClickListener {
+class FooterLinkClickListener implements View.OnClickListener {
     final GridPromotionPresenter presenter;
 
-    CounterClickListener(GridPromotionPresenter presenter) {
+    FooterLinkClickListener(GridPromotionPresenter presenter) {
         this.presenter = presenter;
     }
 
