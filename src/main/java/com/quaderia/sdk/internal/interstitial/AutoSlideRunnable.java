@@ -1,5 +1,7 @@
 package com.quaderia.sdk.internal.interstitial;
 
+import android.support.v4.view.ViewPager;
+
 /**
  * Slides back and forth through the pages. While the pager is busy a step is skipped but the
  * runnable is still reposted. After onPause the handler is null, which ends the loop.
@@ -25,7 +27,7 @@ public class AutoSlideRunnable implements Runnable
 		}
 
 		//only slide while the pager is idle
-		if (presenter.pageScrollState == 0)
+		if (presenter.pageScrollState == ViewPager.SCROLL_STATE_IDLE)
 		{
 			if (presenter.forward)
 			{

@@ -6,5 +6,5 @@ public interface BlurRenderListener {
     /**
      * Always passed the renderer's single bitmap, which later renders overwrite in place.
      */
-    public void onRendered(Bitmap blurredBacround);
+    public void onRendered(Bitmap blurredBackground);
 }

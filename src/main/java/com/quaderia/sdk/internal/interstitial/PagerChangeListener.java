@@ -41,7 +41,7 @@ class PagerChangeListener implements OnPageChangeListener
 	@Override
 	public void onPageScrollStateChanged(final int i)
 	{
-		// AutoSlideRunnable only slides while this is 0.
+		// AutoSlideRunnable only slides while this is SCROLL_STATE_IDLE.
 		layoutListener.presenter.pageScrollState = i;
 	}
 }
