@@ -147,7 +147,7 @@ public class PromotionActivity extends Activity {
             }
 
             layoutBuilder = new PromotionLayoutBuilder(this);
-            promotionViews = layoutBuilder.withPromotion((MediaPromotion) promotion)
+            promotionViews = layoutBuilder.withPromotion(mediaPromotion)
                                           .withStyle(orientation)
                                           .build(hasVideo);
 

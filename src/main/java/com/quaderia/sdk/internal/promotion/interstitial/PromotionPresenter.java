@@ -217,7 +217,7 @@ public class PromotionPresenter implements DockController {
         // ExitAnimationListener finishes the activity.
         exiting = true;
         EventBusHolder.getBus().post(new ValueEvent(activity.getBreakpoint().getName()));
-        ViewPropertyAnimator.animate(views.container).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new ExitAnimationListener(this)).translationY((float) views.container.getHeight());
+        ViewPropertyAnimator.animate(views.container).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new ExitAnimationListener(this)).translationY(views.container.getHeight());
     }
 
     @Override
@@ -229,8 +229,8 @@ public class PromotionPresenter implements DockController {
         if(videoPromotion) {
             // A position of 0 means no pause was recorded yet, so the player's current position is
             // used.
-            int postion = ((position == 0) ? views.videoView.getCurrentPosition() : position);
-            outState.putInt("currentPosition", postion);
+            int savedPosition = ((position == 0) ? views.videoView.getCurrentPosition() : position);
+            outState.putInt("currentPosition", savedPosition);
         }
     }
 
