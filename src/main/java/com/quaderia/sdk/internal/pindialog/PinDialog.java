@@ -109,9 +109,9 @@ public class PinDialog {
 		LinearLayout.LayoutParams tableLayoutParams = new LinearLayout.LayoutParams(dp(215), dp(215));
 		tableLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		tableLayout.setLayoutParams(tableLayoutParams);
-		// ii runs 1 to 9 row by row, so the top row is 1 2 3 and the bottom row 7 8 9; the button
+		// number runs 1 to 9 row by row, so the top row is 1 2 3 and the bottom row 7 8 9; the button
 		// label and the value passed on click are the same.
-		int ii = 1;
+		int number = 1;
 		// All nine buttons share these params; width 0 with weight 1 splits each row into equal
 		// thirds.
 		TableRow.LayoutParams buttonLayoutParams = new TableRow.LayoutParams(0, dp(60), 1.0f);
@@ -121,17 +121,16 @@ public class PinDialog {
 			for (int j = 0; j < 3; j++) {
 				final Button button = new Button(PinDialog.activity);
 				button.setLayoutParams(buttonLayoutParams);
-				button.setText(Integer.toString(ii));
+				button.setText(Integer.toString(number));
 				setScaledTextSize(button, 25);
 				button.setTextColor(0xffffffff);
 				button.setGravity(Gravity.CENTER);
 				UiUtils.setBackground(button, buildButtonBackground());
 
-				final int ff = ii;
-				button.setOnClickListener(new NumberClickListener(ff));
+				button.setOnClickListener(new NumberClickListener(number));
 
 				tableRow.addView(button);
-				ii++;
+				number++;
 			}
 			tableLayout.addView(tableRow);
 		}
