@@ -36,8 +36,8 @@ class DockColorUpdater implements Runnable {
         dock.views.title.setTextColor(dock.backgroundColor);
         dock.views.title.setText(dock.title);
         final RippleDrawable ripple = (RippleDrawable) dock.views.divider.getBackground();
-        // The divider ripple is flipped for a bottom dock.
-        ripple.setFlipped(!dock.top);
+        // A bottom dock has its content above, so the chevron points down.
+        ripple.setAtBottom(!dock.top);
         ripple.setFillColor(dock.backgroundColor);
         ripple.invalidateSelf();
         if (dock.image != null) {

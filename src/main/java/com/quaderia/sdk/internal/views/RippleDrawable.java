@@ -33,10 +33,6 @@ public class RippleDrawable extends Drawable {
         this.atBottom = atBottom;
     }
 
-    public void setFlipped(boolean flipped) {
-        setAtBottom(flipped);
-    }
-
     public void setFillColor(int color) {
         fill.setColor(color);
         fill.setAlpha(60);
