@@ -207,7 +207,7 @@ public class InterstitialViewBuilder {
      * Fills iv.mainImage, subtitle, label and ctaContainer. iv.stars is set only for a non-null
      * rating above 0.
      */
-    public ViewGroup createPromoHeader(InterstitialViews iv, String rawTitle, String rawSubtitle,
+    public ViewGroup createPromoHeader(InterstitialViews iv, String subtitleText, String labelText,
             Float rating) {
         RelativeLayout vHeader = new RelativeLayout(context);
         vHeader.setId(700);
@@ -250,7 +250,7 @@ public class InterstitialViewBuilder {
         vSubtitle.setSingleLine();
         vSubtitle.setEllipsize(TextUtils.TruncateAt.END);
         vSubtitle.setIncludeFontPadding(false);
-        vSubtitle.setText(rawTitle);
+        vSubtitle.setText(subtitleText);
         vSubtitle.setTextColor(Color.GRAY);
         vHeader.addView(vSubtitle);
         iv.subtitle = vSubtitle;
@@ -272,7 +272,7 @@ public class InterstitialViewBuilder {
         vLabel.setSingleLine(true);
         vLabel.setEllipsize(TextUtils.TruncateAt.END);
         vLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        vLabel.setText(rawSubtitle);
+        vLabel.setText(labelText);
         vHeader.addView(vLabel);
         iv.label = vLabel;
 
