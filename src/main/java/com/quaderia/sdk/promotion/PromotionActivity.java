@@ -86,25 +86,25 @@ public class PromotionActivity extends Activity {
         final Promotion promotion = this.breakpoint.getPromotion();
 
         PromotionDock promotionDock = null;
-        int padding = 0;
-        // Padding stays 0 when there is no dock flag or no dock is registered for the calling
+        int dockHeight = 0;
+        // dockHeight stays 0 when there is no dock flag or no dock is registered for the calling
         // activity. hasPromotionDock stays true even if getDock returns null.
         if (hasPromotionDock) {
             promotionDock = XplodeSdk.requireInstance().getActivityRegistry().getDock(callingActivity);
             if (promotionDock != null) {
-                padding = PromoViewBuilder.getIconSize(promotionDock.getDockHeight());
+                dockHeight = PromoViewBuilder.getIconSize(promotionDock.getDockHeight());
             }
         }
 
         // Each branch builds its views, assigns lifecycleHandler and sets the content view. An
         // unknown type throws, so lifecycleHandler is never null in the later callbacks.
         if (promotion instanceof GridPromotion) {
-			final PromotionViewBuilder promotionViewBuilder = new PromotionViewBuilder(this, hasPromotionDock, promotionDockTop, padding);
+			final PromotionViewBuilder promotionViewBuilder = new PromotionViewBuilder(this, hasPromotionDock, promotionDockTop, dockHeight);
 
 			final PromoViewHolder viewHolder = promotionViewBuilder.withPromotion((GridPromotion) promotion)
 					                                                .withLayoutMode(orientation)
                                                                     .build();
-            lifecycleHandler = new GridPromotionPresenter(this, viewHolder, (GridPromotion) promotion, hasPromotionDock, promotionDockTop, callingActivity, padding);
+            lifecycleHandler = new GridPromotionPresenter(this, viewHolder, (GridPromotion) promotion, hasPromotionDock, promotionDockTop, callingActivity, dockHeight);
 
             setContentView(viewHolder.rootView);
         } else if (promotion instanceof InterstitialPromotion) {
@@ -117,11 +117,11 @@ public class PromotionActivity extends Activity {
 
             setContentView(interstitialViews.container);
         } else if (promotion instanceof RecommendedAppsPromotion) {
-			final RecommendedAppsViewBuilder viewBuilder = new RecommendedAppsViewBuilder(this, hasPromotionDock, promotionDockTop, padding);
+			final RecommendedAppsViewBuilder viewBuilder = new RecommendedAppsViewBuilder(this, hasPromotionDock, promotionDockTop, dockHeight);
 
 			final RecommendedAppsViews recommendedAppsView = viewBuilder.withPromotion((RecommendedAppsPromotion) promotion)
 					                                                    .build();
-            lifecycleHandler = new RecommendedAppsDock(this, recommendedAppsView, (RecommendedAppsPromotion) promotion, hasPromotionDock, promotionDockTop, callingActivity, padding);
+            lifecycleHandler = new RecommendedAppsDock(this, recommendedAppsView, (RecommendedAppsPromotion) promotion, hasPromotionDock, promotionDockTop, callingActivity, dockHeight);
 
             setContentView(recommendedAppsView.root);
         } else if (promotion instanceof MediaPromotion) {
