@@ -14,7 +14,7 @@ import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.analytics.AnalyticsEvents;
 import com.quaderia.sdk.internal.events.LabelEvent;
 import com.quaderia.sdk.internal.events.PauseEvent;
-import com.quaderia.sdk.internal.ui.DockController;
+import com.quaderia.sdk.internal.ui.ScreenPresenter;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
 import com.quaderia.sdk.internal.dock.PromotionDock;
 import com.quaderia.sdk.internal.gridpromotion.GridPromotionPresenter;
@@ -55,7 +55,7 @@ public class PromotionActivity extends Activity {
     protected long presentedTime;
 
     private Breakpoint breakpoint;
-    private DockController lifecycleHandler;
+    private ScreenPresenter lifecycleHandler;
     private boolean hasVideo;
 
 	@Override

@@ -29,7 +29,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.ValueEvent;
-import com.quaderia.sdk.internal.ui.DockController;
+import com.quaderia.sdk.internal.ui.ScreenPresenter;
 import com.quaderia.sdk.internal.ui.PromoViewBuilder;
 import com.quaderia.sdk.internal.ui.PromoViews;
 import com.quaderia.sdk.internal.dock.DockManager;
@@ -54,7 +54,7 @@ import java.util.Set;
  * every image. It collects the ids it showed and reports them when the activity stops.
  */
 @TargetApi(9)
-public class GridPromotionPresenter implements DockController {
+public class GridPromotionPresenter implements ScreenPresenter {
 
     /**
      * The cast in the constructor requires the passed Activity to be a PromotionActivity.

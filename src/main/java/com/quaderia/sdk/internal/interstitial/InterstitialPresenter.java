@@ -20,7 +20,7 @@ import com.squareup.otto.Subscribe;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.events.ValueEvent;
-import com.quaderia.sdk.internal.ui.DockController;
+import com.quaderia.sdk.internal.ui.ScreenPresenter;
 import com.quaderia.sdk.internal.promo.model.InterstitialPromotion;
 import com.quaderia.sdk.internal.promo.model.properties.PromotionImage;
 import com.quaderia.sdk.internal.utils.SdkBootstrap;
@@ -30,10 +30,10 @@ import com.quaderia.sdk.promotion.PromotionActivity;
 
 /**
  * Presenter for the interstitial promotion screen. It runs the entry and exit animations, the
- * close countdown and the auto slide of the screenshot pager, driven by the DockController
+ * close countdown and the auto slide of the screenshot pager, driven by the ScreenPresenter
  * lifecycle calls.
  */
-public class InterstitialPresenter implements DockController
+public class InterstitialPresenter implements ScreenPresenter
 {
 	final PromotionActivity activity;
 	final InterstitialViews views;

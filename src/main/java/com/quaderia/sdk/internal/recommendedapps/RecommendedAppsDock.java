@@ -28,7 +28,7 @@ import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.promo.model.Promotion;
 import com.quaderia.sdk.internal.promo.model.RecommendedAppsPromotion;
 import com.quaderia.sdk.internal.promo.model.RecommendedAppsPromotion.RecommendedApp;
-import com.quaderia.sdk.internal.ui.DockController;
+import com.quaderia.sdk.internal.ui.ScreenPresenter;
 import com.quaderia.sdk.internal.ui.PromoViews;
 import com.quaderia.sdk.internal.utils.UiUtils;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
@@ -44,7 +44,7 @@ import com.squareup.otto.Subscribe;
  * preload bookkeeping on stop and pause.
  */
 @TargetApi(9)
-public class RecommendedAppsDock implements DockController {
+public class RecommendedAppsDock implements ScreenPresenter {
 
     final PromotionActivity activity;
     final RecommendedAppsViews views;

@@ -22,7 +22,7 @@ import com.quaderia.sdk.internal.events.ValueEvent;
 import com.quaderia.sdk.internal.promo.MediaCache;
 import com.quaderia.sdk.internal.promo.model.MediaPromotion;
 import com.quaderia.sdk.internal.promo.model.properties.PromotionImage;
-import com.quaderia.sdk.internal.ui.DockController;
+import com.quaderia.sdk.internal.ui.ScreenPresenter;
 import com.quaderia.sdk.internal.views.CountdownDrawable;
 import com.quaderia.sdk.promotion.PromotionActivity;
 
@@ -32,7 +32,7 @@ import java.io.File;
  * Acts as a presenter for the PromotionActivity, containing all
  * the logic required to customize the UI.
  */
-public class PromotionPresenter implements DockController {
+public class PromotionPresenter implements ScreenPresenter {
 
     final PromotionActivity activity;
     final MediaPromotion promotion;

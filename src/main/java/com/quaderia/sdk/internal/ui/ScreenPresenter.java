@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * The presenter of one promotion screen; PromotionActivity forwards its lifecycle to it.
  */
-public interface DockController {
+public interface ScreenPresenter {
 
 	void onCreate(Bundle state, long presentedTime);
 
