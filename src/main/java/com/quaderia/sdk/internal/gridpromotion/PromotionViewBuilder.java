@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -75,10 +77,10 @@ public class PromotionViewBuilder {
         }
         PromoViewHolder holder = new PromoViewHolder();
         FrameLayout rootLayout = new FrameLayout(this.context);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         holder.rootView = rootLayout;
         RelativeLayout pagerContainer = new RelativeLayout(this.context);
-        pagerContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        pagerContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         holder.pagerContainer = pagerContainer;
         // This height is in dp. Without a breakpoint the bar is 35dp, matching the 35dp card top
         // margin in createPromoCard.
@@ -113,15 +115,13 @@ public class PromotionViewBuilder {
             pagerContainer.addView(createPromoCard(holder, this.promotion.getProductTitle(), this.promotion.getProductTitleColor(), this.promotion.getRating(), this.promotion.getActionButtonText(), this.promotion.getActionButtonTextColor(), this.promotion.getActionButtonColor()));
         }
         if (UiUtils.isLargeScreen(this.context)) {
-            // This is a fixed 575 by 500 box scaled by density, centred by gravity 17
-            // (Gravity.CENTER).
+            // This is a fixed 575 by 500 box scaled by density, centred.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UiUtils.scaleInt(575, this.density), UiUtils.scaleInt(500, this.density));
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             pagerContainer.setLayoutParams(layoutParams);
             if (this.dualPanel) {
-                // The third argument, gravity 1, is Gravity.CENTER_HORIZONTAL. The height is the
-                // breakpoint height scaled like the box.
-                FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(UiUtils.scaleInt(575, this.density), UiUtils.scaleInt(this.breakpointHeight, this.density), 1);
+                // The height is the breakpoint height scaled like the box.
+                FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(UiUtils.scaleInt(575, this.density), UiUtils.scaleInt(this.breakpointHeight, this.density), Gravity.CENTER_HORIZONTAL);
                 holder.rightPanel.layout.setLayoutParams(rightParams);
             }
         }
@@ -149,12 +149,11 @@ public class PromotionViewBuilder {
             // The card is 232dp tall on large screens and 200dp otherwise. At density 2 that gives
             // 464px or 400px.
             int cardHeight = UiUtils.scaleInt(UiUtils.isLargeScreen(this.context) ? 232 : 200, this.density);
-            layoutParams = new RelativeLayout.LayoutParams(-1, cardHeight);
+            layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight);
         } else {
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            // Rule 2 is RelativeLayout.ABOVE, so the card fills the space above the pager
-            // container.
-            layoutParams.addRule(2, holder.footer.getId());
+            layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // The card fills the space above the pager container.
+            layoutParams.addRule(RelativeLayout.ABOVE, holder.footer.getId());
         }
         // The top margin clears the top bar. With a breakpoint on a large screen it is
         // breakpointHeight dp; otherwise 35dp, which is 70px at density 2.
@@ -165,7 +164,7 @@ public class PromotionViewBuilder {
         root.setId(602);
         holder.header = root;
         ImageView iconImageView = new ImageView(this.context);
-        iconImageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        iconImageView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iconImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Integer.MIN_VALUE is 0x80000000, half-transparent black. DARKEN dims the image so the
         // text over it stays readable.
@@ -177,17 +176,17 @@ public class PromotionViewBuilder {
         int iconSize2 = GridMetrics.iconSize(this.context);
         holder.productIcon = textIconContainer;
         LinearLayout textContainer = new LinearLayout(this.context);
-        textContainer.setOrientation(1);
+        textContainer.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(this.context);
-        // The height is 36sp, using scaledDensity so it grows with the user's font scale. Gravity
-        // 83 is BOTTOM|LEFT, so a one-line title sits on the bottom edge.
-        text.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (36.0f * this.scaledDensity)));
+        // The height is 36sp, using scaledDensity so it grows with the user's font scale. A
+        // one-line title sits on the bottom edge.
+        text.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (36.0f * this.scaledDensity)));
         text.setTextColor(titleColor);
-        text.setTypeface(null, 1);
-        text.setGravity(83);
+        text.setTypeface(null, Typeface.BOLD);
+        text.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         text.setEllipsize(TextUtils.TruncateAt.END);
         text.setMaxLines(2);
-        text.setTextSize(2, 16.0f);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         text.setText(title);
         textContainer.addView(text);
         holder.titleView = text;
@@ -195,7 +194,7 @@ public class PromotionViewBuilder {
         if (rating != null) {
             StarsView rating2 = new StarsView(this.context);
             // A zero height with weight 1 makes the stars take whatever height the title leaves.
-            LinearLayout.LayoutParams ratingParams = new LinearLayout.LayoutParams(-2, 0);
+            LinearLayout.LayoutParams ratingParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
             ratingParams.weight = 1.0f;
             rating2.setLayoutParams(ratingParams);
             rating2.setRating(rating);
@@ -209,9 +208,9 @@ public class PromotionViewBuilder {
         int actionHeight = (int) (48.0f * this.density);
         RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(actionWidth, actionHeight);
         actionButton.setTextColor(buttonTextColor);
-        actionButton.setTypeface(null, 1);
-        actionButton.setGravity(17);
-        actionButton.setTextSize(2, 15.0f);
+        actionButton.setTypeface(null, Typeface.BOLD);
+        actionButton.setGravity(Gravity.CENTER);
+        actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         actionButton.setLines(1);
         actionButton.setSingleLine(true);
         actionButton.setEllipsize(TextUtils.TruncateAt.END);
@@ -219,35 +218,32 @@ public class PromotionViewBuilder {
         ViewHelper.setAlpha(actionButton, 0.97f);
         PromoViewBuilder.applyButtonBackground(actionButton, buttonTextBackgroundColor, this.density);
         if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
-            // Rules 3 and 5 are BELOW and ALIGN_LEFT. The button sits under the icon and lines up
-            // with its left edge.
-            actionParams.addRule(3, textIconContainer.getId());
-            actionParams.addRule(5, textIconContainer.getId());
+            // The button sits under the icon and lines up with its left edge.
+            actionParams.addRule(RelativeLayout.BELOW, textIconContainer.getId());
+            actionParams.addRule(RelativeLayout.ALIGN_LEFT, textIconContainer.getId());
             actionParams.setMargins(0, (int) (16.0f * this.density), (int) (32.0f * this.density), 0);
             actionButton.setLayoutParams(actionParams);
         } else {
-            // Rules 11 and 15 are ALIGN_PARENT_RIGHT and CENTER_VERTICAL.
-            actionParams.addRule(11);
-            actionParams.addRule(15);
+            actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            actionParams.addRule(RelativeLayout.CENTER_VERTICAL);
             actionParams.setMargins(0, 0, (int) (16.0f * this.density), 0);
             actionButton.setLayoutParams(actionParams);
         }
         if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
             RelativeLayout iconContainer = new RelativeLayout(this.context);
-            RelativeLayout.LayoutParams iconContainerParams = new RelativeLayout.LayoutParams((int) (300.0f * this.density), -2);
-            // Rule 13 is CENTER_IN_PARENT, which centres a 300dp-wide group inside the card.
-            iconContainerParams.addRule(13);
+            RelativeLayout.LayoutParams iconContainerParams = new RelativeLayout.LayoutParams((int) (300.0f * this.density), ViewGroup.LayoutParams.WRAP_CONTENT);
+            // Centres a 300dp-wide group inside the card.
+            iconContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             iconContainer.setLayoutParams(iconContainerParams);
             root.addView(iconContainer);
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize2, iconSize2);
-            iconParams.addRule(9);
+            iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             iconParams.setMargins((int) (32.0f * this.density), 0, 0, 0);
             textIconContainer.setLayoutParams(iconParams);
-            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-1, iconSize2);
-            // Rules 1 and 6 are RIGHT_OF and ALIGN_TOP, so the text starts beside the icon at its
-            // top.
-            textParams.addRule(1, textIconContainer.getId());
-            textParams.addRule(6, textIconContainer.getId());
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconSize2);
+            // The text starts beside the icon at its top.
+            textParams.addRule(RelativeLayout.RIGHT_OF, textIconContainer.getId());
+            textParams.addRule(RelativeLayout.ALIGN_TOP, textIconContainer.getId());
             textParams.setMargins((int) (12.0f * this.density), 0, 0, 0);
             textContainer.setLayoutParams(textParams);
             iconContainer.addView(textIconContainer);
@@ -255,18 +251,18 @@ public class PromotionViewBuilder {
             iconContainer.addView(actionButton);
         } else {
             RelativeLayout.LayoutParams iconParams2 = new RelativeLayout.LayoutParams(iconSize2, iconSize2);
-            iconParams2.addRule(9);
-            iconParams2.addRule(15);
+            iconParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            iconParams2.addRule(RelativeLayout.CENTER_VERTICAL);
             iconParams2.setMargins((int) (16.0f * this.density), 0, 0, 0);
             textIconContainer.setLayoutParams(iconParams2);
             root.addView(textIconContainer);
-            RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(-1, iconSize2);
-            textParams2.addRule(1, textIconContainer.getId());
-            textParams2.addRule(6, textIconContainer.getId());
+            RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconSize2);
+            textParams2.addRule(RelativeLayout.RIGHT_OF, textIconContainer.getId());
+            textParams2.addRule(RelativeLayout.ALIGN_TOP, textIconContainer.getId());
             textParams2.setMargins((int) (12.0f * this.density), 0, 0, 0);
-            // Rule 0 is LEFT_OF. It stops the text before the button. That is why the button must
+            // LEFT_OF stops the text before the button. That is why the button must
             // be laid out in the same parent first.
-            textParams2.addRule(0, actionButton.getId());
+            textParams2.addRule(RelativeLayout.LEFT_OF, actionButton.getId());
             textContainer.setLayoutParams(textParams2);
             root.addView(actionButton);
             root.addView(textContainer);
@@ -282,18 +278,18 @@ public class PromotionViewBuilder {
     private View createPagerContainer(PromoViewHolder holder) {
         LinearLayout root = new LinearLayout(this.context);
         root.setId(605);
-        // The 155dp default applies only to the bottom-anchored mode, where rule 12
-        // (ALIGN_PARENT_BOTTOM) pins it down. Otherwise it is replaced by match-parent below the
+        // The 155dp default applies only to the bottom-anchored mode, where
+        // ALIGN_PARENT_BOTTOM pins it down. Otherwise it is replaced by match-parent below the
         // header.
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, (int) (155.0f * this.density));
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (155.0f * this.density));
         if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
-            rootParams = new RelativeLayout.LayoutParams(-1, -1);
-            rootParams.addRule(3, holder.header.getId());
+            rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            rootParams.addRule(RelativeLayout.BELOW, holder.header.getId());
         } else {
-            rootParams.addRule(12);
+            rootParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         root.setLayoutParams(rootParams);
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         int grey = Color.argb(255, 220, 220, 220);
         if (UiUtils.isLargeScreen(this.context)) {
             GradientDrawable drawable = UiUtils.createGradientDrawable(grey, new float[]{0.0f, 0.0f, 0.0f, 0.0f, 12.0f, 12.0f, 12.0f, 12.0f});
@@ -305,7 +301,7 @@ public class PromotionViewBuilder {
         ViewPager pager = new ViewPager(this.context);
         // Height 0 with weight 1 gives the pager all the space not used by the indicator, divider
         // and footer.
-        LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         pagerParams.weight = 1.0f;
         pager.setLayoutParams(pagerParams);
         pager.setMinimumHeight((int) (220.0f * this.density));
@@ -315,15 +311,15 @@ public class PromotionViewBuilder {
         indicator.setPadding(0, (int) (2.0f * this.density), 0, (int) (2.0f * this.density));
         indicator.setStrokeWidth(0.0f);
         indicator.setPageColor(Color.argb(255, 165, 163, 155));
-        // -16777216 is 0xFF000000, opaque black, used for the current page.
-        indicator.setFillColor(-16777216);
+        // Opaque black for the current page.
+        indicator.setFillColor(Color.BLACK);
         indicator.setCentered(true);
         holder.pageIndicator = indicator;
         // The indicator is placed in one of three ways. Large screens and mode 1 put it under the
         // pager. Small-screen mode 2 puts it inside the footer strip, below. Any other
         // small-screen mode does not add it at all.
         if (UiUtils.isLargeScreen(this.context) || this.layoutMode == 1) {
-            LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (UiUtils.isLargeScreen(this.context)) {
                 indicatorParams.setMargins(0, 0, 0, UiUtils.scaleInt(6, this.density));
             }
@@ -332,31 +328,30 @@ public class PromotionViewBuilder {
         }
         View divider = new View(this.context);
         divider.setBackgroundColor(Color.argb(255, 209, 202, 198));
-        divider.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (1.0f * this.density)));
+        divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (1.0f * this.density)));
         root.addView(divider);
         FrameLayout footer = new FrameLayout(this.context);
         // The footer strip is 44dp in mode 1 and 35dp in every other mode.
         int height = this.layoutMode == 1 ? (int) (44.0f * this.density) : (int) (35.0f * this.density);
-        footer.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        footer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         root.addView(footer);
         ImageView poweredBy = new ImageView(this.context);
-        FrameLayout.LayoutParams poweredByParams = new FrameLayout.LayoutParams(-2, -1);
-        // Gravity 19 is CENTER_VERTICAL|LEFT, and 21 is CENTER_VERTICAL|RIGHT.
-        poweredByParams.gravity = 19;
+        FrameLayout.LayoutParams poweredByParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        poweredByParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         poweredByParams.setMargins((int) (8.0f * this.density), 0, 0, 0);
         poweredBy.setLayoutParams(poweredByParams);
         poweredBy.setScaleType(ImageView.ScaleType.CENTER);
         footer.addView(poweredBy);
         holder.footerIcon = poweredBy;
         TextView count = new TextView(this.context);
-        FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(-2, -1);
-        countParams.gravity = 21;
+        FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        countParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         countParams.setMargins(0, 0, (int) (8.0f * this.density), 0);
         count.setLayoutParams(countParams);
-        count.setTypeface(Typeface.SANS_SERIF, 1);
+        count.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         count.setLines(2);
-        count.setGravity(21);
-        count.setTextSize(2, 10.0f);
+        count.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+        count.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         count.setTextColor(Color.argb(255, 73, 70, 65));
         count.setIncludeFontPadding(false);
         count.setText("Powered\nby Blastkit".toUpperCase(Locale.US));
@@ -365,8 +360,8 @@ public class PromotionViewBuilder {
         if (UiUtils.isLargeScreen(this.context) || this.layoutMode != 2) {
             return root;
         }
-        FrameLayout.LayoutParams indicatorParams2 = new FrameLayout.LayoutParams(-1, -2);
-        indicatorParams2.gravity = 17;
+        FrameLayout.LayoutParams indicatorParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        indicatorParams2.gravity = Gravity.CENTER;
         indicator.setLayoutParams(indicatorParams2);
         footer.addView(indicator);
         return root;
