@@ -173,7 +173,7 @@ public class PromotionViewBuilder {
         holder.backgroundImage = iconImageView;
         ImageView textIconContainer = new ImageView(this.context);
         textIconContainer.setId(600);
-        int iconSize2 = GridMetrics.iconSize(this.context);
+        int iconSize = GridMetrics.iconSize(this.context);
         holder.productIcon = textIconContainer;
         LinearLayout textContainer = new LinearLayout(this.context);
         textContainer.setOrientation(LinearLayout.VERTICAL);
@@ -192,13 +192,13 @@ public class PromotionViewBuilder {
         holder.titleView = text;
         // A null rating adds no stars view. The title then has the container to itself.
         if (rating != null) {
-            StarsView rating2 = new StarsView(this.context);
+            StarsView stars = new StarsView(this.context);
             // A zero height with weight 1 makes the stars take whatever height the title leaves.
             LinearLayout.LayoutParams ratingParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
             ratingParams.weight = 1.0f;
-            rating2.setLayoutParams(ratingParams);
-            rating2.setRating(rating);
-            textContainer.addView(rating2);
+            stars.setLayoutParams(ratingParams);
+            stars.setRating(rating);
+            textContainer.addView(stars);
         }
         Button actionButton = new Button(this.context);
         holder.actionButton = actionButton;
@@ -236,11 +236,11 @@ public class PromotionViewBuilder {
             iconContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             iconContainer.setLayoutParams(iconContainerParams);
             root.addView(iconContainer);
-            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize2, iconSize2);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
             iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             iconParams.setMargins((int) (32.0f * this.density), 0, 0, 0);
             textIconContainer.setLayoutParams(iconParams);
-            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconSize2);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconSize);
             // The text starts beside the icon at its top.
             textParams.addRule(RelativeLayout.RIGHT_OF, textIconContainer.getId());
             textParams.addRule(RelativeLayout.ALIGN_TOP, textIconContainer.getId());
@@ -250,13 +250,13 @@ public class PromotionViewBuilder {
             iconContainer.addView(textContainer);
             iconContainer.addView(actionButton);
         } else {
-            RelativeLayout.LayoutParams iconParams2 = new RelativeLayout.LayoutParams(iconSize2, iconSize2);
+            RelativeLayout.LayoutParams iconParams2 = new RelativeLayout.LayoutParams(iconSize, iconSize);
             iconParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             iconParams2.addRule(RelativeLayout.CENTER_VERTICAL);
             iconParams2.setMargins((int) (16.0f * this.density), 0, 0, 0);
             textIconContainer.setLayoutParams(iconParams2);
             root.addView(textIconContainer);
-            RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconSize2);
+            RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconSize);
             textParams2.addRule(RelativeLayout.RIGHT_OF, textIconContainer.getId());
             textParams2.addRule(RelativeLayout.ALIGN_TOP, textIconContainer.getId());
             textParams2.setMargins((int) (12.0f * this.density), 0, 0, 0);
