@@ -6,7 +6,7 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.quaderia.sdk.internal.ui.PromoViews;
 
 /**
- * Resets the layout view that buildTranslateAnimator set up with 2.
+ * Resets the layout view that buildTranslateAnimator gave a hardware layer.
  */
 class ItemTranslationListener extends AnimatorListenerAdapter {
 
@@ -21,7 +21,7 @@ class ItemTranslationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        ViewCompat.setLayerType(holder.layout, 0, null);
+        ViewCompat.setLayerType(holder.layout, ViewCompat.LAYER_TYPE_NONE, null);
     }
 
 }

@@ -22,7 +22,7 @@ import com.quaderia.sdk.internal.events.ValueEvent;
 import com.quaderia.sdk.internal.promo.MediaCache;
 import com.quaderia.sdk.internal.promo.model.MediaPromotion;
 import com.quaderia.sdk.internal.promo.model.properties.PromotionImage;
-import com.quaderia.sdk.internal.ui.DockController;
+import com.quaderia.sdk.internal.ui.ScreenPresenter;
 import com.quaderia.sdk.internal.views.CountdownDrawable;
 import com.quaderia.sdk.promotion.PromotionActivity;
 
@@ -32,7 +32,7 @@ import java.io.File;
  * Acts as a presenter for the PromotionActivity, containing all
  * the logic required to customize the UI.
  */
-public class PromotionPresenter implements DockController {
+public class PromotionPresenter implements ScreenPresenter {
 
     final PromotionActivity activity;
     final MediaPromotion promotion;
@@ -217,7 +217,7 @@ public class PromotionPresenter implements DockController {
         // ExitAnimationListener finishes the activity.
         exiting = true;
         EventBusHolder.getBus().post(new ValueEvent(activity.getBreakpoint().getName()));
-        ViewPropertyAnimator.animate(views.container).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new ExitAnimationListener(this)).translationY((float) views.container.getHeight());
+        ViewPropertyAnimator.animate(views.container).setDuration(200L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new ExitAnimationListener(this)).translationY(views.container.getHeight());
     }
 
     @Override
@@ -229,8 +229,8 @@ public class PromotionPresenter implements DockController {
         if(videoPromotion) {
             // A position of 0 means no pause was recorded yet, so the player's current position is
             // used.
-            int postion = ((position == 0) ? views.videoView.getCurrentPosition() : position);
-            outState.putInt("currentPosition", postion);
+            int savedPosition = ((position == 0) ? views.videoView.getCurrentPosition() : position);
+            outState.putInt("currentPosition", savedPosition);
         }
     }
 
