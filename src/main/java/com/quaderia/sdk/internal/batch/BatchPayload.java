@@ -1,7 +1,7 @@
 package com.quaderia.sdk.internal.batch;
 
 import logging.core.Logger;
-import com.quaderia.sdk.internal.event.Session2;
+import com.quaderia.sdk.internal.event.SessionRecord;
 
 import java.io.Serializable;
 import java.util.List;
@@ -26,7 +26,7 @@ public class BatchPayload implements Serializable {
 
     private String timezone;
 
-    private List<Session2> sessions;
+    private List<SessionRecord> sessions;
 
     private String platform;
 
@@ -46,7 +46,7 @@ public class BatchPayload implements Serializable {
         this.platform = platform;
     }
 
-    public void setSessions(List<Session2> sessions) {
+    public void setSessions(List<SessionRecord> sessions) {
         this.sessions = sessions;
     }
 
@@ -80,7 +80,7 @@ public class BatchPayload implements Serializable {
             if (sessions != null) {
                 JSONArray sessionsJSON = new JSONArray();
 
-                for (Session2 session : sessions) {
+                for (SessionRecord session : sessions) {
                     sessionsJSON.put(session.toJson());
                 }
 
