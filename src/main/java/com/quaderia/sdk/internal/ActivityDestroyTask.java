@@ -21,6 +21,6 @@ class ActivityDestroyTask implements Runnable
 	@Override
 	public void run()
 	{
-		XplodeSdk.activityRegistry.unregister(ActivityUtils.getActivityKey(this.activity));
+		XplodeSdk.dockManager.unregister(ActivityUtils.getActivityKey(this.activity));
 	}
 }

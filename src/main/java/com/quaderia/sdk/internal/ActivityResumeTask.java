@@ -23,6 +23,6 @@ class ActivityResumeTask implements Runnable
 	@Override
 	public void run()
 	{
-		XplodeSdk.activityRegistry.setPage(ActivityUtils.getActivityKey(this.activity), this.flags);
+		XplodeSdk.dockManager.setPage(ActivityUtils.getActivityKey(this.activity), this.flags);
 	}
 }

@@ -24,6 +24,6 @@ class ActivityStartTask implements Runnable
 	@Override
 	public void run()
 	{
-		XplodeSdk.activityRegistry.updatePage(ActivityUtils.getActivityKey(this.activity), this.flags, true);
+		XplodeSdk.dockManager.updatePage(ActivityUtils.getActivityKey(this.activity), this.flags, true);
 	}
 }

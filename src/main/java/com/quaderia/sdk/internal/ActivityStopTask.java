@@ -21,6 +21,6 @@ class ActivityStopTask implements Runnable
 	@Override
 	public void run()
 	{
-		XplodeSdk.activityRegistry.stopDock(ActivityUtils.getActivityKey(this.activity));
+		XplodeSdk.dockManager.stopDock(ActivityUtils.getActivityKey(this.activity));
 	}
 }

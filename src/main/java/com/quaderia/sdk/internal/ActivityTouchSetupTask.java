@@ -39,15 +39,15 @@ class ActivityTouchSetupTask implements Runnable
 		}
 
 		// An existing registration for this activity is stopped before a new listener is added.
-		if (XplodeSdk.activityRegistry.isDockingOther(this.activity, this.placement)) {
-			XplodeSdk.activityRegistry.stopDock(ActivityUtils.getActivityKey(this.activity));
+		if (XplodeSdk.dockManager.isDockingOther(this.activity, this.placement)) {
+			XplodeSdk.dockManager.stopDock(ActivityUtils.getActivityKey(this.activity));
 		}
 
 		// Touch slop sets how far a finger may move between down and up and still count as a tap.
 		int touchSlop = ViewConfiguration.get(this.activity).getScaledTouchSlop();
 		TapDetector detector = new TapDetector(this, touchSlop, p);
-		XplodeSdk.activityRegistry.createDock(this.activity, this.dismissOnTouch, detector, p, timeout);
+		XplodeSdk.dockManager.createDock(this.activity, this.dismissOnTouch, detector, p, timeout);
 
-		XplodeSdk.promotionDock.dismissPromotion(this.activity, p);
+		XplodeSdk.promotionManager.dismissPromotion(this.activity, p);
 	}
 }

@@ -15,6 +15,6 @@ class TapDispatchTask implements Runnable
 	@Override
 	public void run()
 	{
-		XplodeSdk.promotionDock.showDockPromotion(this.detector.owner.activity, this.detector.placement);
+		XplodeSdk.promotionManager.showDockPromotion(this.detector.owner.activity, this.detector.placement);
 	}
 }

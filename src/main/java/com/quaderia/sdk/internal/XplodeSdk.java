@@ -57,14 +57,14 @@ public class XplodeSdk {
 
     AtomicBoolean sessionOpen;
 
-    static PromotionManager promotionDock = new PromotionManager();
-    static DockManager activityRegistry = new DockManager();
-    static PushRegistrar promotionCache = new PushRegistrar();
-    static CrashReporter deviceTracker = new CrashReporter();
+    static PromotionManager promotionManager = new PromotionManager();
+    static DockManager dockManager = new DockManager();
+    static PushRegistrar pushRegistrar = new PushRegistrar();
+    static CrashReporter crashReporter = new CrashReporter();
 
     private boolean promotionOpen;
 
-    static NetworkChecker advertisingIdProvider = new NetworkChecker();
+    static NetworkChecker networkChecker = new NetworkChecker();
 
     static SessionManager sessionManager = new SessionManager();
 
@@ -86,7 +86,7 @@ public class XplodeSdk {
 
         // Captures whatever default uncaught exception handler is installed when the instance is
         // built.
-        deviceTracker.setDelegate(Thread.getDefaultUncaughtExceptionHandler());
+        crashReporter.setDelegate(Thread.getDefaultUncaughtExceptionHandler());
 
         EventBusHolder.getBus().register(this);
 
@@ -248,7 +248,7 @@ public class XplodeSdk {
         }
 
         listenerHub.showRequested(breakpoint);
-        promotionDock.showPromotion(activity, breakpoint);
+        promotionManager.showPromotion(activity, breakpoint);
     }
 
     /**
@@ -334,7 +334,7 @@ public class XplodeSdk {
             throw new IllegalArgumentException("Activity argument must not be null!");
         }
 
-        PromotionDock dock = activityRegistry.getDock(activity);
+        PromotionDock dock = dockManager.getDock(activity);
 
         // True only when the activity has a dock and that dock is hidden. An untracked activity
         // gives false.
@@ -347,7 +347,7 @@ public class XplodeSdk {
             throw new IllegalArgumentException("Activity argument must not be null!");
         }
 
-        return activityRegistry.hasDock(activity);
+        return dockManager.hasDock(activity);
     }
 
     // ============ PROPERTIES mapped to the singleton ========================= //
@@ -368,9 +368,9 @@ public class XplodeSdk {
         XplodeSdk.pendingDockName = pendingDockName;
     }
 
-    public PromotionManager getPromotionDock() {
+    public PromotionManager getPromotionManager() {
 
-        return promotionDock;
+        return promotionManager;
     }
 
     public SessionManager getSessionManager() {
@@ -383,14 +383,14 @@ public class XplodeSdk {
         return listenerHub;
     }
 
-    public DockManager getActivityRegistry() {
+    public DockManager getDockManager() {
 
-        return activityRegistry;
+        return dockManager;
     }
 
-    public PushRegistrar getPromotionCache() {
+    public PushRegistrar getPushRegistrar() {
 
-        return promotionCache;
+        return pushRegistrar;
     }
 
 
@@ -425,17 +425,17 @@ public class XplodeSdk {
 
         if (XplodeSdk.autoShowEnabled) {
 
-            preloadPromotions(appContext, promotionDock, cacheBreakpoints);
+            preloadPromotions(appContext, promotionManager, cacheBreakpoints);
         }
     }
 
-    void preloadPromotions(Context context, PromotionManager promotionDock, boolean cacheBreakpoints) {
+    void preloadPromotions(Context context, PromotionManager promotionManager, boolean cacheBreakpoints) {
 
         // Full caching passes a null map. Otherwise only the breakpoints that
         // clearExpiredBreakpoints removed as expired are cached again, each with the value 1.
         if (cacheBreakpoints) {
 
-            promotionDock.cachePromotions(context, null);
+            promotionManager.cachePromotions(context, null);
         } else {
 
             BreakpointCache bpCache = BreakpointCache.getInstance();
@@ -450,7 +450,7 @@ public class XplodeSdk {
                     orderPerBP.put(breakpoint, 1);
                 }
 
-                promotionDock.cachePromotions(context, orderPerBP);
+                promotionManager.cachePromotions(context, orderPerBP);
             }
         }
     }
@@ -571,7 +571,7 @@ public class XplodeSdk {
         XplodeSdk.autoShowEnabled = autoShowEnabled;
     }
 
-    public static NetworkChecker getAdvertisingIdProvider() {
-        return advertisingIdProvider;
+    public static NetworkChecker getNetworkChecker() {
+        return networkChecker;
     }
 }

@@ -90,7 +90,7 @@ public class PromotionActivity extends Activity {
         // Padding stays 0 when there is no dock flag or no dock is registered for the calling
         // activity. hasPromotionDock stays true even if getDock returns null.
         if (hasPromotionDock) {
-            promotionDock = XplodeSdk.requireInstance().getActivityRegistry().getDock(callingActivity);
+            promotionDock = XplodeSdk.requireInstance().getDockManager().getDock(callingActivity);
             if (promotionDock != null) {
                 padding = PromoViewBuilder.getIconSize(promotionDock.getDockHeight());
             }
@@ -174,7 +174,7 @@ public class PromotionActivity extends Activity {
 
                 @Override
                 public void run() {
-                    XplodeSdk.requireInstance().getActivityRegistry().updatePage(callingActivity, 0, false);
+                    XplodeSdk.requireInstance().getDockManager().updatePage(callingActivity, 0, false);
                 }
             }, 150);
         }

@@ -101,7 +101,7 @@ public class GridPromotionPresenter implements DockController {
         this.promotionKey = promotionKey;
 
         this.gridApps = new ArrayList<PromoItem>();
-        this.promotionStore = XplodeSdk.requireInstance().getActivityRegistry();
+        this.promotionStore = XplodeSdk.requireInstance().getDockManager();
         this.shownPromotionIds = new HashSet<String>();
         this.pendingImageRequests = new ArrayList<ImageRequest>();
         this.density = activity.getResources().getDisplayMetrics().density;
@@ -258,7 +258,7 @@ public class GridPromotionPresenter implements DockController {
         // Nothing is reported for an empty set. The set is then replaced, so a later start reports
         // only ids added afterwards.
         if (shownPromotionIds.size() != 0) {
-            XplodeSdk.requireInstance().getPromotionDock().preloadExcluding(activity.getBreakpoint(), sessionStart,
+            XplodeSdk.requireInstance().getPromotionManager().preloadExcluding(activity.getBreakpoint(), sessionStart,
                     shownPromotionIds);
         }
         shownPromotionIds = new HashSet<String>();
@@ -268,7 +268,7 @@ public class GridPromotionPresenter implements DockController {
     public void onPause() {
         if (!stateSaved) {
             // Remember when this promotion was last shown
-            XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes()
+            XplodeSdk.requireInstance().getDockManager().getLastShownTimes()
                     .put(promotionKey, System.currentTimeMillis());
         }
     }

@@ -29,7 +29,7 @@ class ActivityPromotionTask implements Runnable {
         final Activity activity = activityRef.get();
         // If the activity has already been collected, the dock update is skipped without notice.
         if (activity != null) {
-            XplodeSdk.requireInstance().getActivityRegistry()
+            XplodeSdk.requireInstance().getDockManager()
                     .showDock(activity, breakpoint, false);
         }
     }

@@ -41,9 +41,9 @@ class BreakpointShowTask implements Runnable {
 
             // Dock extras are added only when this activity has a dock for the breakpoint name.
             // Otherwise "has_p", "p_present" and "p_top" are absent from the intent.
-            if (XplodeSdk.requireInstance().getActivityRegistry().isDockingPromotion(activity, breakpoint.getName())) {
-                PromotionDock promotionDock = XplodeSdk.requireInstance().getActivityRegistry().getDock(activity);
-                Map<String, Long> map = XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes();
+            if (XplodeSdk.requireInstance().getDockManager().isDockingPromotion(activity, breakpoint.getName())) {
+                PromotionDock promotionDock = XplodeSdk.requireInstance().getDockManager().getDock(activity);
+                Map<String, Long> map = XplodeSdk.requireInstance().getDockManager().getLastShownTimes();
                 Logger.info("Showing promotion [" + breakpoint.getName() + "]...");
 
                 // Uses the time recorded for this activity name, falling back to the current time

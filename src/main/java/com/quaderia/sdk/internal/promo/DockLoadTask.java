@@ -32,7 +32,7 @@ class DockLoadTask implements Runnable {
         final Map<String, Integer> dockPositions = new HashMap<>();
         final Breakpoint breakpoint = manager.findBreakpointWithFallback(activity, dockName, dockPositions);
         final Map<String, Boolean> promotionsLoading = XplodeSdk.requireInstance()
-                .getActivityRegistry().getDockedFlags();
+                .getDockManager().getDockedFlags();
         final String activityName = ActivityUtils.getActivityName(activity);
 
         // Dock state keys are the activity name joined directly to the dock name, e.g.

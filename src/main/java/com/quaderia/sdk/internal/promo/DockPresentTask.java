@@ -22,6 +22,6 @@ class DockPresentTask implements Runnable {
 
     @Override
     public void run() {
-        XplodeSdk.requireInstance().getActivityRegistry().showDock(activity, breakpoint);
+        XplodeSdk.requireInstance().getDockManager().showDock(activity, breakpoint);
     }
 }

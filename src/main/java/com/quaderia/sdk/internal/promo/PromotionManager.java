@@ -313,7 +313,7 @@ public class PromotionManager {
         // Downloads only when the promotion is a MediaPromotion with a video, the network checker
         // reports a connection, and the URL is neither in flight nor already in MediaCache.
         // The first attempt is 0.
-        boolean downloadMedia = XplodeSdk.getAdvertisingIdProvider().isNetworkConnected(context);
+        boolean downloadMedia = XplodeSdk.getNetworkChecker().isNetworkConnected(context);
         if (promotion != null && promotion instanceof MediaPromotion && downloadMedia) {
             MediaPromotion mediaPromotion = (MediaPromotion)promotion;
             PromotionVideo video = mediaPromotion.getVideo();

@@ -49,7 +49,7 @@ public class ConfigurationChangeObserver extends View {
 	 * stopped.
 	 */
 	@Override protected void onDetachedFromWindow() {
-		DockManager dockManager = XplodeSdk.requireInstance().getActivityRegistry();
+		DockManager dockManager = XplodeSdk.requireInstance().getDockManager();
 		Map<String, Boolean> dockedFlags = dockManager.getDockedFlags();
 		if (!instanceStateSaved || activity.isFinishing()) {
 			// no instance state was saved before detaching, or the activity is ending
@@ -80,11 +80,11 @@ public class ConfigurationChangeObserver extends View {
 				 */
 			if ((systemUiVisibility & flags) == flags
 					|| (systemUiVisibility & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) {
-				XplodeSdk.requireInstance().getActivityRegistry().setDockVisible(ActivityUtils.getActivityKey(activity), false);
+				XplodeSdk.requireInstance().getDockManager().setDockVisible(ActivityUtils.getActivityKey(activity), false);
 			}
 
 			// Collapse runs on every focus gain, whether or not fullscreen hid the dock.
-			XplodeSdk.requireInstance().getActivityRegistry().collapseDock(ActivityUtils.getActivityKey(activity));
+			XplodeSdk.requireInstance().getDockManager().collapseDock(ActivityUtils.getActivityKey(activity));
 		}
 	}
 }

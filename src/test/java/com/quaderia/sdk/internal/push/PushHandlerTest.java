@@ -35,7 +35,7 @@ public class PushHandlerTest {
 		try {
 			XplodeSdkTest.newProcess(server, "idcapthat2-secret");
 			assertTrue(await(XplodeSdk::isInitialized));
-			XplodeSdk.requireInstance().getPromotionCache().register("sender-7", android.R.drawable.ic_dialog_info);
+			XplodeSdk.requireInstance().getPushRegistrar().register("sender-7", android.R.drawable.ic_dialog_info);
 			assertTrue(await(() -> PreferencesHolder.getPreferences(app).getBoolean("GCM.registered", false)));
 			assertEquals("[{\"token\":\"gcm-token-sender-7\"}]", server.getRequests("register_push").toString());
 		} finally {

@@ -48,6 +48,6 @@ class DockColorUpdater implements Runnable {
             dock.views.icon.setImageDrawable(icon);
         }
         long currentTime = System.currentTimeMillis();
-        XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes().put(promotionKey, currentTime);
+        XplodeSdk.requireInstance().getDockManager().getLastShownTimes().put(promotionKey, currentTime);
     }
 }

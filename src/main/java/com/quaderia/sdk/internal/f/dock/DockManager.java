@@ -109,7 +109,7 @@ public class DockManager {
         // any known key.
         if (dock.getView() != null && !dock.isHidden() && preserve) {
             long now = System.currentTimeMillis();
-            PromotionManager promotionManager = XplodeSdk.requireInstance().getPromotionDock();
+            PromotionManager promotionManager = XplodeSdk.requireInstance().getPromotionManager();
             // An empty set excludes nothing from the preload.
             promotionManager.preloadExcluding(dock.getBreakpoint(), now, new HashSet<>());
             lastShownTimes.put(key, now);
@@ -167,7 +167,7 @@ public class DockManager {
             // Null when updatePage has never recorded a time for this activity.
             Long lastShown = lastShownTimes.get(ActivityUtils.getActivityKey(activity));
             XplodeSdk sdk = XplodeSdk.requireInstance();
-            PromotionManager promotionManager = sdk.getPromotionDock();
+            PromotionManager promotionManager = sdk.getPromotionManager();
             promotionManager.preloadExcluding(breakpoint, lastShown, new HashSet<String>());
         }
         // For recommended-apps promotions, the counter is turned off unless the breakpoint is

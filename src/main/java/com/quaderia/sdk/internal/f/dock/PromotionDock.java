@@ -178,14 +178,14 @@ public class PromotionDock {
 
 		topOffset = top ? UiUtils.getStatusBarHeight(activity) : 0;
 
-		Map<String, Boolean> ctaPromotionsStatus = XplodeSdk.requireInstance().getActivityRegistry().getDockedFlags();
+		Map<String, Boolean> ctaPromotionsStatus = XplodeSdk.requireInstance().getDockManager().getDockedFlags();
 
 		String activityTag = ActivityUtils.getName(activity) + placement;
 
 		// A timestamp is recorded when the tag is absent or mapped to true.
 		if (!ctaPromotionsStatus.containsKey(activityTag) || ctaPromotionsStatus.get(activityTag)) {
 			long currentTimestamp = System.currentTimeMillis();
-			XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes().put(activityTag, currentTimestamp);
+			XplodeSdk.requireInstance().getDockManager().getLastShownTimes().put(activityTag, currentTimestamp);
 		}
 
 		FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);

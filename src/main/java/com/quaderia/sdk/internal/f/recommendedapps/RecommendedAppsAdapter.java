@@ -77,7 +77,7 @@ class RecommendedAppsAdapter extends PagerAdapter implements View.OnClickListene
         // The last page is built when the one before it settles: ask for the next page, if any.
         if (position == getCount() - 1 && !loading && promotion.getCurrentPage() < promotion.getCount()) {
             loading = true;
-            XplodeSdk.requireInstance().getPromotionDock().loadRecommendedApps(activity, activity.getBreakpoint().getName(), promotion);
+            XplodeSdk.requireInstance().getPromotionManager().loadRecommendedApps(activity, activity.getBreakpoint().getName(), promotion);
         }
         return page;
     }
@@ -173,7 +173,7 @@ class RecommendedAppsAdapter extends PagerAdapter implements View.OnClickListene
     public void onClick(View view) {
         int index = (Integer) view.getTag();
         Target target = apps.get(index).getTarget();
-        XplodeSdk.requireInstance().getPromotionDock().preloadWithPriority(activity.getBreakpoint(), shownAt,
+        XplodeSdk.requireInstance().getPromotionManager().preloadWithPriority(activity.getBreakpoint(), shownAt,
                 UiUtils.canOpenTarget(activity, target), target.tracking, index + 1);
         UiUtils.openTarget(activity, target, activity.getBreakpoint().getSettings().isParentalGate());
     }

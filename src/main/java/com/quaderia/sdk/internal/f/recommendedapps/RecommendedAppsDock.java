@@ -73,7 +73,7 @@ public class RecommendedAppsDock implements DockController {
         this.fromTop = fromTop;
         this.dockKey = dockKey;
         // Used to cancel pending requests for this promotion's apps when the activity restarts.
-        seenStore = XplodeSdk.requireInstance().getPromotionDock();
+        seenStore = XplodeSdk.requireInstance().getPromotionManager();
         collapsed = false;
         firstAttach = true;
         density = activity.getResources().getDisplayMetrics().density;
@@ -172,7 +172,7 @@ public class RecommendedAppsDock implements DockController {
         EventBusHolder.getBus().unregister(this);
         // pagerAdapter is created on the first global layout, so it can still be null here.
         if (pagerAdapter != null) {
-            XplodeSdk.requireInstance().getPromotionDock()
+            XplodeSdk.requireInstance().getPromotionManager()
                     .preloadExcluding(activity.getBreakpoint(), shownAt, pagerAdapter.collectPendingPackages());
         }
     }
@@ -190,7 +190,7 @@ public class RecommendedAppsDock implements DockController {
         // Not recorded when the instance state has just been saved.
         if (!restoring) {
             long now = System.currentTimeMillis();
-            XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes().put(dockKey, now);
+            XplodeSdk.requireInstance().getDockManager().getLastShownTimes().put(dockKey, now);
         }
     }
 
@@ -204,7 +204,7 @@ public class RecommendedAppsDock implements DockController {
         // copied into the cached breakpoint's promotion.
         if (withFooter) {
             XplodeSdk sdk = XplodeSdk.requireInstance();
-            sdk.getActivityRegistry().showDock(activity, dockKey, activity.getBreakpoint(), false);
+            sdk.getDockManager().showDock(activity, dockKey, activity.getBreakpoint(), false);
             BreakpointCache breakpointCache = BreakpointCache.getInstance();
             Breakpoint breakpoint =
                     breakpointCache.loadBreakpoint(activity.getApplicationContext(), activity.getBreakpoint().getName());

@@ -41,7 +41,7 @@ public class PromotionDockTest {
 			XplodeSdk sdk = XplodeSdk.requireInstance();
 			sdk.setupPromotionDock(host, "pressed_share", true, 50);
 			sdk.onActivityResultPending(host, 0);
-			PromotionDock dock = await(() -> sdk.getActivityRegistry().getDock(host));
+			PromotionDock dock = await(() -> sdk.getDockManager().getDock(host));
 			assertTrue(await(() -> dock.popup != null && dock.popup.isShowing() && dock.views.layout.getVisibility() == View.VISIBLE));
 			assertEquals("More apps", dock.views.title.getText().toString());
 
@@ -65,11 +65,11 @@ public class PromotionDockTest {
 			Xplode.onResume(other.get());
 			sdk.setupPromotionDock(other.get(), "pressed_share", true, 50);
 			sdk.onActivityResultPending(other.get(), 0);
-			assertTrue(await(() -> sdk.getActivityRegistry().getDock(other.get()) != null && sdk.getActivityRegistry().getDock(other.get()).popup != null));
+			assertTrue(await(() -> sdk.getDockManager().getDock(other.get()) != null && sdk.getDockManager().getDock(other.get()).popup != null));
 			other.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
 			other.get().finish();
 			other.pause().stop().destroy();
-			assertNull(sdk.getActivityRegistry().getDock(other.get()));
+			assertNull(sdk.getDockManager().getDock(other.get()));
 		} finally {
 			server.stop();
 		}
