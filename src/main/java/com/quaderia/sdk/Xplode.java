@@ -13,7 +13,7 @@ import logging.core.Logger;
 public class Xplode {
 
     public static void initialize(Context context, String handle, String secret) {
-        XplodeSdk.initialize2(context, handle, secret);
+        XplodeSdk.initialize(context, handle, secret);
     }
 
     public static void onResume(Activity activity) {

@@ -108,7 +108,7 @@ public class XplodeSdk {
         setupLogging();
     }
 
-    public static void initialize2(Context context, String handle, String secret) {
+    public static void initialize(Context context, String handle, String secret) {
 
         initializeWithFramework(context, handle, secret, "native", true);
     }
