@@ -27,7 +27,7 @@ public class SessionManager {
 
     private static final SecureRandom random = new SecureRandom();
     private SessionInfo session;
-    private boolean forceNewSession = false;
+    private boolean sessionActive = false;
 
     /**
      * Retrieves an existing session or starts a new one, if necessary. This call
@@ -41,7 +41,7 @@ public class SessionManager {
         long now = System.currentTimeMillis();
         // A session is rebuilt when none exists or when it has expired. After a failed build,
         // session is null, so the next call tries again.
-        if (session == null || (session.getExpiryTime() < now && !forceNewSession)) {
+        if (session == null || (session.getExpiryTime() < now && !sessionActive)) {
 
             session = loadStoredSession();
 
@@ -342,8 +342,8 @@ public class SessionManager {
         return new SessionInfo(sessionId, true);
     }
 
-    public void setForceNewSession(boolean force) {
+    public void setSessionActive(boolean active) {
 
-        this.forceNewSession = force;
+        this.sessionActive = active;
     }
 }

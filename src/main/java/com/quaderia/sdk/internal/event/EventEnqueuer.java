@@ -22,7 +22,7 @@ public class EventEnqueuer implements Runnable {
         // Start is flagged before enqueueing and end only afterwards, so both boundary events are
         // queued while the session counts as active.
         if(event.getName().equalsIgnoreCase("__/session/start")){
-            (XplodeSdk.requireInstance().getSessionManager()).setForceNewSession(true);
+            XplodeSdk.requireInstance().getSessionManager().setSessionActive(true);
         }
 
         // Without an initialized XplodeSdk, the event keeps whatever session id it already had.
@@ -41,7 +41,7 @@ public class EventEnqueuer implements Runnable {
         }
 
         if(event.getName().equalsIgnoreCase("__/session/end")){
-            (XplodeSdk.requireInstance().getSessionManager()).setForceNewSession(false);
+            XplodeSdk.requireInstance().getSessionManager().setSessionActive(false);
         }
     }
 }
