@@ -64,7 +64,7 @@ public class AnalyticsCore
 	/**
 	 * Reads under the lock; true once init has run.
 	 */
-	public static boolean drain()
+	public static boolean isInitialized()
 	{
 		synchronized (lock) {
 			return instance != null;
@@ -87,7 +87,7 @@ public class AnalyticsCore
 		this.uploadQueue.start();
 	}
 
-	public static AnalyticsCore start()
+	public static AnalyticsCore getInstance()
 	{
 		return instance;
 	}
@@ -133,22 +133,22 @@ public class AnalyticsCore
 		Event event = new Event(time, name, params);
 		// false means the permanent queue is not ready; the event waits in pendingEvents until the
 		// next successful offer.
-		boolean asDequeued = this.permanentQueue.addEvent(event);
+		boolean added = this.permanentQueue.addEvent(event);
 
-		if (!asDequeued) {
+		if (!added) {
 			Logger.info("Permanent queue not initialized yet. Adding event to pending queue.");
 			this.pendingEvents.add(event);
 		}
 		else
 		{
-			peekEvent();
+			flushPendingEvents();
 		}
 	}
 
 	/**
 	 * Moves all pending events into the permanent queue
 	 */
-	void peekEvent()
+	void flushPendingEvents()
 	{
 		// Pending events move in FIFO order, each removed only after it has been offered.
 		boolean hasEvent = true;
@@ -176,7 +176,7 @@ public class AnalyticsCore
 	/**
 	 * Schedule the upload task for the queued events.
 	 */
-	public void clearQueue()
+	public void scheduleUpload()
 	{
 		String id = AppSession.getInstance().getIdid();
 		// Nothing is scheduled without a non-empty idid.
@@ -188,12 +188,12 @@ public class AnalyticsCore
 		{
 			Logger.info("Upload service scheduled");
 
-			String appVersion = AppSession.getInstance().getHandle();
+			String appHandle = AppSession.getInstance().getHandle();
 			// Sent as the payload's build number, while the handle goes into the app handle field.
-			String sdkVersion = String.valueOf(41);
+			String buildNumber = String.valueOf(41);
 
-			SessionUploadTask task = new SessionUploadTask(this.permanentQueue, this.uploadQueue, id, appVersion,
-					sdkVersion, "android");
+			SessionUploadTask task = new SessionUploadTask(this.permanentQueue, this.uploadQueue, id, appHandle,
+					buildNumber, "android");
 			// Runs once after uploadIntervalMs; the future is kept so cancelUpload can cancel it.
 			ScheduledFuture schedule = BackgroundExecutor.getInstance().schedule(task, uploadIntervalMs);
 			this.scheduledUploads.add(schedule);

@@ -27,7 +27,7 @@ public class AnalyticsEvents
 
   public static void startSession(final Context context)
   {
-    if (!AnalyticsCore.drain())
+    if (!AnalyticsCore.isInitialized())
     {
       Logger.info("Tried to access uninitialized analytics.");
       return;
@@ -42,12 +42,12 @@ public class AnalyticsEvents
 
     AnalyticsEvents.trackEvent("__/session/start", map, true);
     // Starting a session cancels uploads already scheduled; ending one schedules a new upload.
-    AnalyticsCore.start().cancelUpload();
+    AnalyticsCore.getInstance().cancelUpload();
   }
 
   public static void endSession(final Context context)
   {
-    if (!AnalyticsCore.drain())
+    if (!AnalyticsCore.isInitialized())
     {
       Logger.info("Tried to access uninitialized analytics.");
       return;
@@ -59,12 +59,12 @@ public class AnalyticsEvents
     }
 
     AnalyticsEvents.trackEvent("__/session/end", map, true);
-    AnalyticsCore.start().clearQueue();
+    AnalyticsCore.getInstance().scheduleUpload();
   }
 
   public static void trackRequestResult(final String name, final String type, final String responseCode, final String message)
   {
-    if (!AnalyticsCore.drain()) {
+    if (!AnalyticsCore.isInitialized()) {
       Logger.info("Tried to access uninitialized analytics."); return;
     }
 
@@ -77,7 +77,7 @@ public class AnalyticsEvents
 
   public static void trackError(final String name, final String type, final Exception exception)
   {
-    if (!AnalyticsCore.drain()) {
+    if (!AnalyticsCore.isInitialized()) {
       Logger.info("Tried to access uninitialized analytics."); return;
     }
 
@@ -92,11 +92,11 @@ public class AnalyticsEvents
 
   public static void trackEvent(final String name, final Map<String, String> params, final boolean serverSide)
   {
-    if (!AnalyticsCore.drain()) {
+    if (!AnalyticsCore.isInitialized()) {
       Logger.info("Tried to access uninitialized analytics."); return;
     }
 
-    AnalyticsCore.start().trackEvent(name, params, serverSide);
+    AnalyticsCore.getInstance().trackEvent(name, params, serverSide);
   }
 
   /**
@@ -105,7 +105,7 @@ public class AnalyticsEvents
    */
   public static void trackPurchase(final String jsonData)
   {
-    if (!AnalyticsCore.drain()) {
+    if (!AnalyticsCore.isInitialized()) {
       Logger.info("Tried to access uninitialized analytics."); return;
     }
 
@@ -122,7 +122,7 @@ public class AnalyticsEvents
       map.put("transactionID", json.getString("orderId"));
       map.put("date", ActivityUtils.formatDate(purchaseTime));
       map.put("productID", json.getString("productId"));
-      AnalyticsCore.start().trackEvent("__/store/purchase/finished", map, true);
+      AnalyticsCore.getInstance().trackEvent("__/store/purchase/finished", map, true);
     }
     catch (JSONException e) {
       Logger.error(e, "Error parsing in-app purchase JSON.");

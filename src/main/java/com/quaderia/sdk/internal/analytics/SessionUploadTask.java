@@ -22,20 +22,20 @@ import java.util.List;
 public class SessionUploadTask implements EventHandler, Runnable
 {
     private ArrayList<Event> events = new ArrayList();
-    private EventQueue queueFile;
+    private EventQueue eventQueue;
     private BatchQueue uploadQueue;
-    private String apiKey;
-    private String appVersion;
-    private String sdkVersion;
+    private String idid;
+    private String appHandle;
+    private String buildNumber;
     private String platform;
 
-    public SessionUploadTask(EventQueue queueFile, BatchQueue uploadQueue, String apiKey, String appVersion, String sdkVersion, String platform)
+    public SessionUploadTask(EventQueue eventQueue, BatchQueue uploadQueue, String idid, String appHandle, String buildNumber, String platform)
     {
-        this.queueFile = queueFile;
+        this.eventQueue = eventQueue;
         this.uploadQueue = uploadQueue;
-        this.apiKey = apiKey;
-        this.appVersion = appVersion;
-        this.sdkVersion = sdkVersion;
+        this.idid = idid;
+        this.appHandle = appHandle;
+        this.buildNumber = buildNumber;
         this.platform = platform;
     }
 
@@ -52,7 +52,7 @@ public class SessionUploadTask implements EventHandler, Runnable
         {
             try
             {
-                dispatch = this.queueFile.peekEvent();
+                dispatch = this.eventQueue.peekEvent();
                 if (dispatch != null)
                 {
                     Logger.info("Found task, executing...");
@@ -66,7 +66,7 @@ public class SessionUploadTask implements EventHandler, Runnable
                 // Any failure resets the queue file and returns, so events collected so far are
                 // neither batched nor uploaded.
                 Logger.error("Corrupted queue file, deleting it...", e);
-                this.queueFile.reset();
+                this.eventQueue.reset();
                 return;
             }
 
@@ -95,7 +95,7 @@ public class SessionUploadTask implements EventHandler, Runnable
             this.events.add(event);
             Logger.info("Execute of event[" + event.getName() + "] successful, adding to queue...");
         }
-        this.queueFile.clearQueue();
+        this.eventQueue.clearQueue();
     }
 
     /**
@@ -193,11 +193,11 @@ public class SessionUploadTask implements EventHandler, Runnable
     {
         BatchPayload payload = new BatchPayload();
 
-        // apiKey carries the idid from AppSession, and appVersion carries the session handle.
-        payload.setUniqueId(this.apiKey);
-        payload.setAppHandle(this.appVersion);
+        // The idid and the app handle both come from AppSession.
+        payload.setUniqueId(this.idid);
+        payload.setAppHandle(this.appHandle);
         payload.setPlatform(this.platform);
-        payload.setBuildNumber(this.sdkVersion);
+        payload.setBuildNumber(this.buildNumber);
         payload.setSessions(sessions);
 
         // The full payload JSON is logged at info level.

@@ -67,8 +67,8 @@ public class PushHandler {
 	private static void openPushTarget(Context context, Intent openIntent) {
 		Bundle extras = openIntent.getExtras();
 
-		// When drain() returns false, analytics is initialized before the click is tracked.
-		if ( !AnalyticsCore.drain() ) {
+		// When isInitialized() returns false, analytics is initialized before the click is tracked.
+		if ( !AnalyticsCore.isInitialized() ) {
 			AnalyticsEvents.init(context);
 		}
 

@@ -27,8 +27,8 @@ public class AnalyticsCoreTest {
 			XplodeSdkTest.newProcess(server, "idcapthat2-secret");
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 			Xplode.onResume(host);
-			assertTrue(await(() -> XplodeSdk.isInitialized() && AnalyticsCore.start().permanentQueue.consumer != null
-					&& AnalyticsCore.start().uploadQueue.consumer != null));
+			assertTrue(await(() -> XplodeSdk.isInitialized() && AnalyticsCore.getInstance().permanentQueue.consumer != null
+					&& AnalyticsCore.getInstance().uploadQueue.consumer != null));
 			XplodeSdk.requireInstance().logEvent("{\"orderId\":\"o-1\",\"productId\":\"captions.pro\",\"purchaseTime\":\"1700000000000\"}");
 			// an uncaught exception in this package reaches the SDK's crash handler
 			Thread crashing = new Thread(() -> { throw new IllegalStateException("crash"); });
