@@ -2,12 +2,12 @@ package com.quaderia.sdk.internal;
 
 import com.quaderia.sdk.XplodeListener;
 import com.squareup.otto.Subscribe;
-import com.quaderia.sdk.internal.events.ConfigSetEvent;
-import com.quaderia.sdk.internal.events.ErrorEvent;
+import com.quaderia.sdk.internal.events.SdkInitializedEvent;
+import com.quaderia.sdk.internal.events.VideoFinishedEvent;
 import com.quaderia.sdk.internal.events.KeyedEvent;
 import com.quaderia.sdk.internal.events.LabelEvent;
-import com.quaderia.sdk.internal.events.NoteEvent;
-import com.quaderia.sdk.internal.events.ResetEvent;
+import com.quaderia.sdk.internal.events.PresentCancelledEvent;
+import com.quaderia.sdk.internal.events.SdkInitFailedEvent;
 import com.quaderia.sdk.internal.events.TitleEvent;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
 
@@ -61,10 +61,11 @@ public class ListenerHub {
     }
 
     /**
-     * A ConfigSetEvent reports success (true) to each listener; ResetEvent below reports failure.
+     * An SdkInitializedEvent reports success (true) to each listener; SdkInitFailedEvent below
+     * reports failure.
      */
     @Subscribe
-    public void onSDKInitialized(ConfigSetEvent e) {
+    public void onSDKInitialized(SdkInitializedEvent e) {
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
                 BackgroundExecutor.getInstance().postToMain(new InitSucceededTask(this, l));
@@ -73,7 +74,7 @@ public class ListenerHub {
     }
 
     @Subscribe
-    public void onSDKInitializationFailed(ResetEvent e) {
+    public void onSDKInitializationFailed(SdkInitFailedEvent e) {
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
                 BackgroundExecutor.getInstance().postToMain(new InitFailedTask(this, l));
@@ -94,7 +95,7 @@ public class ListenerHub {
         if (breakpoint != null) {
             pendingShow = null;
             showCancelled = true;
-            EventBusHolder.getBus().post(new NoteEvent(breakpoint));
+            EventBusHolder.getBus().post(new PresentCancelledEvent(breakpoint));
         }
     }
 
@@ -118,7 +119,7 @@ public class ListenerHub {
     }
 
     @Subscribe
-    public void onPromotionLoadCancelled(NoteEvent e) {
+    public void onPromotionLoadCancelled(PresentCancelledEvent e) {
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
                 BackgroundExecutor.getInstance().postToMain(new PresentCancelledTask(this, l, e));
@@ -147,7 +148,7 @@ public class ListenerHub {
     }
 
     @Subscribe
-    public void onVideoPlaybackFinished(ErrorEvent e) {
+    public void onVideoPlaybackFinished(VideoFinishedEvent e) {
         synchronized (listeners) {
             for (XplodeListener l : listeners) {
                 BackgroundExecutor.getInstance().postToMain(new VideoFinishedTask(this, l, e));

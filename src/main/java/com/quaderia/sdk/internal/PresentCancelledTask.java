@@ -1,18 +1,18 @@
 package com.quaderia.sdk.internal;
 
 import com.quaderia.sdk.XplodeListener;
-import com.quaderia.sdk.internal.events.NoteEvent;
+import com.quaderia.sdk.internal.events.PresentCancelledEvent;
 
 /**
- * Passes the note from the NoteEvent to one listener as the cancellation reason.
+ * Passes the breakpoint from the PresentCancelledEvent to one listener.
  */
 class PresentCancelledTask implements Runnable {
 
     final ListenerHub hub;
     final XplodeListener listener;
-    final NoteEvent e;
+    final PresentCancelledEvent e;
 
-    PresentCancelledTask(ListenerHub hub, XplodeListener listener, NoteEvent e) {
+    PresentCancelledTask(ListenerHub hub, XplodeListener listener, PresentCancelledEvent e) {
         this.hub = hub;
         this.listener = listener;
         this.e = e;
@@ -20,7 +20,7 @@ class PresentCancelledTask implements Runnable {
 
     @Override
     public void run() {
-        listener.onPromotionPresentCancelled(e.getNote());
+        listener.onPromotionPresentCancelled(e.getBreakpoint());
     }
 
 }

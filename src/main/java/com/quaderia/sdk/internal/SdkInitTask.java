@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import logging.core.Logger;
 
 import com.quaderia.sdk.SDKNotInitializedException;
-import com.quaderia.sdk.internal.events.ConfigEvent;
-import com.quaderia.sdk.internal.events.ReadyEvent;
+import com.quaderia.sdk.internal.events.SessionAvailableEvent;
+import com.quaderia.sdk.internal.events.SessionUnavailableEvent;
 import com.quaderia.sdk.internal.utils.AppSession;
 import com.quaderia.sdk.internal.utils.EnvironmentChecker;
 import com.quaderia.sdk.internal.utils.NativeUtils;
@@ -15,7 +15,8 @@ import com.quaderia.sdk.internal.utils.SdkBootstrap;
 import com.quaderia.sdk.internal.utils.ServerUrls;
 
 /**
- * Runs SDK start-up once and always finishes by posting a ConfigEvent or a ReadyEvent on the event
+ * Runs SDK start-up once and always finishes by posting a SessionAvailableEvent or a
+ * SessionUnavailableEvent on the event
  * bus, so listeners hear back on every path.
  */
 class SdkInitTask implements Runnable
@@ -53,9 +54,9 @@ class SdkInitTask implements Runnable
 			Logger.debug("============ XPLODE CONFIGURATION ERROR  ============");
 			Logger.debug(ex.getMessage());
 			Logger.debug("=====================================================");
-			// On a failed requirements check, listeners still get a ReadyEvent and the static
+			// On a failed requirements check, listeners still get a SessionUnavailableEvent and the static
 			// instance is cleared before any session, URL or client setup runs.
-			EventBusHolder.getBus().post(new ReadyEvent());
+			EventBusHolder.getBus().post(new SessionUnavailableEvent());
 			XplodeSdk.instance = null;
 			return;
 		}
@@ -67,13 +68,14 @@ class SdkInitTask implements Runnable
 
 		NativeUtils.getLibraryFile(this.context);
 
-		// A stored session yields a ConfigEvent carrying it; without one only a ReadyEvent is
+		// A stored session yields a SessionAvailableEvent carrying it; without one only a
+		// SessionUnavailableEvent is
 		// posted.
 		final SessionInfo sessionInfo = XplodeSdk.sessionManager.getSession();
 		if (sessionInfo != null) {
-			EventBusHolder.getBus().post(new ConfigEvent(sessionInfo));
+			EventBusHolder.getBus().post(new SessionAvailableEvent(sessionInfo));
 		} else {
-			EventBusHolder.getBus().post(new ReadyEvent());
+			EventBusHolder.getBus().post(new SessionUnavailableEvent());
 		}
 	}
 }

@@ -1,18 +1,18 @@
 package com.quaderia.sdk.internal;
 
 import com.quaderia.sdk.XplodeListener;
-import com.quaderia.sdk.internal.events.ErrorEvent;
+import com.quaderia.sdk.internal.events.VideoFinishedEvent;
 
 /**
- * Passes the ErrorEvent's error to one listener when video playback ends.
+ * Passes the VideoFinishedEvent's breakpoint to one listener when video playback ends.
  */
 class VideoFinishedTask implements Runnable {
 
     final ListenerHub hub;
     final XplodeListener listener;
-    final ErrorEvent e;
+    final VideoFinishedEvent e;
 
-    VideoFinishedTask(ListenerHub hub, XplodeListener listener, ErrorEvent e) {
+    VideoFinishedTask(ListenerHub hub, XplodeListener listener, VideoFinishedEvent e) {
         this.hub = hub;
         this.listener = listener;
         this.e = e;
@@ -20,7 +20,7 @@ class VideoFinishedTask implements Runnable {
 
     @Override
     public void run() {
-        listener.onVideoPlaybackFinished(e.error);
+        listener.onVideoPlaybackFinished(e.breakpoint);
     }
 
 }

@@ -9,14 +9,14 @@ import com.quaderia.sdk.DockResult;
 import com.quaderia.sdk.SDKNotInitializedException;
 import com.quaderia.sdk.XplodeListener;
 import com.quaderia.sdk.internal.analytics.AnalyticsEvents;
-import com.quaderia.sdk.internal.events.ConfigEvent;
-import com.quaderia.sdk.internal.events.ConfigSetEvent;
+import com.quaderia.sdk.internal.events.SessionAvailableEvent;
+import com.quaderia.sdk.internal.events.SdkInitializedEvent;
 import com.quaderia.sdk.internal.events.KeyedEvent;
 import com.quaderia.sdk.internal.events.LabelEvent;
 import com.quaderia.sdk.internal.events.PauseEvent;
-import com.quaderia.sdk.internal.events.ReadyEvent;
-import com.quaderia.sdk.internal.events.ResetEvent;
-import com.quaderia.sdk.internal.events.SessionEvent;
+import com.quaderia.sdk.internal.events.SessionUnavailableEvent;
+import com.quaderia.sdk.internal.events.SdkInitFailedEvent;
+import com.quaderia.sdk.internal.events.PromotionOpenedEvent;
 import com.quaderia.sdk.internal.f.dock.DockManager;
 import com.quaderia.sdk.internal.f.dock.PromotionDock;
 import com.quaderia.sdk.internal.promo.BreakpointCache;
@@ -146,12 +146,12 @@ public class XplodeSdk {
 
                 // Only the first successful call returns the new instance; later calls return
                 // null. When init is true and the session is already open, those later calls
-                // re-send ConfigSetEvent with the current session so listeners hear about it
+                // re-send SdkInitializedEvent with the current session so listeners hear about it
                 // again.
                 if (instance != null) {
 
                     if (init && instance.sessionOpen.get()) {
-                        EventBusHolder.getBus().post(new ConfigSetEvent(sessionManager.getSession()));
+                        EventBusHolder.getBus().post(new SdkInitializedEvent(sessionManager.getSession()));
                     }
                 } else {
                     result = instance = new XplodeSdk(context, handle, secret, framework);
@@ -177,7 +177,7 @@ public class XplodeSdk {
 
                 SharedPreferences pref = PreferencesHolder.getPreferences(context);
                 // Empty defaults mean that with nothing stored, the credentials check throws
-                // SDKNotInitializedException. Passing false stops the re-send of ConfigSetEvent.
+                // SDKNotInitializedException. Passing false stops the re-send of SdkInitializedEvent.
                 String handle = pref.getString("handle", "");
                 String secret = pref.getString("secret", "");
                 String framework = pref.getString("framework", "");
@@ -400,12 +400,12 @@ public class XplodeSdk {
      * Received when a good session data is available
      */
     @Subscribe
-    public void sessionAvailable(ConfigEvent event) {
+    public void sessionAvailable(SessionAvailableEvent event) {
 
-        // getAndSet makes sure ConfigSetEvent is sent at most once. It shares this flag with
+        // getAndSet makes sure SdkInitializedEvent is sent at most once. It shares this flag with
         // sessionUnavailable, so whichever arrives first decides the outcome.
         if (!sessionOpen.getAndSet(true)) {
-            EventBusHolder.getBus().post(new ConfigSetEvent(event.getConfig()));
+            EventBusHolder.getBus().post(new SdkInitializedEvent(event.getSession()));
         }
 
         SharedPreferences pref = PreferencesHolder.getPreferences(appContext);
@@ -459,11 +459,11 @@ public class XplodeSdk {
      * Received when the SDK is not in positive state
      */
     @Subscribe
-    public void sessionUnavailable(ReadyEvent event) {
+    public void sessionUnavailable(SessionUnavailableEvent event) {
 
-        // ResetEvent reaches listeners as onSDKInitialized(false).
+        // SdkInitFailedEvent reaches listeners as onSDKInitialized(false).
         if (!sessionOpen.getAndSet(true)) {
-            EventBusHolder.getBus().post(new ResetEvent());
+            EventBusHolder.getBus().post(new SdkInitFailedEvent());
         }
     }
 
@@ -471,7 +471,7 @@ public class XplodeSdk {
      * Marks a promotion as open.
      */
     @Subscribe
-    public void promotionOpen(SessionEvent event) {
+    public void promotionOpen(PromotionOpenedEvent event) {
 
         this.promotionOpen = true;
     }

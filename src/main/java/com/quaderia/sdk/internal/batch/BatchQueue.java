@@ -3,8 +3,8 @@ package com.quaderia.sdk.internal.batch;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.analytics.PersistentQueue;
 import com.quaderia.sdk.internal.events.BaseEvent;
-import com.quaderia.sdk.internal.events.CallbackEvent;
-import com.quaderia.sdk.internal.events.ResultHolder;
+import com.quaderia.sdk.internal.events.BatchQueueLoadedEvent;
+import com.quaderia.sdk.internal.events.BatchUploadedEvent;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
 import com.squareup.otto.Subscribe;
 import com.squareup.tape.FileObjectQueue;
@@ -19,7 +19,7 @@ public class BatchQueue extends PersistentQueue<BatchSender> {
     }
 
     /**
-     * Registers on the bus before loading so that the loader's CallbackEvent reaches
+     * Registers on the bus before loading so that the loader's BatchQueueLoadedEvent reaches
      * onBatchQueueInitialized.
      */
     public void start() {
@@ -56,10 +56,10 @@ public class BatchQueue extends PersistentQueue<BatchSender> {
      * until it is sent; the next upload follows.
      */
     @Subscribe
-    public synchronized void onBatchUploaded(ResultHolder result) {
+    public synchronized void onBatchUploaded(BatchUploadedEvent result) {
         Logger.log("Batch of events uploaded");
         if (consumer.size() > 0) {
-            if (consumer.peek().carries(result.getRequest())) {
+            if (consumer.peek().carries(result.getBatch())) {
                 consumer.remove();
             }
             uploadNext();
@@ -75,7 +75,7 @@ public class BatchQueue extends PersistentQueue<BatchSender> {
      * The loader posts this once the backing queue is built; until then consumer stays null.
      */
     @Subscribe
-    public void onBatchQueueInitialized(CallbackEvent event) {
-        setConsumer(event.getCallback());
+    public void onBatchQueueInitialized(BatchQueueLoadedEvent event) {
+        setConsumer(event.getQueue());
     }
 }

@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.batch;
 
 import logging.core.Logger;
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.events.CallbackEvent;
+import com.quaderia.sdk.internal.events.BatchQueueLoadedEvent;
 
 import com.squareup.tape.FileObjectQueue;
 import com.squareup.tape.InMemoryObjectQueue;
@@ -21,13 +21,13 @@ public class BatchQueueLoader implements Runnable {
     }
 
     /**
-     * Runs on the background executor and posts the finished queue as a CallbackEvent for
+     * Runs on the background executor and posts the finished queue as a BatchQueueLoadedEvent for
      * BatchQueue.
      */
     @Override
     public void run() {
         BatchQueueWrapper queue = createQueue();
-        EventBusHolder.getBus().post(new CallbackEvent(queue));
+        EventBusHolder.getBus().post(new BatchQueueLoadedEvent(queue));
     }
 
     public BatchQueueWrapper createQueue() {

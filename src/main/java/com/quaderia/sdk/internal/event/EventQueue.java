@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.event;
 
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.analytics.PersistentQueue;
-import com.quaderia.sdk.internal.events.CollectionEvent;
+import com.quaderia.sdk.internal.events.EventQueueLoadedEvent;
 import com.quaderia.sdk.internal.utils.task.BackgroundExecutor;
 
 import com.squareup.otto.Subscribe;
@@ -52,11 +52,11 @@ public class EventQueue extends PersistentQueue<EventDispatch> {
     }
 
     /**
-     * The loader's CollectionEvent delivers the backing queue.
+     * The loader's EventQueueLoadedEvent delivers the backing queue.
      */
     @Subscribe
-    public void onEventTaskQueueInitialized(CollectionEvent event) {
-        setConsumer(event.getCallback());
+    public void onEventTaskQueueInitialized(EventQueueLoadedEvent event) {
+        setConsumer(event.getQueue());
     }
 
 }

@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.event;
 
 import logging.core.Logger;
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.events.CollectionEvent;
+import com.quaderia.sdk.internal.events.EventQueueLoadedEvent;
 
 import com.squareup.tape.FileObjectQueue;
 import com.squareup.tape.InMemoryObjectQueue;
@@ -22,10 +22,10 @@ public class EventQueueLoader implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the background executor and posts the finished queue as a CollectionEvent for
+        // Runs on the background executor and posts the finished queue as an EventQueueLoadedEvent for
         // EventQueue.
         EventQueueWrapper queue = createQueue();
-        EventBusHolder.getBus().post(new CollectionEvent(queue));
+        EventBusHolder.getBus().post(new EventQueueLoadedEvent(queue));
     }
 
     public EventQueueWrapper createQueue() {

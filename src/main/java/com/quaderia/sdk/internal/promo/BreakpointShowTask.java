@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.XplodeSdk;
-import com.quaderia.sdk.internal.events.SessionEvent;
+import com.quaderia.sdk.internal.events.PromotionOpenedEvent;
 import com.quaderia.sdk.internal.f.dock.PromotionDock;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
@@ -61,7 +61,7 @@ class BreakpointShowTask implements Runnable {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // The session event and video download are issued before the launch request.
-            EventBusHolder.getBus().post(new SessionEvent(breakpoint.getName()));
+            EventBusHolder.getBus().post(new PromotionOpenedEvent(breakpoint.getName()));
 
             manager.queueVideoDownload(activity, breakpoint.getName(),
                     breakpoint.getPromotion());

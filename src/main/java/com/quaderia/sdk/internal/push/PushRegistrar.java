@@ -10,7 +10,7 @@ import com.squareup.otto.Subscribe;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.PreferencesHolder;
 import com.quaderia.sdk.internal.XplodeSdk;
-import com.quaderia.sdk.internal.events.UrlEvent;
+import com.quaderia.sdk.internal.events.PushRegisteredEvent;
 import com.quaderia.sdk.internal.network.RequestQueue;
 import com.quaderia.sdk.internal.network.requests.PushTokenRegisterRequest;
 import com.quaderia.sdk.internal.utils.AppSession;
@@ -119,14 +119,14 @@ public class PushRegistrar {
 	}
 
 	@Subscribe
-	public void onGcmRegistered(UrlEvent event) {
+	public void onGcmRegistered(PushRegisteredEvent event) {
 		XplodeSdk.requireInstance();
 		SharedPreferences preferences = PreferencesHolder.getPreferences(XplodeSdk.getContext());
 
 		String currentGcmId = preferences.getString("GCM.ID", "");
 		// Matching against the stored ID keeps a confirmation for an older ID from marking a newer
 		// one as registered.
-		if ( currentGcmId.equals(event.url) ) {
+		if ( currentGcmId.equals(event.token) ) {
 			preferences.edit().putBoolean("GCM.registered", true).commit();
 		}
 	}

@@ -4,7 +4,7 @@ import com.squareup.otto.Bus;
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.batch.BatchPayload;
 import com.quaderia.sdk.internal.events.PingEvent;
-import com.quaderia.sdk.internal.events.ResultHolder;
+import com.quaderia.sdk.internal.events.BatchUploadedEvent;
 import com.quaderia.sdk.internal.network.NetworkRequest;
 import com.quaderia.sdk.internal.utils.HttpRequests;
 import com.quaderia.sdk.internal.utils.ServerUrls;
@@ -52,7 +52,8 @@ public class BatchUploadTask extends NetworkRequest {
     }
 
     /**
-     * A 204 passes a ResultHolder with the batch to eventBus.post. Any other code, a malformed URL or
+     * A 204 passes a BatchUploadedEvent with the batch to eventBus.post. Any other code, a
+     * malformed URL or
      * an IOException passes a PingEvent instead. Always returns null.
      */
     @Override
@@ -84,7 +85,7 @@ public class BatchUploadTask extends NetworkRequest {
 
             if (responseCode == 204) {
 
-                eventBus.post(new ResultHolder(batch));
+                eventBus.post(new BatchUploadedEvent(batch));
                 Logger.log("Batch successfully uploaded");
 
             } else {

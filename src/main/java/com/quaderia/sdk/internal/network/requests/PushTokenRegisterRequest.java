@@ -2,7 +2,7 @@ package com.quaderia.sdk.internal.network.requests;
 
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.analytics.AnalyticsEvents;
-import com.quaderia.sdk.internal.events.UrlEvent;
+import com.quaderia.sdk.internal.events.PushRegisteredEvent;
 import com.quaderia.sdk.internal.network.HttpException;
 import com.quaderia.sdk.internal.network.NetworkRequest;
 import com.quaderia.sdk.internal.utils.HttpRequests;
@@ -20,7 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registers a push token via /register_push. Observers are told through a UrlEvent only after a
+ * Registers a push token via /register_push. Observers are told through a PushRegisteredEvent
+ * only after a
  * 204 reply.
  */
 public class PushTokenRegisterRequest extends NetworkRequest {
@@ -94,7 +95,7 @@ public class PushTokenRegisterRequest extends NetworkRequest {
 			} else {
 				// The event carries the token and is posted only once the server confirmed with
 				// 204.
-				EventBusHolder.getBus().post(new UrlEvent(token));
+				EventBusHolder.getBus().post(new PushRegisteredEvent(token));
 				Logger.info("GCM ID registered.");
 				return null;
 			}

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 import com.quaderia.sdk.internal.EventBusHolder;
-import com.quaderia.sdk.internal.events.ErrorEvent;
+import com.quaderia.sdk.internal.events.VideoFinishedEvent;
 
 class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
     final PromotionPresenter presenter;
@@ -33,6 +33,6 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
             presenter.startCountdown(presenter.countdown);
         }
 
-        EventBusHolder.getBus().post(new ErrorEvent(presenter.activity.getBreakpoint().getName()));
+        EventBusHolder.getBus().post(new VideoFinishedEvent(presenter.activity.getBreakpoint().getName()));
     }
 }

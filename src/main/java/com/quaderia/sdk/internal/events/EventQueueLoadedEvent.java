@@ -6,14 +6,14 @@ import com.quaderia.sdk.internal.event.EventDispatch;
 /**
  * Carries a QueueConsumer of EventDispatch; the package-visible field may be null.
  */
-public class CollectionEvent {
+public class EventQueueLoadedEvent {
 
-  QueueConsumer<EventDispatch> callback = null;
+  QueueConsumer<EventDispatch> queue = null;
 
-  public CollectionEvent (QueueConsumer<EventDispatch> callback) {
-    this.callback = callback;
+  public EventQueueLoadedEvent (QueueConsumer<EventDispatch> queue) {
+    this.queue = queue;
   }
 
-  public QueueConsumer<EventDispatch> getCallback() { return this.callback; }
+  public QueueConsumer<EventDispatch> getQueue() { return this.queue; }
 
 }

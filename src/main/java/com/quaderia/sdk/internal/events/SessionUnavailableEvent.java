@@ -3,7 +3,7 @@ package com.quaderia.sdk.internal.events;
 /**
  * Listeners distinguish this signal by its type alone.
  */
-public class ReadyEvent {
+public class SessionUnavailableEvent {
 
   /*
    * This event class holds no state or payload.

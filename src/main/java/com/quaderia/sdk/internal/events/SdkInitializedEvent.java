@@ -5,11 +5,11 @@ import com.quaderia.sdk.internal.SessionInfo;
 /**
  * Stores the SessionInfo reference passed in; null is accepted.
  */
-public class ConfigSetEvent {
+public class SdkInitializedEvent {
 
-   private SessionInfo config = null;
+   private SessionInfo session = null;
 
-    public ConfigSetEvent(SessionInfo config) {
-        this.config = config;
+    public SdkInitializedEvent(SessionInfo session) {
+        this.session = session;
     }
 }

@@ -6,14 +6,14 @@ import com.quaderia.sdk.internal.batch.BatchSender;
 /**
  * Carries a QueueConsumer of BatchSender; the package-visible field may be null.
  */
-public class CallbackEvent {
+public class BatchQueueLoadedEvent {
 
-    QueueConsumer<BatchSender> callback = null;
+    QueueConsumer<BatchSender> queue = null;
 
-    public CallbackEvent(QueueConsumer<BatchSender> callback) {
-        this.callback = callback;
+    public BatchQueueLoadedEvent(QueueConsumer<BatchSender> queue) {
+        this.queue = queue;
     }
 
-    public QueueConsumer<BatchSender> getCallback() { return this.callback; }
+    public QueueConsumer<BatchSender> getQueue() { return this.queue; }
 
 }
