@@ -154,7 +154,7 @@ public class AnalyticsCore
 		boolean hasEvent = true;
 		while (hasEvent)
 		{
-			Event event = (Event)this.pendingEvents.peek();
+			Event event = this.pendingEvents.peek();
 
 			if (event != null)
 			{

@@ -140,7 +140,7 @@ public class SessionUploadTask implements EventHandler, Runnable
         boolean hasStartEvent = false;
         List toAdd = new ArrayList();
         SessionRecord session = new SessionRecord();
-        session.setSessionId(((Event)events.get(0)).getSessionId());
+        session.setSessionId(events.get(0).getSessionId());
 
         // Keeps only the first start event and the last end event
         for (Event event : events)
@@ -167,7 +167,7 @@ public class SessionUploadTask implements EventHandler, Runnable
         // the session start stays unset.
         if (!hasStartEvent)
         {
-            Event firstEvent = (Event)events.get(0);
+            Event firstEvent = events.get(0);
             Event startEvent = new Event(firstEvent.getTimestamp(), "__/session/start", new HashMap());
             toAdd.add(0, startEvent);
         }
@@ -180,8 +180,8 @@ public class SessionUploadTask implements EventHandler, Runnable
         {
             // Without an end event, one is appended with the last event's timestamp; the session
             // end stays unset.
-            Event lastEe = (Event)events.get(events.size() - 1);
-            Event endEvent = new Event(lastEe.getTimestamp(), "__/session/end", new HashMap());
+            Event lastListed = events.get(events.size() - 1);
+            Event endEvent = new Event(lastListed.getTimestamp(), "__/session/end", new HashMap());
             toAdd.add(endEvent);
         }
         session.setEvents(toAdd);
