@@ -14,16 +14,16 @@ class ActivityTouchSetupTask implements Runnable
 	final XplodeSdk sdk;
 	final String placement;
 	final Activity activity;
-	final boolean dismissOnTouch;
-	final int timeout;
+	final boolean top;
+	final int dockSize;
 
-	ActivityTouchSetupTask(XplodeSdk sdk, String placement, Activity activity, boolean dismissOnTouch, int timeout)
+	ActivityTouchSetupTask(XplodeSdk sdk, String placement, Activity activity, boolean top, int dockSize)
 	{
 		this.sdk = sdk;
 		this.placement = placement;
 		this.activity = activity;
-		this.dismissOnTouch = dismissOnTouch;
-		this.timeout = timeout;
+		this.top = top;
+		this.dockSize = dockSize;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class ActivityTouchSetupTask implements Runnable
 		// Touch slop sets how far a finger may move between down and up and still count as a tap.
 		int touchSlop = ViewConfiguration.get(this.activity).getScaledTouchSlop();
 		TapDetector detector = new TapDetector(this, touchSlop, p);
-		XplodeSdk.dockManager.createDock(this.activity, this.dismissOnTouch, detector, p, timeout);
+		XplodeSdk.dockManager.createDock(this.activity, this.top, detector, p, dockSize);
 
 		XplodeSdk.promotionManager.dismissPromotion(this.activity, p);
 	}

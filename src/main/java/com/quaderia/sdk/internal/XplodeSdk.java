@@ -266,7 +266,7 @@ public class XplodeSdk {
         EventBusHolder.getBus().post(new PauseEvent());
     }
 
-    public void setupPromotionDock(Activity activity, String breakpoint, boolean useAnywhereTouch, int i) {
+    public void setupPromotionDock(Activity activity, String breakpoint, boolean top, int dockSize) {
 
         // An invalid name is reported as a KeyedEvent with INVALID_CHARACTERS instead of throwing.
         // ListenerHub turns that into onPromotionPresentFailed, and the activity is not checked on
@@ -279,7 +279,7 @@ public class XplodeSdk {
                 throw new IllegalArgumentException("Activity argument must not be null!");
             }
 
-            BackgroundExecutor.getInstance().postToMain(new ActivityTouchSetupTask(this, breakpoint, activity, useAnywhereTouch, i));
+            BackgroundExecutor.getInstance().postToMain(new ActivityTouchSetupTask(this, breakpoint, activity, top, dockSize));
         }
     }
 
