@@ -1,6 +1,7 @@
 package com.quaderia.sdk.internal.push;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -209,7 +210,7 @@ public class PushHandler {
 			}
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-			builder.setDefaults(-1);
+			builder.setDefaults(Notification.DEFAULT_ALL);
 
 			if ( !TextUtils.isEmpty(title) ) {
 				builder.setContentTitle(title);
