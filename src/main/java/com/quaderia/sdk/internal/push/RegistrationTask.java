@@ -5,8 +5,8 @@ class RegistrationTask implements Runnable {
 	final String senderId;
 	final int iconRes;
 
-	RegistrationTask(PushRegistrar registrer, String senderId, int iconRes) {
-		this.registrar = registrer;
+	RegistrationTask(PushRegistrar registrar, String senderId, int iconRes) {
+		this.registrar = registrar;
 		this.senderId = senderId;
 		this.iconRes = iconRes;
 	}
