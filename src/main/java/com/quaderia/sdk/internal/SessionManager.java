@@ -269,7 +269,7 @@ public class SessionManager {
                 .putBoolean("cache_flush", req.isCacheFlush())
                 .commit();
 
-        return idid != null ? idid : null;
+        return idid;
     }
 
     /**
