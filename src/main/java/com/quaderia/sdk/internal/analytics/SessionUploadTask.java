@@ -9,7 +9,7 @@ import com.quaderia.sdk.internal.event.Event;
 import com.quaderia.sdk.internal.event.EventDispatch;
 import com.quaderia.sdk.internal.event.EventHandler;
 import com.quaderia.sdk.internal.event.EventQueue;
-import com.quaderia.sdk.internal.event.SessionRecord;
+import com.quaderia.sdk.internal.event.Session2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class SessionUploadTask implements EventHandler, Runnable
      * Adjacent events with the same session id, compared ignoring case, form one session; a null
      * id never splits and clears the previous id, so ids A,A,B,null,C give [A,A] and [B,null,C].
      */
-    public List<SessionRecord> splitIntoSessions(List<Event> events)
+    public List<Session2> splitIntoSessions(List<Event> events)
     {
         Logger.info("Create sessions...");
         List eventsTmp = new ArrayList();
@@ -115,7 +115,7 @@ public class SessionUploadTask implements EventHandler, Runnable
             if ((previousSession != null) && (sessionId != null) && (!sessionId.equalsIgnoreCase(previousSession)))
             {
                 // buildSession clears eventsTmp, which empties the buffer for the next group.
-                SessionRecord session = buildSession(eventsTmp);
+                Session2 session = buildSession(eventsTmp);
                 sessions.add(session);
             }
             eventsTmp.add(event);
@@ -123,7 +123,7 @@ public class SessionUploadTask implements EventHandler, Runnable
         }
         if (eventsTmp.size() > 0)
         {
-            SessionRecord session = buildSession(eventsTmp);
+            Session2 session = buildSession(eventsTmp);
             sessions.add(session);
         }
         return sessions;
@@ -133,13 +133,13 @@ public class SessionUploadTask implements EventHandler, Runnable
      * events must be non-empty and is cleared on return; the session id comes from the first
      * event.
      */
-    public SessionRecord buildSession(List<Event> events)
+    public Session2 buildSession(List<Event> events)
     {
         Logger.info("Create session event...");
         Event lastEvent = null;
         boolean hasStartEvent = false;
         List toAdd = new ArrayList();
-        SessionRecord session = new SessionRecord();
+        Session2 session = new Session2();
         session.setSessionId(events.get(0).getSessionId());
 
         // Keeps only the first start event and the last end event
@@ -189,7 +189,7 @@ public class SessionUploadTask implements EventHandler, Runnable
         return session;
     }
 
-    public BatchPayload buildRequest(List<SessionRecord> sessions)
+    public BatchPayload buildRequest(List<Session2> sessions)
     {
         BatchPayload payload = new BatchPayload();
 

@@ -1,7 +1,7 @@
 package com.quaderia.sdk.internal.batch;
 
 import logging.core.Logger;
-import com.quaderia.sdk.internal.event.SessionRecord;
+import com.quaderia.sdk.internal.event.Session2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -26,7 +26,7 @@ public class BatchPayload implements Serializable {
 
     private String timezone;
 
-    private List<SessionRecord> sessions;
+    private List<Session2> sessions;
 
     private String platform;
 
@@ -46,7 +46,7 @@ public class BatchPayload implements Serializable {
         this.platform = platform;
     }
 
-    public void setSessions(List<SessionRecord> sessions) {
+    public void setSessions(List<Session2> sessions) {
         this.sessions = sessions;
     }
 
@@ -80,7 +80,7 @@ public class BatchPayload implements Serializable {
             if (sessions != null) {
                 JSONArray sessionsJSON = new JSONArray();
 
-                for (SessionRecord session : sessions) {
+                for (Session2 session : sessions) {
                     sessionsJSON.put(session.toJson());
                 }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * One session with its events, serialized into BatchPayload's "sessions" array.
  */
-public class SessionRecord implements Serializable {
+public class Session2 implements Serializable {
 
     private String sessionId;
 
