@@ -9,14 +9,14 @@ import com.quaderia.sdk.DockResult;
 import com.quaderia.sdk.SDKNotInitializedException;
 import com.quaderia.sdk.XplodeListener;
 import com.quaderia.sdk.internal.analytics.AnalyticsEvents;
-import com.quaderia.sdk.internal.events.ConfigEvent;
-import com.quaderia.sdk.internal.events.ConfigSetEvent;
+import com.quaderia.sdk.internal.events.SessionAvailableEvent;
+import com.quaderia.sdk.internal.events.SdkInitializedEvent;
 import com.quaderia.sdk.internal.events.KeyedEvent;
 import com.quaderia.sdk.internal.events.LabelEvent;
 import com.quaderia.sdk.internal.events.PauseEvent;
-import com.quaderia.sdk.internal.events.ReadyEvent;
-import com.quaderia.sdk.internal.events.ResetEvent;
-import com.quaderia.sdk.internal.events.SessionEvent;
+import com.quaderia.sdk.internal.events.SessionUnavailableEvent;
+import com.quaderia.sdk.internal.events.SdkInitFailedEvent;
+import com.quaderia.sdk.internal.events.PromotionOpenedEvent;
 import com.quaderia.sdk.internal.dock.DockManager;
 import com.quaderia.sdk.internal.dock.PromotionDock;
 import com.quaderia.sdk.internal.promo.BreakpointCache;
@@ -57,14 +57,14 @@ public class XplodeSdk {
 
     AtomicBoolean sessionOpen;
 
-    static PromotionManager promotionDock = new PromotionManager();
-    static DockManager activityRegistry = new DockManager();
-    static PushRegistrar promotionCache = new PushRegistrar();
-    static CrashReporter deviceTracker = new CrashReporter();
+    static PromotionManager promotionManager = new PromotionManager();
+    static DockManager dockManager = new DockManager();
+    static PushRegistrar pushRegistrar = new PushRegistrar();
+    static CrashReporter crashReporter = new CrashReporter();
 
     private boolean promotionOpen;
 
-    static NetworkChecker advertisingIdProvider = new NetworkChecker();
+    static NetworkChecker networkChecker = new NetworkChecker();
 
     static SessionManager sessionManager = new SessionManager();
 
@@ -86,7 +86,7 @@ public class XplodeSdk {
 
         // Captures whatever default uncaught exception handler is installed when the instance is
         // built.
-        deviceTracker.setDelegate(Thread.getDefaultUncaughtExceptionHandler());
+        crashReporter.setDelegate(Thread.getDefaultUncaughtExceptionHandler());
 
         EventBusHolder.getBus().register(this);
 
@@ -108,7 +108,7 @@ public class XplodeSdk {
         setupLogging();
     }
 
-    public static void initialize2(Context context, String handle, String secret) {
+    public static void initialize(Context context, String handle, String secret) {
 
         initializeWithFramework(context, handle, secret, "native", true);
     }
@@ -146,12 +146,12 @@ public class XplodeSdk {
 
                 // Only the first successful call returns the new instance; later calls return
                 // null. When init is true and the session is already open, those later calls
-                // re-send ConfigSetEvent with the current session so listeners hear about it
+                // re-send SdkInitializedEvent with the current session so listeners hear about it
                 // again.
                 if (instance != null) {
 
                     if (init && instance.sessionOpen.get()) {
-                        EventBusHolder.getBus().post(new ConfigSetEvent(sessionManager.getSession()));
+                        EventBusHolder.getBus().post(new SdkInitializedEvent(sessionManager.getSession()));
                     }
                 } else {
                     result = instance = new XplodeSdk(context, handle, secret, framework);
@@ -177,7 +177,7 @@ public class XplodeSdk {
 
                 SharedPreferences pref = PreferencesHolder.getPreferences(context);
                 // Empty defaults mean that with nothing stored, the credentials check throws
-                // SDKNotInitializedException. Passing false stops the re-send of ConfigSetEvent.
+                // SDKNotInitializedException. Passing false stops the re-send of SdkInitializedEvent.
                 String handle = pref.getString("handle", "");
                 String secret = pref.getString("secret", "");
                 String framework = pref.getString("framework", "");
@@ -248,7 +248,7 @@ public class XplodeSdk {
         }
 
         listenerHub.showRequested(breakpoint);
-        promotionDock.showPromotion(activity, breakpoint);
+        promotionManager.showPromotion(activity, breakpoint);
     }
 
     /**
@@ -266,7 +266,7 @@ public class XplodeSdk {
         EventBusHolder.getBus().post(new PauseEvent());
     }
 
-    public void setupPromotionDock(Activity activity, String breakpoint, boolean useAnywhereTouch, int i) {
+    public void setupPromotionDock(Activity activity, String breakpoint, boolean top, int dockSize) {
 
         // An invalid name is reported as a KeyedEvent with INVALID_CHARACTERS instead of throwing.
         // ListenerHub turns that into onPromotionPresentFailed, and the activity is not checked on
@@ -279,7 +279,7 @@ public class XplodeSdk {
                 throw new IllegalArgumentException("Activity argument must not be null!");
             }
 
-            BackgroundExecutor.getInstance().postToMain(new ActivityTouchSetupTask(this, breakpoint, activity, useAnywhereTouch, i));
+            BackgroundExecutor.getInstance().postToMain(new ActivityTouchSetupTask(this, breakpoint, activity, top, dockSize));
         }
     }
 
@@ -334,7 +334,7 @@ public class XplodeSdk {
             throw new IllegalArgumentException("Activity argument must not be null!");
         }
 
-        PromotionDock dock = activityRegistry.getDock(activity);
+        PromotionDock dock = dockManager.getDock(activity);
 
         // True only when the activity has a dock and that dock is hidden. An untracked activity
         // gives false.
@@ -347,7 +347,7 @@ public class XplodeSdk {
             throw new IllegalArgumentException("Activity argument must not be null!");
         }
 
-        return activityRegistry.hasDock(activity);
+        return dockManager.hasDock(activity);
     }
 
     // ============ PROPERTIES mapped to the singleton ========================= //
@@ -368,9 +368,9 @@ public class XplodeSdk {
         XplodeSdk.pendingDockName = pendingDockName;
     }
 
-    public PromotionManager getPromotionDock() {
+    public PromotionManager getPromotionManager() {
 
-        return promotionDock;
+        return promotionManager;
     }
 
     public SessionManager getSessionManager() {
@@ -383,14 +383,14 @@ public class XplodeSdk {
         return listenerHub;
     }
 
-    public DockManager getActivityRegistry() {
+    public DockManager getDockManager() {
 
-        return activityRegistry;
+        return dockManager;
     }
 
-    public PushRegistrar getPromotionCache() {
+    public PushRegistrar getPushRegistrar() {
 
-        return promotionCache;
+        return pushRegistrar;
     }
 
 
@@ -400,12 +400,12 @@ public class XplodeSdk {
      * Received when a good session data is available
      */
     @Subscribe
-    public void sessionAvailable(ConfigEvent event) {
+    public void sessionAvailable(SessionAvailableEvent event) {
 
-        // getAndSet makes sure ConfigSetEvent is sent at most once. It shares this flag with
+        // getAndSet makes sure SdkInitializedEvent is sent at most once. It shares this flag with
         // sessionUnavailable, so whichever arrives first decides the outcome.
         if (!sessionOpen.getAndSet(true)) {
-            EventBusHolder.getBus().post(new ConfigSetEvent(event.getConfig()));
+            EventBusHolder.getBus().post(new SdkInitializedEvent(event.getSession()));
         }
 
         SharedPreferences pref = PreferencesHolder.getPreferences(appContext);
@@ -425,17 +425,17 @@ public class XplodeSdk {
 
         if (XplodeSdk.autoShowEnabled) {
 
-            preloadPromotions(appContext, promotionDock, cacheBreakpoints);
+            preloadPromotions(appContext, promotionManager, cacheBreakpoints);
         }
     }
 
-    void preloadPromotions(Context context, PromotionManager promotionDock, boolean cacheBreakpoints) {
+    void preloadPromotions(Context context, PromotionManager promotionManager, boolean cacheBreakpoints) {
 
         // Full caching passes a null map. Otherwise only the breakpoints that
         // clearExpiredBreakpoints removed as expired are cached again, each with the value 1.
         if (cacheBreakpoints) {
 
-            promotionDock.cachePromotions(context, null);
+            promotionManager.cachePromotions(context, null);
         } else {
 
             BreakpointCache bpCache = BreakpointCache.getInstance();
@@ -450,7 +450,7 @@ public class XplodeSdk {
                     orderPerBP.put(breakpoint, 1);
                 }
 
-                promotionDock.cachePromotions(context, orderPerBP);
+                promotionManager.cachePromotions(context, orderPerBP);
             }
         }
     }
@@ -459,11 +459,11 @@ public class XplodeSdk {
      * Received when the SDK is not in positive state
      */
     @Subscribe
-    public void sessionUnavailable(ReadyEvent event) {
+    public void sessionUnavailable(SessionUnavailableEvent event) {
 
-        // ResetEvent reaches listeners as onSDKInitialized(false).
+        // SdkInitFailedEvent reaches listeners as onSDKInitialized(false).
         if (!sessionOpen.getAndSet(true)) {
-            EventBusHolder.getBus().post(new ResetEvent());
+            EventBusHolder.getBus().post(new SdkInitFailedEvent());
         }
     }
 
@@ -471,7 +471,7 @@ public class XplodeSdk {
      * Marks a promotion as open.
      */
     @Subscribe
-    public void promotionOpen(SessionEvent event) {
+    public void promotionOpen(PromotionOpenedEvent event) {
 
         this.promotionOpen = true;
     }
@@ -571,7 +571,7 @@ public class XplodeSdk {
         XplodeSdk.autoShowEnabled = autoShowEnabled;
     }
 
-    public static NetworkChecker getAdvertisingIdProvider() {
-        return advertisingIdProvider;
+    public static NetworkChecker getNetworkChecker() {
+        return networkChecker;
     }
 }

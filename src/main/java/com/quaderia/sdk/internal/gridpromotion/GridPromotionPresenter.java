@@ -102,7 +102,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
         this.promotionKey = promotionKey;
 
         this.gridApps = new ArrayList<PromoItem>();
-        this.dockManager = XplodeSdk.requireInstance().getActivityRegistry();
+        this.dockManager = XplodeSdk.requireInstance().getDockManager();
         this.shownPromotionIds = new HashSet<String>();
         this.pendingImageRequests = new ArrayList<ImageRequest>();
         this.density = activity.getResources().getDisplayMetrics().density;
@@ -255,7 +255,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
         // Nothing is reported for an empty set. The set is then replaced, so a later start reports
         // only ids added afterwards.
         if (shownPromotionIds.size() != 0) {
-            XplodeSdk.requireInstance().getPromotionDock().preloadExcluding(activity.getBreakpoint(), sessionStart,
+            XplodeSdk.requireInstance().getPromotionManager().preloadExcluding(activity.getBreakpoint(), sessionStart,
                     shownPromotionIds);
         }
         shownPromotionIds = new HashSet<String>();
@@ -265,7 +265,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
     public void onPause() {
         if (!stateSaved) {
             // Remember when this promotion was last shown
-            XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes()
+            XplodeSdk.requireInstance().getDockManager().getLastShownTimes()
                     .put(promotionKey, System.currentTimeMillis());
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.quaderia.sdk.internal.EventBusHolder;
 import com.quaderia.sdk.internal.XplodeSdk;
-import com.quaderia.sdk.internal.events.SessionEvent;
+import com.quaderia.sdk.internal.events.PromotionOpenedEvent;
 import com.quaderia.sdk.internal.dock.PromotionDock;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
@@ -41,9 +41,9 @@ class BreakpointShowTask implements Runnable {
 
             // Dock extras are added only when this activity has a dock for the breakpoint name.
             // Otherwise "has_p", "p_present" and "p_top" are absent from the intent.
-            if (XplodeSdk.requireInstance().getActivityRegistry().isDockingPromotion(activity, breakpoint.getName())) {
-                PromotionDock promotionDock = XplodeSdk.requireInstance().getActivityRegistry().getDock(activity);
-                Map<String, Long> map = XplodeSdk.requireInstance().getActivityRegistry().getLastShownTimes();
+            if (XplodeSdk.requireInstance().getDockManager().isDockingPromotion(activity, breakpoint.getName())) {
+                PromotionDock promotionDock = XplodeSdk.requireInstance().getDockManager().getDock(activity);
+                Map<String, Long> map = XplodeSdk.requireInstance().getDockManager().getLastShownTimes();
                 Logger.info("Showing promotion [" + breakpoint.getName() + "]...");
 
                 // Uses the time recorded for this activity name, falling back to the current time
@@ -61,7 +61,7 @@ class BreakpointShowTask implements Runnable {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // The session event and video download are issued before the launch request.
-            EventBusHolder.getBus().post(new SessionEvent(breakpoint.getName()));
+            EventBusHolder.getBus().post(new PromotionOpenedEvent(breakpoint.getName()));
 
             manager.queueVideoDownload(activity, breakpoint.getName(),
                     breakpoint.getPromotion());
