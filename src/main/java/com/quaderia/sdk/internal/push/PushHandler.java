@@ -130,7 +130,7 @@ public class PushHandler {
 
 		// This expects extras to be non-null; isEmpty is called on it directly.
 		if ( !extras.isEmpty() ) {
-			String type = AdvertisingIds.getIdFromIntent(context, intent);
+			String type = AdvertisingIds.getGcmMessageType(context, intent);
 			// Only GCM messages whose "type" is "quaderia" are handled, and all others are
 			// dropped silently.
 			if ( !"gcm".equals(type) ) {

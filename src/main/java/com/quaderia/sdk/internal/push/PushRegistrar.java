@@ -90,7 +90,7 @@ public class PushRegistrar {
 		// the new ID gets sent to the server.
 		if ( !currentGcmKey.equals(key) || currentGcmId == null ) {
 			try {
-				currentGcmId = AdvertisingIds.getIdFromService(context, senderId);
+				currentGcmId = AdvertisingIds.registerGcm(context, senderId);
 			} catch ( IOException e ) {
 				Logger.error("Failed to retrieve GCM ID for this device.", e);
 

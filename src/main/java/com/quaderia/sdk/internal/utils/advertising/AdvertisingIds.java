@@ -90,12 +90,12 @@ public class AdvertisingIds {
 
 	}
 
-	public static String getIdFromService(Context context, String action) throws IOException {
-		return provider.getIdFromService(context, action);
+	public static String registerGcm(Context context, String senderId) throws IOException {
+		return provider.registerGcm(context, senderId);
 	}
 
-	public static String getIdFromIntent(Context context, Intent intent) {
-		return provider.getIdFromIntent(context, intent);
+	public static String getGcmMessageType(Context context, Intent intent) {
+		return provider.getGcmMessageType(context, intent);
 	}
 	
 }

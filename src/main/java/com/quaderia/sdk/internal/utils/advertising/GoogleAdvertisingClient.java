@@ -8,6 +8,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient.Info;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 
@@ -56,12 +57,12 @@ class GoogleAdvertisingClient {
 		}
 	}
 
-	public String getIdFromService(Context context, String SERVICE_ACTION) throws IOException {
-		return com.google.android.gms.b.a_2.a(context).a(SERVICE_ACTION);
+	public String registerGcm(Context context, String senderId) throws IOException {
+		return GoogleCloudMessaging.getInstance(context).register(senderId);
 	}	
 
-	public String getIdFromIntent(Context context, Intent intent) {
-		return com.google.android.gms.b.a_2.a(context).a(intent);
+	public String getGcmMessageType(Context context, Intent intent) {
+		return GoogleCloudMessaging.getInstance(context).getMessageType(intent);
 	}
 
 }
