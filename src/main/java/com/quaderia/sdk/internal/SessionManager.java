@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.quaderia.sdk.internal.network.RequestQueue;
-import com.quaderia.sdk.internal.network.requests.AppStartRequest2;
+import com.quaderia.sdk.internal.network.requests.SessionStartRequest;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
 import com.quaderia.sdk.internal.utils.AppSession;
 import com.quaderia.sdk.internal.utils.DeviceInfo;
@@ -254,7 +254,7 @@ public class SessionManager {
 
         String cacheHash = PreferencesHolder.getPreferences(XplodeSdk.appContext).getString("cache_hash", null);
 
-        AppStartRequest2 req = new AppStartRequest2(advertiserId, limitAdTracking, androidId, sessionId, DeviceInfo.getInstance().isRooted(), cacheHash);
+        SessionStartRequest req = new SessionStartRequest(advertiserId, limitAdTracking, androidId, sessionId, DeviceInfo.getInstance().isRooted(), cacheHash);
 
         RequestQueue.getInstance().enqueue(req);
 

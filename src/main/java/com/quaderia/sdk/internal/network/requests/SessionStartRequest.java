@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Posts the app start data to the server and returns the idid it hands back, if any.
  */
-public class AppStartRequest2 extends NetworkRequest {
+public class SessionStartRequest extends NetworkRequest {
 	private String url;
 	private String sessionId;
 	private String androidId;
@@ -38,7 +38,7 @@ public class AppStartRequest2 extends NetworkRequest {
 	 * The URL is built once here, so a later change to the core URL does not affect this instance.
 	 * cacheFlush stays false unless a successful response sets it.
 	 */
-	public AppStartRequest2(String idfa, boolean useIdfa, String androidId, String sessionId, boolean rooted, String cacheHash) {
+	public SessionStartRequest(String idfa, boolean useIdfa, String androidId, String sessionId, boolean rooted, String cacheHash) {
 		super(-1L, null);
 
 		this.sessionId = sessionId;
