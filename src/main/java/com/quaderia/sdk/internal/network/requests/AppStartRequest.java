@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server for this device's idid. Unlike the other requests, it passes null for the code
- * set.
+ * Asks the server for this device's idid. Unlike the other requests, it passes no dependencies,
+ * so it does not wait for the session start.
  */
 public class AppStartRequest extends NetworkRequest {
 	private String appStartUrl;

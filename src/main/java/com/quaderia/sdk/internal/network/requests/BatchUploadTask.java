@@ -24,15 +24,15 @@ import logging.core.Logger;
 public class BatchUploadTask extends NetworkRequest {
 
     /**
-     * Holds -1. performRequest never throws an HttpException, so every failure is reported through
-     * the bus instead.
+     * Holds -1, the ID of the SessionStartRequest, so this request waits until the session has
+     * started.
      */
-    private static final HashSet<Long> retryExclusions;
+    private static final HashSet<Long> sessionStartDependency;
 
     static {
 
-        retryExclusions = new HashSet<Long>();
-        retryExclusions.add(-1L);
+        sessionStartDependency = new HashSet<Long>();
+        sessionStartDependency.add(-1L);
 
     }
 
@@ -42,7 +42,7 @@ public class BatchUploadTask extends NetworkRequest {
 
     public BatchUploadTask(BatchPayload batch) {
 
-        super(-2, BatchUploadTask.retryExclusions);
+        super(-2, BatchUploadTask.sessionStartDependency);
 
         this.batch = batch;
 

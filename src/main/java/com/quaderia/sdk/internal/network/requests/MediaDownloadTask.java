@@ -25,13 +25,13 @@ import logging.core.Logger;
 
 public class MediaDownloadTask extends NetworkRequest {
 
-    private static final HashSet<Long> retryExclusions;
+    private static final HashSet<Long> sessionStartDependency;
 
     static {
-        retryExclusions = new HashSet<Long>();
-        // Holds -1. download itself only throws -2, since a malformed URL is caught as an
-        // IOException.
-        retryExclusions.add(-1L);
+        sessionStartDependency = new HashSet<Long>();
+        // Holds -1, the ID of the SessionStartRequest, so the download waits until the session
+        // has started.
+        sessionStartDependency.add(-1L);
     }
 
     private WeakReference<Context> contextRef;
@@ -46,7 +46,7 @@ public class MediaDownloadTask extends NetworkRequest {
 
     public MediaDownloadTask(WeakReference<Context> contextRef, int errorCode, String promotionKey, String mediaUrl) {
 
-        super(-2, MediaDownloadTask.retryExclusions);
+        super(-2, MediaDownloadTask.sessionStartDependency);
 
         this.promotionKey = promotionKey;
         this.mediaUrl = mediaUrl;

@@ -35,15 +35,15 @@ import org.json.JSONObject;
 public class MultiPromotionLoadTask extends NetworkRequest {
 
     /**
-     * Holds -1, the code thrown for a malformed URL, a request body that can't be encoded or a
-     * response that can't be parsed.
+     * Holds -1, the ID of the SessionStartRequest, so this request waits until the session has
+     * started.
      */
-    private static final HashSet<Long> retryExclusions;
+    private static final HashSet<Long> sessionStartDependency;
 
     static {
 
-        retryExclusions = new HashSet<Long>();
-        retryExclusions.add(-1L);
+        sessionStartDependency = new HashSet<Long>();
+        sessionStartDependency.add(-1L);
 
     }
 
@@ -85,7 +85,7 @@ public class MultiPromotionLoadTask extends NetworkRequest {
      */
     public MultiPromotionLoadTask(String baseUrl, Context context, Map<String, Integer> breakpointPriorities) {
 
-        super(-2, MultiPromotionLoadTask.retryExclusions);
+        super(-2, MultiPromotionLoadTask.sessionStartDependency);
 
         this.loadUrl = baseUrl + "/load_multi_promotion";
         this.breakpointPriorities = breakpointPriorities;

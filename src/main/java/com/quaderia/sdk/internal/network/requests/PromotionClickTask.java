@@ -28,15 +28,15 @@ import org.json.JSONObject;
 public class PromotionClickTask extends NetworkRequest {
 
     /**
-     * Holds -1, the code sendClick throws when the JSON body can't be built. It is passed to the
-     * superclass together with -2.
+     * Holds -1, the ID of the SessionStartRequest, so this request waits until the session has
+     * started.
      */
-    private static final HashSet<Long> retryExclusions;
+    private static final HashSet<Long> sessionStartDependency;
 
     static {
 
-        retryExclusions = new HashSet<Long>();
-        retryExclusions.add(-1L);
+        sessionStartDependency = new HashSet<Long>();
+        sessionStartDependency.add(-1L);
 
     }
 
@@ -67,7 +67,7 @@ public class PromotionClickTask extends NetworkRequest {
      */
     public PromotionClickTask(String breakpoint, Promotion promotion, boolean cacheEnabled, long presentedTime, boolean installed, String tracking) {
 
-        super(-2, PromotionClickTask.retryExclusions);
+        super(-2, PromotionClickTask.sessionStartDependency);
 
         this.promotion = promotion;
         this.clickUrl = ServerUrls.getInstance().getCoreUrl() + "/promo_click";

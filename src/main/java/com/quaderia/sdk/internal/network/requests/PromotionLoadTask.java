@@ -34,12 +34,12 @@ import org.json.JSONObject;
  */
 public class PromotionLoadTask extends NetworkRequest {
 
-    private static final HashSet<Long> retryExclusions;
+    private static final HashSet<Long> sessionStartDependency;
 
     static {
 
-        retryExclusions = new HashSet<Long>();
-        retryExclusions.add(-1L);
+        sessionStartDependency = new HashSet<Long>();
+        sessionStartDependency.add(-1L);
 
     }
 
@@ -58,7 +58,7 @@ public class PromotionLoadTask extends NetworkRequest {
     @TargetApi(9)
     public PromotionLoadTask(String promotionUrl, Activity activity, String breakpointKey, int loadType) {
 
-        super(-2, PromotionLoadTask.retryExclusions);
+        super(-2, PromotionLoadTask.sessionStartDependency);
 
         this.activityRef = new WeakReference<Activity>(activity);
         // activity must not be null, because its application context is taken here.

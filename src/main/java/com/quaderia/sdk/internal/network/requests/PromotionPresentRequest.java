@@ -33,12 +33,12 @@ import org.json.JSONObject;
  */
 public class PromotionPresentRequest extends NetworkRequest {
 
-	private static final HashSet<Long> noRetryCodes = new HashSet<Long>();
+	private static final HashSet<Long> sessionStartDependency = new HashSet<Long>();
 
 	static {
-		// -1 is the code thrown below when the JSON body cannot be built. It is the only member of
-		// this set.
-		noRetryCodes.add(-1L);
+		// -1 is the ID of the SessionStartRequest, so this request waits until the session has
+		// started.
+		sessionStartDependency.add(-1L);
 	}
 
 	private final String presentUrl;
@@ -58,7 +58,7 @@ public class PromotionPresentRequest extends NetworkRequest {
 
 	public PromotionPresentRequest(String breakpoint, Promotion promotion,
 			boolean cached, long presentedTime, Set<String> trackingSet) {
-		super(-2L, noRetryCodes);
+		super(-2L, sessionStartDependency);
 
 		this.promotion = promotion;
 		this.presentedTime = presentedTime;

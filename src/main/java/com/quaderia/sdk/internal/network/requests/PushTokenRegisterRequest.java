@@ -25,17 +25,17 @@ import org.json.JSONObject;
  */
 public class PushTokenRegisterRequest extends NetworkRequest {
 
-	private static final HashSet<Long> noRetryCodes = new HashSet<Long>();
+	private static final HashSet<Long> sessionStartDependency = new HashSet<Long>();
 
 	static {
-		noRetryCodes.add(-1L);
+		sessionStartDependency.add(-1L);
 	}
 
 	private final String registerUrl;
 	private final String token;
 
 	public PushTokenRegisterRequest(String token) {
-		super(-2L, noRetryCodes);
+		super(-2L, sessionStartDependency);
 		this.token = token;
 		registerUrl = ServerUrls.getInstance().getCoreUrl() + "/register_push";
 	}
@@ -100,8 +100,7 @@ public class PushTokenRegisterRequest extends NetworkRequest {
 			}
 
 		} catch (IOException ex) {
-			// An IOException is only logged here and then falls through to HttpException(-2). -2
-			// is not in noRetryCodes.
+			// An IOException is only logged here and then falls through to HttpException(-2).
 			AnalyticsEvents.trackError("__/error/gcm/register",
 					token, ex);
 			Logger.log("Failed to register GCM ID.");

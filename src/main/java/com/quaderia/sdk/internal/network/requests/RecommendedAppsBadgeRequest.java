@@ -27,17 +27,17 @@ import org.json.JSONObject;
  */
 public class RecommendedAppsBadgeRequest extends NetworkRequest {
 
-	private static final HashSet<Long> noRetryCodes = new HashSet<Long>();
+	private static final HashSet<Long> sessionStartDependency = new HashSet<Long>();
 
 	static {
-		noRetryCodes.add(-1L);
+		sessionStartDependency.add(-1L);
 	}
 
 	private final String badgeUrl;
 	private final Set<String> trackingList;
 
 	public RecommendedAppsBadgeRequest(Set<String> trackingList) {
-		super(-2L, noRetryCodes);
+		super(-2L, sessionStartDependency);
 		this.trackingList = trackingList;
 		badgeUrl = ServerUrls.getInstance().getCoreUrl()
 				+ "/recommended_apps_badge";
