@@ -118,14 +118,15 @@ public class RequestQueue implements Runnable {
 
         while (it.hasNext()) {
           candidate = it.next();
-          boolean doQuit = true;
+          boolean dependenciesMet = true;
 
-          // An empty dependency set leaves doQuit true, so such a request is eligible at once.
+          // An empty dependency set leaves dependenciesMet true, so such a request is eligible at
+          // once.
           for (Long dep : candidate.getDependencies()) {
-            doQuit = (completedIds.contains(dep) ? doQuit : false);
+            dependenciesMet = (completedIds.contains(dep) ? dependenciesMet : false);
           }
 
-          if (doQuit == true) {
+          if (dependenciesMet == true) {
             break;
           }
 

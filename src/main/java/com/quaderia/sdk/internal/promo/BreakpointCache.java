@@ -366,9 +366,9 @@ public class BreakpointCache {
 		
 		if (topBarIcon != null) {
 			
-			int defileIconSize = PromoViewBuilder.getDefaultIconSize(context);
+			int defaultIconSize = PromoViewBuilder.getDefaultIconSize(context);
 			
-			requests.add(new ImageLoadTask(buildImageRequest(topBarIcon), defileIconSize, defileIconSize, ViewScaleType.FIT_INSIDE));
+			requests.add(new ImageLoadTask(buildImageRequest(topBarIcon), defaultIconSize, defaultIconSize, ViewScaleType.FIT_INSIDE));
 		}
 		
 		List<GridApp> gridApps = promotion.getGridApps();

@@ -25,10 +25,10 @@ class CacheFileAgeComparator implements Comparator {
 		final String secondKey = s.getName();
 		
 		final String[] firstKeyParts = firstKey.split("#");
-		final String[] seconKeyKeyParts = secondKey.split("#");
+		final String[] secondKeyParts = secondKey.split("#");
 		
 		final long firstKeyTime = Long.parseLong(firstKeyParts[0]);
-		final long secondKeyTime = Long.parseLong(seconKeyKeyParts[0]);
+		final long secondKeyTime = Long.parseLong(secondKeyParts[0]);
 		
 		if (firstKeyTime > secondKeyTime) {
 			return - 1;

@@ -13,7 +13,7 @@ class AssetOpener {
     /**
      * The caller owns the returned stream and must close it. A missing asset throws IOException.
      */
-    InputStream open2(final Context context, final String fileName)
+    InputStream open(final Context context, final String fileName)
             throws IOException {
         return context.getAssets().open(fileName);
     }

@@ -99,7 +99,7 @@ public class CacheDirs {
     public static InputStream openAsset(Context context, String fileName) throws IOException {
         // Delegates to the static assetOpener field, so replacing that field changes where assets
         // are read from.
-        return assetOpener.open2(context, fileName);
+        return assetOpener.open(context, fileName);
     }
 
 

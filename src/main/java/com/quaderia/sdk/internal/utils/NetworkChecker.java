@@ -16,7 +16,7 @@ public class NetworkChecker {
 	 * supported.
 	 */
 	public boolean isNetworkConnected(final Context context) {
-		final NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+		final NetworkInfo networkInfo = getActiveNetworkInfo(context);
 		return networkInfo != null && 
                 networkInfo.isConnected() && 
                 isSupportedNetworkType(networkInfo.getType(), networkInfo.getSubtype());
@@ -82,7 +82,7 @@ public class NetworkChecker {
 	/**
 	 * Returns null when no network is active, so callers must check for null.
 	 */
-	public NetworkInfo getActiveNetworkInfo2(final Context context) {
+	public NetworkInfo getActiveNetworkInfo(final Context context) {
 		final ConnectivityManager conn = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return conn.getActiveNetworkInfo();
 	}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * a Parcelable.
  */
 public class BreakpointSettings implements Parcelable {
-	private float fre2quency;
+	private float frequency;
 	private boolean cacheResources;
 	private long cacheExpiration;
 	private boolean reloadOnPresent;
@@ -35,7 +35,7 @@ public class BreakpointSettings implements Parcelable {
 			// The value is read as a string and then parsed. Text that is not a number makes
 			// Float.valueOf throw NumberFormatException, which the JSONException catch below does
 			// not handle.
-			fre2quency = Float.valueOf(json.getString("frequency"));
+			frequency = Float.valueOf(json.getString("frequency"));
 			cacheResources = json.getBoolean("cacheResources");
 			cacheExpiration = json.getLong("cacheExpiration");
 			reloadOnPresent = json.getBoolean("reloadOnPresent");;
@@ -51,7 +51,7 @@ public class BreakpointSettings implements Parcelable {
 	}
 	
 	public float getFrequency() {
-		return fre2quency;
+		return frequency;
 	}
 	
 	/** 
@@ -104,7 +104,7 @@ public class BreakpointSettings implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeFloat(this.fre2quency);
+        dest.writeFloat(this.frequency);
         dest.writeByte(this.cacheResources ? (byte) 1 : (byte) 0);
         dest.writeLong(this.cacheExpiration);
         dest.writeByte(this.reloadOnPresent ? (byte) 1 : (byte) 0);
@@ -120,7 +120,7 @@ public class BreakpointSettings implements Parcelable {
      * Reads fields in the same order that writeToParcel writes them.
      */
     BreakpointSettings(Parcel in) {
-        this.fre2quency = in.readFloat();
+        this.frequency = in.readFloat();
         this.cacheResources = in.readByte() != 0;
         this.cacheExpiration = in.readLong();
         this.reloadOnPresent = in.readByte() != 0;
