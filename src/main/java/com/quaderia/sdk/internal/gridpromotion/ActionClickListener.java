@@ -16,7 +16,7 @@ class ActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The action is reported before the target is opened, with whether it can be opened, so it
 		// is recorded even if opening throws.
-		XplodeSdk.requireInstance().getPromotionDock().preloadWithPriority(holder.activity.getBreakpoint(), holder.sessionStart, UiUtils.canOpenTarget(holder.activity, holder.promotion.getTarget()),
+		XplodeSdk.requireInstance().getPromotionDock().reportClick(holder.activity.getBreakpoint(), holder.sessionStart, UiUtils.canOpenTarget(holder.activity, holder.promotion.getTarget()),
 																										 holder.promotion.getTarget().tracking, 0);
 		UiUtils.openTarget(holder.activity, holder.promotion.getTarget(), holder.activity.getBreakpoint().getSettings().isParentalGate());
 	}

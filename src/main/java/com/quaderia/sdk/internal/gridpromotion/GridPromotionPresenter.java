@@ -258,7 +258,7 @@ public class GridPromotionPresenter implements DockController {
         // Nothing is reported for an empty set. The set is then replaced, so a later start reports
         // only ids added afterwards.
         if (shownPromotionIds.size() != 0) {
-            XplodeSdk.requireInstance().getPromotionDock().preloadExcluding(activity.getBreakpoint(), sessionStart,
+            XplodeSdk.requireInstance().getPromotionDock().reportPresentation(activity.getBreakpoint(), sessionStart,
                     shownPromotionIds);
         }
         shownPromotionIds = new HashSet<String>();

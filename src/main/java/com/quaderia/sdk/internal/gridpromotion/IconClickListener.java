@@ -25,7 +25,7 @@ class IconClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The report is sent before opening. It includes whether the target can be opened, the
         // target's tracking id and the 1-based position.
-        XplodeSdk.requireInstance().getPromotionDock().preloadWithPriority(this.adapter.breakpoint, this.promotionId, UiUtils.canOpenTarget(this.adapter.activity, this.item.getTarget()), this.item.getTarget().tracking, this.position);
+        XplodeSdk.requireInstance().getPromotionDock().reportClick(this.adapter.breakpoint, this.promotionId, UiUtils.canOpenTarget(this.adapter.activity, this.item.getTarget()), this.item.getTarget().tracking, this.position);
         UiUtils.openTarget(this.adapter.activity, this.item.getTarget(), this.adapter.breakpoint.getSettings().isParentalGate());
     }
 }

@@ -21,7 +21,7 @@ class CtaClickListener implements View.OnClickListener
 	{
 		// The click is tracked with the start time from onCreate and with whether the target can
 		// be opened, before the target is opened.
-		XplodeSdk.requireInstance().getPromotionDock().preloadWithReason(presenter.activity.getBreakpoint(), startTime, UiUtils.canOpenTarget(presenter.activity, presenter.promotion.getTarget()), presenter.promotion.getTarget().tracking);
+		XplodeSdk.requireInstance().getPromotionDock().reportClick(presenter.activity.getBreakpoint(), startTime, UiUtils.canOpenTarget(presenter.activity, presenter.promotion.getTarget()), presenter.promotion.getTarget().tracking);
 		UiUtils.openTarget(presenter.activity, presenter.promotion.getTarget(), presenter.activity.getBreakpoint().getSettings().isParentalGate());
 	}
 }

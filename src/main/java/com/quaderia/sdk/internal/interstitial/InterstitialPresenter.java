@@ -86,7 +86,7 @@ public class InterstitialPresenter implements DockController
 			views.container.getViewTreeObserver().addOnPreDrawListener(new EntryPreDrawListener(this));
 		}
 
-		XplodeSdk.requireInstance().getPromotionDock().preloadExcluding(activity.getBreakpoint(), time, null);
+		XplodeSdk.requireInstance().getPromotionDock().reportPresentation(activity.getBreakpoint(), time, null);
 
 		// After rotation the remaining time last written by onTick is restored, so the countdown
 		// resumes instead of restarting.

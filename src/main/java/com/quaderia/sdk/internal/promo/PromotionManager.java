@@ -157,31 +157,31 @@ public class PromotionManager {
         }
     }
 
-    public void preloadExcluding(Breakpoint breakpoint, long limit, Set<String> excluding) {
-        BackgroundExecutor.getInstance().execute(new PromotionEventTask(this, breakpoint, limit, excluding));
+    public void reportPresentation(Breakpoint breakpoint, long presentedTime, Set<String> shownIds) {
+        BackgroundExecutor.getInstance().execute(new PresentReportTask(this, breakpoint, presentedTime, shownIds));
     }
 
-    public void preload(Breakpoint breakpoint, long limit, boolean force) {
-        BackgroundExecutor.getInstance().execute(new MediaPromotionEventTask(this, breakpoint, limit, force));
+    public void reportMediaPresentation(Breakpoint breakpoint, long presentedTime, boolean videoPresented) {
+        BackgroundExecutor.getInstance().execute(new MediaPresentReportTask(this, breakpoint, presentedTime, videoPresented));
     }
 
-    public void preloadWithReason(Breakpoint breakpoint, long limit, boolean force, String identifier) {
+    public void reportClick(Breakpoint breakpoint, long presentedTime, boolean installed, String tracking) {
         EventBusHolder.getBus().post(new TitleEvent(breakpoint.getName()));
-        BackgroundExecutor.getInstance().execute(new PromotionLoadEventTask(this, breakpoint, limit, force, identifier));
+        BackgroundExecutor.getInstance().execute(new ClickReportTask(this, breakpoint, presentedTime, installed, tracking));
     }
 
-    public void preloadWithPriority(Breakpoint breakpoint, long limit, boolean force, String identifier, int priority) {
+    public void reportClick(Breakpoint breakpoint, long presentedTime, boolean installed, String tracking, int position) {
         EventBusHolder.getBus().post(new TitleEvent(breakpoint.getName()));
-        BackgroundExecutor.getInstance().execute(new PromotionLoadEventWithIndexTask(this, breakpoint, limit, force, identifier, priority));
+        BackgroundExecutor.getInstance().execute(new PositionClickReportTask(this, breakpoint, presentedTime, installed, tracking, position));
     }
 
-    public void preloadWithFlag(Breakpoint breakpoint, long limit, boolean force, String identifier, boolean preventMedia) {
+    public void reportMediaClick(Breakpoint breakpoint, long presentedTime, boolean installed, String tracking, boolean videoPresented) {
         EventBusHolder.getBus().post(new TitleEvent(breakpoint.getName()));
-        BackgroundExecutor.getInstance().execute(new CacheBreakpointTask(this, breakpoint, limit, force, identifier, preventMedia));
+        BackgroundExecutor.getInstance().execute(new MediaClickReportTask(this, breakpoint, presentedTime, installed, tracking, videoPresented));
     }
 
-    public void cancelRequests(Set<String> breakpoints) {
-        BackgroundExecutor.getInstance().execute(new PreloadRequestsTask(this, breakpoints));
+    public void requestRecommendedAppsBadge(Set<String> trackingIds) {
+        BackgroundExecutor.getInstance().execute(new RecommendedAppsBadgeTask(this, trackingIds));
     }
 
     void presentDock(Activity activity, Breakpoint breakpoint) {

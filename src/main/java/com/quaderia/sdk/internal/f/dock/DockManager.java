@@ -105,13 +105,13 @@ public class DockManager {
         if (dock == null) {
             return;
         }
-        // Preloading and the timestamp need a visible dock and preserve set; showDelayed runs for
-        // any known key.
+        // The presentation report and the timestamp need a visible dock and preserve set;
+        // showDelayed runs for any known key.
         if (dock.getView() != null && !dock.isHidden() && preserve) {
             long now = System.currentTimeMillis();
             PromotionManager promotionManager = XplodeSdk.requireInstance().getPromotionDock();
-            // An empty set excludes nothing from the preload.
-            promotionManager.preloadExcluding(dock.getBreakpoint(), now, new HashSet<>());
+            // An empty set reports no shown ids.
+            promotionManager.reportPresentation(dock.getBreakpoint(), now, new HashSet<>());
             lastShownTimes.put(key, now);
         }
         dock.showDelayed(state);
@@ -168,7 +168,7 @@ public class DockManager {
             Long lastShown = lastShownTimes.get(ActivityUtils.getActivityKey(activity));
             XplodeSdk sdk = XplodeSdk.requireInstance();
             PromotionManager promotionManager = sdk.getPromotionDock();
-            promotionManager.preloadExcluding(breakpoint, lastShown, new HashSet<String>());
+            promotionManager.reportPresentation(breakpoint, lastShown, new HashSet<String>());
         }
         // For recommended-apps promotions, the counter is turned off unless the breakpoint is
         // shown and the dock is incoming.

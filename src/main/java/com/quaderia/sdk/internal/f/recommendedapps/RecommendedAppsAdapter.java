@@ -173,7 +173,7 @@ class RecommendedAppsAdapter extends PagerAdapter implements View.OnClickListene
     public void onClick(View view) {
         int index = (Integer) view.getTag();
         Target target = apps.get(index).getTarget();
-        XplodeSdk.requireInstance().getPromotionDock().preloadWithPriority(activity.getBreakpoint(), shownAt,
+        XplodeSdk.requireInstance().getPromotionDock().reportClick(activity.getBreakpoint(), shownAt,
                 UiUtils.canOpenTarget(activity, target), target.tracking, index + 1);
         UiUtils.openTarget(activity, target, activity.getBreakpoint().getSettings().isParentalGate());
     }

@@ -40,8 +40,8 @@ import java.util.Set;
 import com.squareup.otto.Subscribe;
 
 /**
- * Drives the recommended-apps pager and its footer: slide-in, collapse on close, badge updates, and
- * preload bookkeeping on stop and pause.
+ * Drives the recommended-apps pager and its footer: slide-in, collapse on close, badge updates, the
+ * presentation report on stop and the shown time on pause.
  */
 @TargetApi(9)
 public class RecommendedAppsDock implements DockController {
@@ -154,8 +154,8 @@ public class RecommendedAppsDock implements DockController {
     @Override
     public void onStart() {
         EventBusHolder.getBus().register(this);
-        // The first start after construction only registers on the bus; later starts also cancel
-        // requests for every app identifier in the promotion.
+        // The first start after construction only registers on the bus; later starts also request
+        // the badge for every app's tracking id in the promotion.
         if (firstAttach) {
             firstAttach = false;
             return;
@@ -164,7 +164,7 @@ public class RecommendedAppsDock implements DockController {
         for (RecommendedApp recommendedApp : promotion.getRecommendedApps()) {
             identifiers.add(recommendedApp.getTarget().tracking);
         }
-        seenStore.cancelRequests(identifiers);
+        seenStore.requestRecommendedAppsBadge(identifiers);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class RecommendedAppsDock implements DockController {
         // pagerAdapter is created on the first global layout, so it can still be null here.
         if (pagerAdapter != null) {
             XplodeSdk.requireInstance().getPromotionDock()
-                    .preloadExcluding(activity.getBreakpoint(), shownAt, pagerAdapter.collectPendingPackages());
+                    .reportPresentation(activity.getBreakpoint(), shownAt, pagerAdapter.collectPendingPackages());
         }
     }
 

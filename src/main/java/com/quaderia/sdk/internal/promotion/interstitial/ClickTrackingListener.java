@@ -22,7 +22,7 @@ class ClickTrackingListener implements View.OnClickListener {
     public void onClick(View v) {
         final XplodeSdk sdk = XplodeSdk.requireInstance();
         final boolean canOpenTarget = UiUtils.canOpenTarget(presenter.activity, presenter.promotion.getTarget());
-        sdk.getPromotionDock().preloadWithFlag(presenter.activity.getBreakpoint(), timestamp, canOpenTarget, presenter.promotion.getTarget().tracking, presenter.videoPromotion);
+        sdk.getPromotionDock().reportMediaClick(presenter.activity.getBreakpoint(), timestamp, canOpenTarget, presenter.promotion.getTarget().tracking, presenter.videoPromotion);
         UiUtils.openTarget(presenter.activity, presenter.promotion.getTarget(), presenter.activity.getBreakpoint().getSettings().isParentalGate());
     }
 }

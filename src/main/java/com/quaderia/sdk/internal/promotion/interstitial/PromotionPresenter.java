@@ -109,7 +109,7 @@ public class PromotionPresenter implements DockController {
             views.container.getViewTreeObserver().addOnPreDrawListener(new EntranceDrawListener(this));
         }
 
-        XplodeSdk.requireInstance().getPromotionDock().preload(activity.getBreakpoint(), presentedTime, videoPromotion);
+        XplodeSdk.requireInstance().getPromotionDock().reportMediaPresentation(activity.getBreakpoint(), presentedTime, videoPromotion);
         // Image promotions count as video-finished, so the countdown gate (imageLoaded &&
         // videoFinished) works without a video.
         if(!videoPromotion){

@@ -18,7 +18,7 @@ class ReplayClickListener implements View.OnClickListener {
         long presentedTime = System.currentTimeMillis();
         presenter.activity.setPresentedTime(presentedTime);
         final XplodeSdk sdk = XplodeSdk.requireInstance();
-        sdk.getPromotionDock().preload(presenter.activity.getBreakpoint(), presentedTime, presenter.videoPromotion);
+        sdk.getPromotionDock().reportMediaPresentation(presenter.activity.getBreakpoint(), presentedTime, presenter.videoPromotion);
 
         presenter.views.container.setBackgroundColor(presenter.activity.getResources().getColor(android.R.color.black));
         // Back to the playback layout. The close button stays hidden until completion shows it

@@ -6,22 +6,22 @@ import com.quaderia.sdk.internal.promo.model.Breakpoint;
 import com.quaderia.sdk.internal.promo.model.MediaPromotion;
 
 /**
- * Present report for media promotions. It carries a cache flag where PromotionEventTask carries
- * shown ids.
+ * Present report for media promotions. It carries the video-presented flag where PresentReportTask
+ * carries shown ids.
  */
-class MediaPromotionEventTask implements Runnable {
+class MediaPresentReportTask implements Runnable {
     final PromotionManager manager;
     final Breakpoint breakpoint;
     final long timestamp;
-    final boolean isCached;
+    final boolean videoPresented;
 
-    MediaPromotionEventTask(final PromotionManager manager,
-                            final Breakpoint breakpoint,
-                            final long timestamp, final boolean isCached) {
+    MediaPresentReportTask(final PromotionManager manager,
+                           final Breakpoint breakpoint,
+                           final long timestamp, final boolean videoPresented) {
         this.manager = manager;
         this.breakpoint = breakpoint;
         this.timestamp = timestamp;
-        this.isCached = isCached;
+        this.videoPresented = videoPresented;
     }
 
     @Override
@@ -31,7 +31,7 @@ class MediaPromotionEventTask implements Runnable {
         final PromotionPresentRequest request = new PromotionPresentRequest(
                 breakpoint.getName(),
                 (MediaPromotion) breakpoint.getPromotion(),
-                breakpoint.isShown(), timestamp, isCached);
+                breakpoint.isShown(), timestamp, videoPresented);
 
         RequestQueue.getInstance().enqueue(request);
     }

@@ -5,32 +5,32 @@ import com.quaderia.sdk.internal.network.requests.PromotionClickTask;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 
 /**
- * Enqueues a PromotionClickTask built from the breakpoint, the cache flag and setupId. Breakpoint
- * name, promotion and isShown are read when the task runs.
+ * Enqueues a PromotionClickTask built from the breakpoint, the installed flag and tracking.
+ * Breakpoint name, promotion and isShown are read when the task runs.
  */
-class PromotionLoadEventTask implements Runnable {
+class ClickReportTask implements Runnable {
     final PromotionManager manager;
     final Breakpoint breakpoint;
     final long timestamp;
-    final boolean isCached;
-    final String setupId;
+    final boolean installed;
+    final String tracking;
 
-    PromotionLoadEventTask(final PromotionManager manager,
-                           final Breakpoint breakpoint,
-                           final long timestamp,
-                           final boolean isCached, final String setupId) {
+    ClickReportTask(final PromotionManager manager,
+                    final Breakpoint breakpoint,
+                    final long timestamp,
+                    final boolean installed, final String tracking) {
         this.manager = manager;
         this.breakpoint = breakpoint;
         this.timestamp = timestamp;
-        this.isCached = isCached;
-        this.setupId = setupId;
+        this.installed = installed;
+        this.tracking = tracking;
     }
 
     @Override
     public void run() {
         final PromotionClickTask request = new PromotionClickTask(
                 breakpoint.getName(), breakpoint.getPromotion(),
-                breakpoint.isShown(), timestamp, isCached, setupId);
+                breakpoint.isShown(), timestamp, installed, tracking);
 
         RequestQueue.getInstance().enqueue(request);
     }

@@ -10,7 +10,7 @@ import java.util.Set;
  * Enqueues a PromotionPresentRequest. isShown is read when the task runs, so setShown calls made
  * before then are included.
  */
-class PromotionEventTask implements Runnable {
+class PresentReportTask implements Runnable {
     final PromotionManager manager;
     final Breakpoint breakpoint;
     final long timestamp;
@@ -19,7 +19,7 @@ class PromotionEventTask implements Runnable {
      */
     final Set shownIds;
 
-    PromotionEventTask(final PromotionManager manager,
+    PresentReportTask(final PromotionManager manager,
                        final Breakpoint breakpoint,
                        final long timestamp, final Set shownIds) {
         this.manager = manager;
