@@ -35,7 +35,7 @@ public class MediaDownloadTask extends NetworkRequest {
     }
 
     private WeakReference<Context> contextRef;
-    private int errorCode;
+    private int attempt;
     private String promotionKey;
     private String mediaUrl;
 
@@ -44,13 +44,13 @@ public class MediaDownloadTask extends NetworkRequest {
         return download();
     }
 
-    public MediaDownloadTask(WeakReference<Context> contextRef, int errorCode, String promotionKey, String mediaUrl) {
+    public MediaDownloadTask(WeakReference<Context> contextRef, int attempt, String promotionKey, String mediaUrl) {
 
         super(-2, MediaDownloadTask.sessionStartDependency);
 
         this.promotionKey = promotionKey;
         this.mediaUrl = mediaUrl;
-        this.errorCode = errorCode;
+        this.attempt = attempt;
         this.contextRef = contextRef;
 
     }
@@ -100,7 +100,7 @@ public class MediaDownloadTask extends NetworkRequest {
 
             } else {
 
-                EventBusHolder.getBus().post(new MediaErrorEvent(contextRef, errorCode, promotionKey, mediaUrl, false));
+                EventBusHolder.getBus().post(new MediaErrorEvent(contextRef, attempt, promotionKey, mediaUrl, false));
                 result = null;
 
             }
@@ -113,7 +113,7 @@ public class MediaDownloadTask extends NetworkRequest {
             // path, so a partial download isn't left there. The event then carries true.
             file.delete();
             Logger.log("Exception when downloading media from " + mediaUrl, e);
-            EventBusHolder.getBus().post(new MediaErrorEvent(contextRef, errorCode, promotionKey, mediaUrl, true));
+            EventBusHolder.getBus().post(new MediaErrorEvent(contextRef, attempt, promotionKey, mediaUrl, true));
 
             throw new HttpException(-2);
 

@@ -16,17 +16,17 @@ import java.lang.ref.WeakReference;
 	  */
 	 private WeakReference<Context> context;
 
+	 private String         breakpointName;
+
 	 private String         mediaUrl;
 
-	 private String         fileName;
+	 private int            attempt;
 
-	 private int            priority;
-
-	 public DownloadRunnable(WeakReference<Context> context, int priority, String mediaUrl,
-			 String fileName) {
+	 public DownloadRunnable(WeakReference<Context> context, int attempt, String breakpointName,
+			 String mediaUrl) {
+		 this.breakpointName = breakpointName;
 		 this.mediaUrl = mediaUrl;
-		 this.fileName = fileName;
-		 this.priority = priority;
+		 this.attempt = attempt;
 		 this.context = context;
 	 }
 
@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 	  */
 	 @Override public void run() {
 		 MediaDownloadTask mediaDownloadTask =
-				 new MediaDownloadTask(context, priority, mediaUrl, fileName);
+				 new MediaDownloadTask(context, attempt, breakpointName, mediaUrl);
 		 RequestQueue.getInstance().enqueue(mediaDownloadTask);
 		 EventBusHolder.getBus().post(new ResponseEvent(mediaDownloadTask));
 	 }
