@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageRequest;
-import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import com.quaderia.sdk.dependencies.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.loader.model.ImageRequest;
+import com.quaderia.sdk.dependencies.loader.model.TargetRequest;
 
 import java.util.List;
 
@@ -59,17 +59,17 @@ public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoa
 	* @param loadTask
 	*/
 	public void loadViewRequest(ImageLoadTask loadTask){
-    	displayImage(loadTask.getLoadOptions().getUri(), loadTask.getDisplayOptions(), loadTask.getDisplayConfig(), loadTask.getListener());
+    	displayImage(loadTask.getLoadOptions().getUri(), loadTask.getImageAware(), loadTask.getDisplayImageOptions(), loadTask.getListener());
 	}
 	
 	public Bitmap loadBitmapSync(ImageLoadTask loadTask){
-		ImageAware displayOptions = loadTask.getDisplayOptions();
+		ImageAware imageAware = loadTask.getImageAware();
 		// Blocks the calling thread and returns the bitmap; an unset width or height becomes the
 		// configured maximum image size.
-		return loadImageSync(loadTask.getLoadOptions().getUri(), new ImageSize(displayOptions.getWidth(), displayOptions.getHeight()), loadTask.getDisplayConfig());
+		return loadImageSync(loadTask.getLoadOptions().getUri(), new ImageSize(imageAware.getWidth(), imageAware.getHeight()), loadTask.getDisplayImageOptions());
 	}
 	
 	public void loadTarget(TargetRequest loadTask){
-    	displayImage(loadTask.getLoadOptions().getUri(), loadTask.getDisplayOptions(), loadTask.getDisplayConfig(), loadTask.getListener());
+    	displayImage(loadTask.getLoadOptions().getUri(), loadTask.getImageAware(), loadTask.getDisplayImageOptions(), loadTask.getListener());
 	}
 }

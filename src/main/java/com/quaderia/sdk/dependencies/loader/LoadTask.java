@@ -3,7 +3,7 @@ package com.quaderia.sdk.dependencies.loader;
 import com.quaderia.sdk.dependencies.imaging.loader.display.DisplayOptions;
 import com.quaderia.sdk.dependencies.imaging.loader.model.ImageSize;
 import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadCallback;
-import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
+import com.quaderia.sdk.dependencies.loader.listener.LoadListener;
 
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;

@@ -17,9 +17,9 @@ import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageRequest;
-import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import com.quaderia.sdk.dependencies.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.loader.model.ImageRequest;
+import com.quaderia.sdk.dependencies.loader.model.TargetRequest;
 import android.support.v4.view.ViewCompat;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ArgbEvaluator;
@@ -472,7 +472,7 @@ public class GridPromotionPresenter implements DockController {
             }
             TargetRequest imageRequest =
                     new TargetRequest(loadOptions, views.closeButton);
-            imageRequest.setDisplayConfig(forCloseImage);
+            imageRequest.setDisplayImageOptions(forCloseImage);
             imageRequest.setListener(new PlaceholderImageListener(this));
             pendingImageRequests.add(imageRequest);
         }
@@ -489,7 +489,7 @@ public class GridPromotionPresenter implements DockController {
 
             int iconSize = PromoViewBuilder.getDefaultIconSize(activity);
             ImageLoadTask smallTask = new ImageLoadTask(loadOptions, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-            smallTask.setDisplayConfig(forCloseImage);
+            smallTask.setDisplayImageOptions(forCloseImage);
             smallTask.setListener(new ImageLoadedListener(this));
             pendingImageRequests.add(smallTask);
 
@@ -498,7 +498,7 @@ public class GridPromotionPresenter implements DockController {
             if (views.rightPanel != null) {
                 // Same image for the right panel
                 ImageLoadTask fullTask = new ImageLoadTask(loadOptions, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-                fullTask.setDisplayConfig(forCloseImage);
+                fullTask.setDisplayImageOptions(forCloseImage);
                 fullTask.setListener(new ImageViewBitmapListener(this));
                 pendingImageRequests.add(fullTask);
             }
@@ -534,7 +534,7 @@ public class GridPromotionPresenter implements DockController {
             lopts = new LoadOptionsBuilder(productIcon.url).build();
         }
         ImageLoadTask rightArrowTask = new ImageLoadTask(lopts, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-        rightArrowTask.setDisplayConfig(forRightArrow);
+        rightArrowTask.setDisplayImageOptions(forRightArrow);
         rightArrowTask.setListener(new ViewTargetListener(this, arrowDrawable));
         pendingImageRequests.add(rightArrowTask);
     }
@@ -567,7 +567,7 @@ public class GridPromotionPresenter implements DockController {
             // Requested at the full screen size with cropping, unlike the icons, which fit inside
             // a square.
             ImageLoadTask imageTask = new ImageLoadTask(lopts, screenSize[0], screenSize[1], ViewScaleType.CROP);
-            imageTask.setDisplayConfig(forBackground);
+            imageTask.setDisplayImageOptions(forBackground);
             imageTask.setListener(new BlurredImageListener(this));
             pendingImageRequests.add(imageTask);
         } else {
@@ -598,7 +598,7 @@ public class GridPromotionPresenter implements DockController {
                 lopts = new LoadOptionsBuilder(currentImage.url).build();
             }
             ImageLoadTask task = new ImageLoadTask(lopts, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-            task.setDisplayConfig(forGrid);
+            task.setDisplayImageOptions(forGrid);
             task.setListener(new CallbackBitmapListener(this, promoItem));
             pendingImageRequests.add(task);
         }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
+import com.quaderia.sdk.dependencies.loader.listener.LoadListener;
 
 /**
  * Puts each loaded bitmap into the presenter's right panel icon, looked up through owner when the

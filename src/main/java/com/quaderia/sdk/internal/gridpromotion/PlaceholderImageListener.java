@@ -3,7 +3,7 @@ package com.quaderia.sdk.internal.gridpromotion;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
+import com.quaderia.sdk.dependencies.loader.listener.LoadListener;
 
 /**
  * Sends the close button to the blank image whenever this callback fires.

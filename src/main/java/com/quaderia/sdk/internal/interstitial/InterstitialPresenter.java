@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.loader.model.ImageLoadTask;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.squareup.otto.Subscribe;
 import com.quaderia.sdk.internal.EventBusHolder;
@@ -235,7 +235,7 @@ public class InterstitialPresenter implements DockController
 			loadOptions = new LoadOptionsBuilder(image.url).build();
 		}
 		ImageLoadTask task = new ImageLoadTask(loadOptions, scaleIcon, scaleIcon, ViewScaleType.FIT_INSIDE);
-		task.setDisplayConfig(thumbLoadOptions);
+		task.setDisplayImageOptions(thumbLoadOptions);
 		task.setListener(new ThumbnailLoadListener(this, thumbnailView));
 		SdkBootstrap.awaitClient().loadViewRequest(task);
 	}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import logging.core.Logger;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
+import com.quaderia.sdk.dependencies.loader.listener.LoadListener;
 import com.quaderia.sdk.internal.EventBusHolder;
 
 class PagerImageLoadListener extends LoadListener {

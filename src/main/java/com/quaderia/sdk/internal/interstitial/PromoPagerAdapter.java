@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.loader.model.ImageLoadTask;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
@@ -90,7 +90,7 @@ class PromoPagerAdapter extends PagerAdapter {
         ImageLoadTask task = new ImageLoadTask(
                 loadOptions, width, height, ViewScaleType.CROP
         );
-        task.setDisplayConfig(options);
+        task.setDisplayImageOptions(options);
         // The listener keeps iv. If the page is destroyed before the load ends, the bitmap still
         // goes to the detached view and to the blur renderer.
         task.setListener(new PagerImageLoadListener(this, position, iv));

@@ -16,7 +16,7 @@ import android.util.Base64;
 import com.quaderia.sdk.XplodePushReceiver;
 import com.quaderia.sdk.XplodePushService;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.loader.model.ImageLoadTask;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
 import com.quaderia.sdk.internal.PreferencesHolder;

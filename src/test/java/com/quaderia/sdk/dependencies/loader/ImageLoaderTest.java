@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.quaderia.backend.BackendServer;
-import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageRequest;
+import com.quaderia.sdk.dependencies.loader.listener.LoadListener;
+import com.quaderia.sdk.dependencies.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.loader.model.ImageRequest;
 import com.quaderia.sdk.internal.utils.SdkBootstrap;
 
 import org.junit.After;

@@ -31,7 +31,7 @@ import com.quaderia.sdk.internal.ui.PromoViewBuilder;
 import com.quaderia.sdk.internal.ui.PromoViews;
 import com.quaderia.sdk.internal.utils.ActivityUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import com.quaderia.sdk.dependencies.loader.model.TargetRequest;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
 import com.quaderia.sdk.internal.utils.SdkBootstrap;
@@ -336,7 +336,7 @@ public class PromotionDock {
         }
 
         TargetRequest targetRequest = new TargetRequest(loadOptions, icon);
-        targetRequest.setDisplayConfig(displayConfig);
+        targetRequest.setDisplayImageOptions(displayConfig);
 
         SdkBootstrap.awaitClient().loadTarget(targetRequest);
 	}

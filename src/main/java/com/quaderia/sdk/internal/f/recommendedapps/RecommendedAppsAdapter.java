@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import com.quaderia.sdk.dependencies.loader.model.TargetRequest;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
 import com.quaderia.sdk.internal.XplodeSdk;

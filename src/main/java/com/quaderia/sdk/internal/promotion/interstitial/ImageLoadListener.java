@@ -3,7 +3,7 @@ package com.quaderia.sdk.internal.promotion.interstitial;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ImageLoadListener extends com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener {
+class ImageLoadListener extends com.quaderia.sdk.dependencies.loader.listener.LoadListener {
     final PromotionPresenter presenter;
 
     ImageLoadListener(PromotionPresenter presenter) {

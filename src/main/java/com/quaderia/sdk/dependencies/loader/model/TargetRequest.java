@@ -1,4 +1,4 @@
-package com.quaderia.sdk.dependencies.imaging.loader.model;
+package com.quaderia.sdk.dependencies.loader.model;
 
 import android.widget.ImageView;
 

@@ -1,4 +1,4 @@
-package com.quaderia.sdk.dependencies.imaging.loader.listener;
+package com.quaderia.sdk.dependencies.loader.listener;
 
 import android.graphics.Bitmap;
 import android.view.View;

@@ -1,8 +1,8 @@
-package com.quaderia.sdk.dependencies.imaging.loader.model;
+package com.quaderia.sdk.dependencies.loader.model;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
-import com.quaderia.sdk.dependencies.imaging.loader.listener.LoadListener;
+import com.quaderia.sdk.dependencies.loader.listener.LoadListener;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 
 /**
@@ -10,29 +10,29 @@ import com.quaderia.sdk.dependencies.loader.LoadOptions;
  */
 public abstract class ImageRequest {
 	private final LoadOptions loadOptions;
-	private final ImageAware displayOptions;
-	private DisplayImageOptions displayConfig;
+	private final ImageAware imageAware;
+	private DisplayImageOptions displayImageOptions;
 	private LoadListener listener;
 
-	ImageRequest(LoadOptions loadOptions, ImageAware displayOptions){
+	ImageRequest(LoadOptions loadOptions, ImageAware imageAware){
 		this.loadOptions = loadOptions;
-		this.displayOptions = displayOptions;
+		this.imageAware = imageAware;
 	}
 
 	public LoadOptions getLoadOptions() {
 		return loadOptions;
 	}
 
-	public ImageAware getDisplayOptions() {
-		return displayOptions;
+	public ImageAware getImageAware() {
+		return imageAware;
 	}
 
-	public DisplayImageOptions getDisplayConfig() {
-		return displayConfig;
+	public DisplayImageOptions getDisplayImageOptions() {
+		return displayImageOptions;
 	}
 
-	public void setDisplayConfig(DisplayImageOptions displayConfig) {
-		this.displayConfig = displayConfig;
+	public void setDisplayImageOptions(DisplayImageOptions displayImageOptions) {
+		this.displayImageOptions = displayImageOptions;
 	}
 
 	public LoadListener getListener() {
