@@ -1,6 +1,7 @@
 package com.quaderia.sdk.internal.promo;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
@@ -264,10 +265,10 @@ public class BreakpointCache {
 
 		int[] screenSize = UiUtils.getScreenSize(context);
 		
-		// Screenshot 1 is sized screen width by height and goes through buildSimpleImageRequest,
-		// which does not cache in memory. Screenshot 2 below swaps the dimensions and does cache
-		// in memory.
-		List<PromotionImage> interPortraitImgs = promotion.getScreenshots(1);
+		// The portrait screenshot is sized screen width by height and goes through
+		// buildSimpleImageRequest, which does not cache in memory. The landscape one below swaps the
+		// dimensions and does cache in memory.
+		List<PromotionImage> interPortraitImgs = promotion.getScreenshots(Configuration.ORIENTATION_PORTRAIT);
 		
 		if (interPortraitImgs.size() > 0) {
 			
@@ -281,7 +282,7 @@ public class BreakpointCache {
 		}
 		
 		List<PromotionImage> interLandscapeImgs = promotion
-				.getScreenshots(2);
+				.getScreenshots(Configuration.ORIENTATION_LANDSCAPE);
 		
 		if (interLandscapeImgs.size() > 0) {
 
@@ -344,9 +345,9 @@ public class BreakpointCache {
 			requests.add(new ImageLoadTask(buildImageRequest(productIcon), size, size, ViewScaleType.FIT_INSIDE));
 		}
 		
-		// Background 2 is sized screen[0] by screen[1], and background 1 swaps them. This is the
-		// opposite pairing from the interstitial screenshots.
-		PromotionImage landscapeBkg = promotion.getBackgroundImage(2);
+		// The landscape background is sized screen[0] by screen[1], and the portrait one swaps
+		// them. This is the opposite pairing from the interstitial screenshots.
+		PromotionImage landscapeBkg = promotion.getBackgroundImage(Configuration.ORIENTATION_LANDSCAPE);
 		if (landscapeBkg != null) {
 			
 			int[] screen = UiUtils.getScreenSize(context);
@@ -354,7 +355,7 @@ public class BreakpointCache {
 			requests.add(new ImageLoadTask(buildSimpleImageRequest(landscapeBkg), screen[0], screen[1], ViewScaleType.CROP));
 		}
 		
-		PromotionImage portraitBkg = promotion.getBackgroundImage(1);
+		PromotionImage portraitBkg = promotion.getBackgroundImage(Configuration.ORIENTATION_PORTRAIT);
 		if (portraitBkg != null) {
 			
 			int[] screen = UiUtils.getScreenSize(context);
