@@ -113,7 +113,7 @@ public class CacheDirs {
 
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // We can read and write the media
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // from API level 19 the WRITE_EXTERNAL_STORAGE permission is not checked
                 mExternalStorageAvailable = context.getExternalCacheDir() != null;
             } else {

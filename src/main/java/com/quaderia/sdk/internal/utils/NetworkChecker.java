@@ -53,22 +53,22 @@ public class NetworkChecker {
                 }
                 // These subtype constants exist only from the API level checked, so each check is
                 // gated by SDK_INT. A match here overrides the switch result.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (subtype == TelephonyManager.NETWORK_TYPE_EHRPD || 
                         subtype == TelephonyManager.NETWORK_TYPE_LTE) {
                         result = true;
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     if( subtype == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                         result = true;
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 13 && subtype == TelephonyManager.NETWORK_TYPE_HSPAP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && subtype == TelephonyManager.NETWORK_TYPE_HSPAP) {
                     result = true;
                 }
                 // On API 8 and above, iDEN is always unsupported.
-                if (Build.VERSION.SDK_INT >= 8 && subtype == TelephonyManager.NETWORK_TYPE_IDEN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && subtype == TelephonyManager.NETWORK_TYPE_IDEN) {
                     result = false;
                 }
                 break;

@@ -70,7 +70,7 @@ public class UiUtils {
      * Generates a unique view id within this application lifecycle.
      */
     public static int generateViewId() {
-    	if (android.os.Build.VERSION.SDK_INT >= 17) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
     		return generateViewIdApi17();
     	} else {
             // API < 17, use own implementation atomic incremented integer
@@ -141,7 +141,7 @@ public class UiUtils {
                 Activity activity = ((Activity)context);
 
                 // Below API 11 there is no framework FragmentManager, so the plain dialog is used.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     PinDialog.create(activity, target).show();
                 } else {
                     PinDialogFragment.newInstance(target).show(
@@ -274,7 +274,7 @@ public class UiUtils {
         Display display = wm.getDefaultDisplay();
 
         // Display.getSize exists from API 13. Older levels use getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return getDisplaySizeApi13(display);
         } else {
             return getDisplaySizeLegacy(display);
