@@ -75,8 +75,7 @@ public class DeviceInfo {
         // concatenated as the text "null".
         if (deviceId == null) {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            String strAdId = androidId + android.os.Build.SERIAL;
-            deviceId = ActivityUtils.hash(strAdId);
+            deviceId = ActivityUtils.hash(androidId + android.os.Build.SERIAL);
         }
         return deviceId;
     }

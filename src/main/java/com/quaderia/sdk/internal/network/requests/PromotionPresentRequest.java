@@ -74,9 +74,9 @@ public class PromotionPresentRequest extends NetworkRequest {
 	 */
 	public PromotionPresentRequest(String breakpoint,
 			MediaPromotion promotion, boolean cached, long presentedTime,
-			boolean videoPresente) {
+			boolean videoPresented) {
 		this(breakpoint, promotion, cached, presentedTime, null);
-		this.videoPresented = videoPresente;
+		this.videoPresented = videoPresented;
 	}
 
 	public Void sendPresentation() throws HttpException {
