@@ -101,7 +101,7 @@ public class PromotionManager {
         // task from holding the activity alive.
         EventBusHolder.getBus().post(new MessageEvent(request.getBreakpointKey()));
         WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
-        BackgroundExecutor.getInstance().execute(new MediaRequestScheduleTask(this, activityRef, request));
+        BackgroundExecutor.getInstance().execute(new PromotionLoadScheduleTask(this, activityRef, request));
     }
 
     /**

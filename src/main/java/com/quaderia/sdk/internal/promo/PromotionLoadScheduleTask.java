@@ -13,13 +13,13 @@ import java.lang.ref.WeakReference;
  * Holds the manager's monitor so two scheduling tasks cannot both find no entry and enqueue the
  * same cache key twice.
  */
-class MediaRequestScheduleTask implements Runnable {
+class PromotionLoadScheduleTask implements Runnable {
 
     final PromotionManager manager;
     final WeakReference<Activity> activityRef;
     final PromotionLoadTask request;
 
-    MediaRequestScheduleTask(PromotionManager manager, WeakReference<Activity> activityRef, PromotionLoadTask request) {
+    PromotionLoadScheduleTask(PromotionManager manager, WeakReference<Activity> activityRef, PromotionLoadTask request) {
         this.manager = manager;
         this.activityRef = activityRef;
         this.request = request;
