@@ -61,9 +61,7 @@ public class HttpRequests {
 			}
 		}
 		
-		HttpResponse response = HttpRequests.readResponse(connection);
-
-		return response;
+		return HttpRequests.readResponse(connection);
 	}
 
 	public static HttpResponse post(String url, String multipartCt, InputStream stream) throws IOException {

@@ -71,7 +71,6 @@ public class SessionStartRequest extends NetworkRequest {
 		// Create the connection
 		HttpURLConnection conn = null;
 		BufferedWriter wr = null;
-		String idid = null;
 		try {
 			conn = HttpRequests.openTimedConnection(new URL(url), System.currentTimeMillis());
 			// Configure HttpConnection
@@ -151,9 +150,7 @@ public class SessionStartRequest extends NetworkRequest {
 				if ( responseJson.has("idid") ){
 					deliver();
 
-					idid = responseJson.getString("idid");
-
-					return idid;
+					return responseJson.getString("idid");
 				}
 
 			}
