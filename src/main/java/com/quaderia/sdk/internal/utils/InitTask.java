@@ -15,7 +15,7 @@ final class InitTask implements Runnable {
     @Override
     public void run() {
         try {
-            ImageLoader.getInstance().init(SdkBootstrap.buildClient(context));
+            ImageLoader.getInstance().init(SdkBootstrap.buildConfiguration(context));
         } finally {
             // Opened in finally so awaitClient callers are released even when building fails.
             SdkBootstrap.initLock.open();

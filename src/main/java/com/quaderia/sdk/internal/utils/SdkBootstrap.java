@@ -14,7 +14,7 @@ public class SdkBootstrap {
     // closed while the background initialization runs
     static ConditionVariable initLock = new ConditionVariable(true);
     
-    public static ImageLoaderConfiguration buildClient(Context context) {
+    public static ImageLoaderConfiguration buildConfiguration(Context context) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         return new ImageLoaderConfiguration.Builder(context)
             .denyCacheImageMultipleSizesInMemory()
