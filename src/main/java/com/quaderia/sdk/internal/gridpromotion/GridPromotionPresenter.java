@@ -18,9 +18,9 @@ import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageRequest;
-import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import com.quaderia.sdk.dependencies.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.loader.model.ImageRequest;
+import com.quaderia.sdk.dependencies.loader.model.TargetRequest;
 import android.support.v4.view.ViewCompat;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ArgbEvaluator;
@@ -255,7 +255,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
         // Nothing is reported for an empty set. The set is then replaced, so a later start reports
         // only ids added afterwards.
         if (shownPromotionIds.size() != 0) {
-            XplodeSdk.requireInstance().getPromotionManager().preloadExcluding(activity.getBreakpoint(), sessionStart,
+            XplodeSdk.requireInstance().getPromotionManager().reportPresentation(activity.getBreakpoint(), sessionStart,
                     shownPromotionIds);
         }
         shownPromotionIds = new HashSet<String>();
@@ -469,7 +469,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
             }
             TargetRequest imageRequest =
                     new TargetRequest(loadOptions, views.footerIcon);
-            imageRequest.setDisplayConfig(forIcons);
+            imageRequest.setDisplayImageOptions(forIcons);
             imageRequest.setListener(new PlaceholderImageListener(this));
             pendingImageRequests.add(imageRequest);
         }
@@ -486,7 +486,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
 
             int iconSize = PromoViewBuilder.getDefaultIconSize(activity);
             ImageLoadTask smallTask = new ImageLoadTask(loadOptions, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-            smallTask.setDisplayConfig(forIcons);
+            smallTask.setDisplayImageOptions(forIcons);
             smallTask.setListener(new ImageLoadedListener(this));
             pendingImageRequests.add(smallTask);
 
@@ -495,7 +495,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
             if (views.rightPanel != null) {
                 // Same image for the right panel
                 ImageLoadTask fullTask = new ImageLoadTask(loadOptions, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-                fullTask.setDisplayConfig(forIcons);
+                fullTask.setDisplayImageOptions(forIcons);
                 fullTask.setListener(new ImageViewBitmapListener(this));
                 pendingImageRequests.add(fullTask);
             }
@@ -527,7 +527,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
             lopts = new LoadOptionsBuilder(productIcon.url).build();
         }
         ImageLoadTask productIconTask = new ImageLoadTask(lopts, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-        productIconTask.setDisplayConfig(forProductIcon);
+        productIconTask.setDisplayImageOptions(forProductIcon);
         productIconTask.setListener(new ViewTargetListener(this, productIconDrawable));
         pendingImageRequests.add(productIconTask);
     }
@@ -560,7 +560,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
             // Requested at the full screen size with cropping, unlike the icons, which fit inside
             // a square.
             ImageLoadTask imageTask = new ImageLoadTask(lopts, screenSize[0], screenSize[1], ViewScaleType.CROP);
-            imageTask.setDisplayConfig(forBackground);
+            imageTask.setDisplayImageOptions(forBackground);
             imageTask.setListener(new BlurredImageListener(this));
             pendingImageRequests.add(imageTask);
         } else {
@@ -591,7 +591,7 @@ public class GridPromotionPresenter implements ScreenPresenter {
                 lopts = new LoadOptionsBuilder(currentImage.url).build();
             }
             ImageLoadTask task = new ImageLoadTask(lopts, iconSize, iconSize, ViewScaleType.FIT_INSIDE);
-            task.setDisplayConfig(forGrid);
+            task.setDisplayImageOptions(forGrid);
             task.setListener(new CallbackBitmapListener(this, promoItem));
             pendingImageRequests.add(task);
         }

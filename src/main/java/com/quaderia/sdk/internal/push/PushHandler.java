@@ -17,7 +17,7 @@ import android.util.Base64;
 import com.quaderia.sdk.XplodePushReceiver;
 import com.quaderia.sdk.XplodePushService;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.quaderia.sdk.dependencies.imaging.loader.model.ImageLoadTask;
+import com.quaderia.sdk.dependencies.loader.model.ImageLoadTask;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
 import com.quaderia.sdk.internal.PreferencesHolder;
@@ -131,7 +131,7 @@ public class PushHandler {
 
 		// This expects extras to be non-null; isEmpty is called on it directly.
 		if ( !extras.isEmpty() ) {
-			String type = AdvertisingIds.getIdFromIntent(context, intent);
+			String type = AdvertisingIds.getGcmMessageType(context, intent);
 			// Only GCM messages whose "type" is "quaderia" are handled, and all others are
 			// dropped silently.
 			if ( !"gcm".equals(type) ) {

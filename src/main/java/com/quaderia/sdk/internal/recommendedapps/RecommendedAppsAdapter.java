@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import com.quaderia.sdk.dependencies.loader.model.TargetRequest;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
 import com.quaderia.sdk.internal.XplodeSdk;
@@ -173,7 +173,7 @@ class RecommendedAppsAdapter extends PagerAdapter implements View.OnClickListene
     public void onClick(View view) {
         int index = (Integer) view.getTag();
         Target target = apps.get(index).getTarget();
-        XplodeSdk.requireInstance().getPromotionManager().preloadWithPriority(activity.getBreakpoint(), shownAt,
+        XplodeSdk.requireInstance().getPromotionManager().reportClick(activity.getBreakpoint(), shownAt,
                 UiUtils.canOpenTarget(activity, target), target.tracking, index + 1);
         UiUtils.openTarget(activity, target, activity.getBreakpoint().getSettings().isParentalGate());
     }

@@ -99,7 +99,7 @@ public class CacheDirs {
     public static InputStream openAsset(Context context, String fileName) throws IOException {
         // Delegates to the static assetOpener field, so replacing that field changes where assets
         // are read from.
-        return assetOpener.open2(context, fileName);
+        return assetOpener.open(context, fileName);
     }
 
 
@@ -113,7 +113,7 @@ public class CacheDirs {
 
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // We can read and write the media
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // from API level 19 the WRITE_EXTERNAL_STORAGE permission is not checked
                 mExternalStorageAvailable = context.getExternalCacheDir() != null;
             } else {

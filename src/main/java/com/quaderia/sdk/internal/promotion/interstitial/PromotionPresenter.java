@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewPropertyAnimator;
-import com.quaderia.sdk.dependencies.imaging.loader.model.TargetRequest;
+import com.quaderia.sdk.dependencies.loader.model.TargetRequest;
 import com.quaderia.sdk.dependencies.loader.ImageLoader;
 import com.quaderia.sdk.dependencies.loader.LoadOptions;
 import com.quaderia.sdk.dependencies.loader.LoadOptionsBuilder;
@@ -109,7 +109,7 @@ public class PromotionPresenter implements ScreenPresenter {
             views.container.getViewTreeObserver().addOnPreDrawListener(new EntranceDrawListener(this));
         }
 
-        XplodeSdk.requireInstance().getPromotionManager().preload(activity.getBreakpoint(), presentedTime, videoPromotion);
+        XplodeSdk.requireInstance().getPromotionManager().reportMediaPresentation(activity.getBreakpoint(), presentedTime, videoPromotion);
         // Image promotions count as video-finished, so the countdown gate (imageLoaded &&
         // videoFinished) works without a video.
         if(!videoPromotion){
