@@ -13,11 +13,11 @@ import java.io.IOException;
 public class BatchQueueLoader implements Runnable {
 
     private File directory;
-    private FileObjectQueue.Converter<BatchSender> callback;
+    private FileObjectQueue.Converter<BatchSender> converter;
 
-    public BatchQueueLoader(File directory, FileObjectQueue.Converter<BatchSender> callback) {
+    public BatchQueueLoader(File directory, FileObjectQueue.Converter<BatchSender> converter) {
         this.directory = directory;
-        this.callback = callback;
+        this.converter = converter;
     }
 
     /**
@@ -40,7 +40,7 @@ public class BatchQueueLoader implements Runnable {
         BatchQueueWrapper queue = null;
 
         try {
-            fileQueue = new FileObjectQueue<BatchSender>(file, callback);
+            fileQueue = new FileObjectQueue<BatchSender>(file, converter);
         } catch (IOException e) {
             Logger.log("Failed to create persistent queue. Using only in memory queue");
             error = true;

@@ -13,11 +13,11 @@ import java.io.IOException;
 public class EventQueueLoader implements Runnable {
 
     private File directory;
-    private FileObjectQueue.Converter<EventDispatch> callback;
+    private FileObjectQueue.Converter<EventDispatch> converter;
 
-    public EventQueueLoader(File directory, FileObjectQueue.Converter<EventDispatch> callback) {
+    public EventQueueLoader(File directory, FileObjectQueue.Converter<EventDispatch> converter) {
         this.directory = directory;
-        this.callback = callback;
+        this.converter = converter;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class EventQueueLoader implements Runnable {
         EventQueueWrapper queue = null;
 
         try {
-            fileQueue = new FileObjectQueue<EventDispatch>(file, callback);
+            fileQueue = new FileObjectQueue<EventDispatch>(file, converter);
         } catch (IOException e) {
             Logger.log("Failed to create persistent queue. Using only in memory queue");
             error = true;

@@ -18,11 +18,11 @@ class CacheFileAgeComparator implements Comparator {
 	@Override
 	public int compare(Object a, Object b) {
 				
-		final File f = (File) a;
-		final File s = (File) b;
+		final File firstFile = (File) a;
+		final File secondFile = (File) b;
 		
-		final String firstKey = f.getName();
-		final String secondKey = s.getName();
+		final String firstKey = firstFile.getName();
+		final String secondKey = secondFile.getName();
 		
 		final String[] firstKeyParts = firstKey.split("#");
 		final String[] secondKeyParts = secondKey.split("#");
