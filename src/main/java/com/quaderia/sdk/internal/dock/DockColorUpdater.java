@@ -10,7 +10,7 @@ import com.quaderia.sdk.internal.views.RippleDrawable;
 
 /**
  * Applies the dock's colours, title and icon, then records the current time as the last shown time
- * for promotionKey in the activity registry.
+ * for promotionKey in the dock manager.
  */
 class DockColorUpdater implements Runnable {
     final PromotionDock dock;

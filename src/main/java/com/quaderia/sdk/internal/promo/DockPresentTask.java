@@ -6,7 +6,7 @@ import com.quaderia.sdk.internal.XplodeSdk;
 import com.quaderia.sdk.internal.promo.model.Breakpoint;
 
 /**
- * Scheduled on the main thread by presentDock. It hands the breakpoint to the activity registry to
+ * Scheduled on the main thread by presentDock. It hands the breakpoint to the dock manager to
  * update the dock.
  */
 class DockPresentTask implements Runnable {
